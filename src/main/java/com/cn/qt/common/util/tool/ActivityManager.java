@@ -1,0 +1,8 @@
+package com.cn.qt.common.util.tool;
+
+/**
+ * Holds no members.
+ */
+public class ActivityManager {
+
+}

@@ -1,0 +1,35 @@
+package com.cn.ralronor.tencentlive.live.ui.act;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.cn.ralronor.tencentlive.live.R;
+import com.tencent.rtmp.TXLivePlayer;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+/**
+ * Shows a single live stream in videoView, with no push side.
+ */
+public class PlayAct extends FragmentActivity {
+
+    private TXCloudVideoView videoView;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.a_play);
+        videoView = (TXCloudVideoView) findViewById(R.id.videoView);
+        initPlay();
+    }
+
+    /**
+     * The player is a local, so this activity keeps no reference to it.
+     */
+    private void initPlay() {
+        TXLivePlayer mLivePlayer = new TXLivePlayer(this);
+        mLivePlayer.setPlayerView(videoView);
+        // The play-domain twin of the push address in PlugFlowFgm, so it shows that stream.
+        String flvUrl = "rtmp://13397.liveplay.myqcloud.com/live/13397_1";
+        mLivePlayer.startPlay(flvUrl, TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
+    }
+}

@@ -1,0 +1,181 @@
+package com.cn.ralronor.yzxds.ui.two.fgm;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import com.cn.qt.aq.callback.AjaxStatus;
+import com.cn.qt.common.util.http.IDataConstructor;
+import com.cn.ralronor.yzxds.R;
+import com.cn.ralronor.yzxds.adapter.NewsActivityAdapter;
+import com.cn.ralronor.yzxds.base.QTBaseFragment;
+import com.cn.ralronor.yzxds.bean.UserData;
+import com.cn.ralronor.yzxds.url.CloubApi;
+import com.cn.ralronor.yzxds.widget.refresh.LoadMoreListView;
+import com.cn.ralronor.yzxds.widget.refresh.RefreshAndLoadMoreView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class NewsActivityFgm extends QTBaseFragment {
+
+	private NewsActivityAdapter adapter;
+	private LoadMoreListView listView;
+	private RefreshAndLoadMoreView loadMoreView;
+	private int pageNumber = 1;
+	private List<JSONObject> listObject = new ArrayList<JSONObject>();
+
+	@Override
+	public int bindLayout() {
+		return R.layout.layout_listview;
+	}
+
+	@Override
+	public void initView(View view) {
+		listView = (LoadMoreListView) aq.id(R.id.listView).getView();
+		loadMoreView = (RefreshAndLoadMoreView) aq.id(R.id.loadMoreView)
+				.getView();
+
+		// No request here; the first page is loaded in onResume, so returning to this screen
+		// always reloads from page 1.
+		initListView();
+	}
+
+	private void initListView() {
+		if (adapter == null) {
+			adapter = new NewsActivityAdapter(act, listObject,R.layout.item_newactivity);
+		}
+		listView.setAdapter(adapter);
+		listView.setRefreshAndLoadMoreView(loadMoreView);
+		loadMoreView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				// The list is cleared before the response arrives, so the view is briefly empty
+				// during a pull-to-refresh.
+				listObject.clear();
+				pageNumber = 1;
+				LoadData(pageNumber);
+			}
+		});
+		listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
+			@Override
+			public void onLoadMore() {
+				pageNumber++;
+				LoadData(pageNumber);
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+			}
+		});
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				JSONObject obj = (JSONObject) parent
+						.getItemAtPosition(position);
+			}
+		});
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Every resume resets paging, discarding pages already loaded by scrolling.
+		pageNumber = 1;
+		LoadData(pageNumber);
+	}
+
+	/**
+	 * The parameter shadows the field; callers pass the field, so the two stay equal.
+	 */
+	private void LoadData(int pageNumber) {
+		if (pageNumber == 1) {
+			// Clearing here as well as on firstPage means a page-1 request empties the list even
+			// if the request fails.
+			listObject.clear();
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("sessionId", UserData.getInstance().getSessionId());
+		// contentType 1 separates this list from the system list, which sends 0 to the same
+		// endpoint.
+		params.put("contentType", 1);
+		params.put("pageNumber", pageNumber);
+		params.put("pageSize", 10);
+		qtHttpClient.ajaxPost(0, CloubApi.noticePage, params, dataConstructor);
+	}
+
+	// 返回数据
+	IDataConstructor dataConstructor = new IDataConstructor() {
+		@Override
+		public void success(int ajaxId, JSONObject data, AjaxStatus status) {
+			switch (ajaxId) {
+			case 0:
+				ListData(data);
+				break;
+			default:
+				break;
+			}
+		}
+
+		@Override
+		public void start(int ajaxId) {
+		}
+
+		@Override
+		public void fail(int ajaxId, JSONObject data, String desc) {
+		}
+
+		@Override
+		public void end(int ajaxId) {
+			loadMoreView.setRefreshing(false);
+			listView.onLoadComplete();
+		}
+
+		@Override
+		public void dataSuccess(int ajaxId, JSONObject data, AjaxStatus status) {
+			toLogin(false);
+		}
+	};
+
+	/**
+	 * A response without a data object changes nothing, and the footer keeps whatever state it
+	 * had.
+	 */
+	protected void ListData(JSONObject data) {
+		JSONObject dt = data.optJSONObject("data");
+		if (dt != null) {
+			boolean firstPage = dt.optBoolean("firstPage");
+			if (firstPage) {
+				listObject.clear();
+			}
+			boolean lastPage = dt.optBoolean("lastPage");
+			// lastPage stops further load-more calls; otherwise the footer is re-armed for the
+			// next page.
+			if (lastPage) {
+				listView.onLoadEnd();
+			} else {
+				listView.onLoadHave();
+			}
+			JSONArray ja = dt.optJSONArray("list");
+			// Null entries in the list are skipped, so the list may hold fewer than pageSize items
+			// per page.
+			if (ja != null && ja.length() > 0) {
+				for (int i = 0; i < ja.length(); i++) {
+					JSONObject obj = ja.optJSONObject(i);
+					if (obj != null) {
+						listObject.add(obj);
+					}
+				}
+			}
+			adapter.notifyDataSetChanged();
+		}
+	}
+}

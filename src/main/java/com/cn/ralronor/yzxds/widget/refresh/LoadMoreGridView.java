@@ -1,0 +1,235 @@
+package com.cn.ralronor.yzxds.widget.refresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cn.ralronor.yzxds.R;
+import com.cn.ralronor.yzxds.widget.GridViewWithHAF;
+
+/**
+ * Grid that calls onLoadMore when scrolling stops on the last item, which is the footer added in
+ * the constructor.
+ */
+public class LoadMoreGridView extends GridViewWithHAF implements
+        AbsListView.OnScrollListener {
+
+    /**
+     * 底部Item布局
+     */
+    private View rooterView;
+
+    private LinearLayout llFooter, llItem;
+
+    /**
+     * 进度条
+     */
+    private ProgressBar progressBar;
+
+    private TextView tipContext;
+
+    /**
+     * 上拉载入加载更多的监听器
+     */
+    private OnLoadMoreListener mOnLoadMoreListener;
+
+    /**
+     * 是否还有更多数据
+     */
+    private boolean isHaveMoreData = true;
+
+    private RefreshAndLoadMoreView mRefreshAndLoadMoreView;
+
+
+    /**
+     * Set when a load starts; it is cleared only by onLoadComplete, and until then no further load
+     * is started.
+     */
+    private boolean isLoading = false;
+
+    public interface OnLoadMoreListener {
+
+        /**
+         * 当Listview拖到最底部时的回调
+         */
+        void onLoadMore();
+
+        void onScroll(AbsListView view, int firstVisibleItem,
+                      int visibleItemCount, int totalItemCount);
+    }
+
+    public LoadMoreGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        rooterView = LayoutInflater.from(context).inflate(R.layout.pull_to_load_footer, null);
+
+        progressBar = (ProgressBar) rooterView
+                .findViewById(R.id.footer_progressbar);
+
+        tipContext = (TextView) rooterView
+                .findViewById(R.id.footer_hint_textview);
+
+        llFooter = (LinearLayout) rooterView
+                .findViewById(R.id.llFooter);
+
+        llItem = (LinearLayout) rooterView
+                .findViewById(R.id.llItem);
+
+        // The footer counts as an item, so getCount() - 1 is the footer's position.
+        addFooterView(rooterView);
+        setOnScrollListener(this);
+
+    }
+
+    public void setRefreshAndLoadMoreView(
+            RefreshAndLoadMoreView mRefreshAndLoadMoreView) {
+        this.mRefreshAndLoadMoreView = mRefreshAndLoadMoreView;
+    }
+
+    public void setHaveMoreData(boolean isHaveMoreData) {
+        this.isHaveMoreData = isHaveMoreData;
+        if (!isHaveMoreData) {
+            tipContext.setText("只有这么多啦");
+            progressBar.setVisibility(View.GONE);
+        } else {
+            tipContext.setText("正在加载");
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void onLoadEnd() {
+        setHaveMoreData(false);
+    }
+
+    public void onLoadHave() {
+        setHaveMoreData(true);
+    }
+
+    /**
+     * true keeps the footer rows visible with the end text; false hides them.
+     */
+    public void onLoadEnd(boolean tag) {
+        setHaveMoreData(false);
+        if (tag) {
+            llFooter.setVisibility(View.VISIBLE);
+            llItem.setVisibility(View.VISIBLE);
+        } else {
+            llFooter.setVisibility(View.GONE);
+            llItem.setVisibility(View.GONE);
+        }
+    }
+
+    public void onLoadComplete() {
+        isLoading = false;
+    }
+
+    public boolean isLoading() {
+        return isLoading;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // This check and the checks below can both pass in one idle event. Here isLoading is set
+        // first, which stops the second trigger below.
+        if (scrollState == SCROLL_STATE_IDLE //
+                && view.getLastVisiblePosition() == view.getCount() - 1 //
+                && mRefreshAndLoadMoreView != null//
+                && !mRefreshAndLoadMoreView.isRefreshing()//
+                && !isLoading //
+                && mOnLoadMoreListener != null //
+                && isHaveMoreData) {
+            isLoading = true;
+            mOnLoadMoreListener.onLoadMore();
+        }
+
+        // - 判断是否滚到底部
+        boolean isIdle = (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+
+        if (isIdle) {
+
+            // This condition requires the refresh view to be set.
+            boolean atEnd = view.getLastVisiblePosition() == view.getCount() - 1;
+            boolean hasRefreshView = mRefreshAndLoadMoreView != null;
+
+            boolean refreshIdle = true;
+            if (mRefreshAndLoadMoreView != null) {
+                refreshIdle = !mRefreshAndLoadMoreView.isRefreshing();
+            }
+
+            boolean notLoading = !isLoading;
+            boolean hasListener = mOnLoadMoreListener != null;
+            boolean hasMore = isHaveMoreData;
+
+            boolean shouldLoadMore = atEnd //
+                    && hasRefreshView //
+                    && refreshIdle//
+                    && notLoading//
+                    && hasListener //
+                    && hasMore;
+
+            // Fallback values that ignore the refresh view, so loading still works when none is
+            // attached. isNotRefreshing is computed but not used.
+            boolean isLast;
+            isLast = view.getLastVisiblePosition() == view.getCount() - 1;
+
+            boolean isNotNull = mRefreshAndLoadMoreView != null;
+            boolean isNotRefreshing = false;
+            if (isNotNull) {
+                isNotRefreshing = !mRefreshAndLoadMoreView.isRefreshing();
+            }
+
+            boolean isNotloading;
+            isNotloading = !isLoading;
+
+            boolean isHaveListener;
+            isHaveListener = mOnLoadMoreListener != null;
+
+            boolean isHaveMore = isHaveMoreData;
+
+            boolean shouldLoadMore1;
+
+            // 不依赖刷新控件状态的后备判断
+            shouldLoadMore1 = isLast && isNotloading && isHaveListener && isHaveMore;
+
+            // At most one onLoadMore call comes out of this block per idle event.
+            if (shouldLoadMore) {
+                this.isLoading = true;
+                mOnLoadMoreListener.onLoadMore();
+            } else {
+
+                if (shouldLoadMore1) {
+                    this.isLoading = true;
+                    mOnLoadMoreListener.onLoadMore();
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem,
+                         int visibleItemCount, int totalItemCount) {
+
+        // Scroll events are forwarded only when a listener is set.
+        if (mOnLoadMoreListener != null) {
+            mOnLoadMoreListener.onScroll(view, firstVisibleItem,
+                    visibleItemCount, totalItemCount);
+        }
+
+    }
+
+    /**
+     * 设置滚动接口
+     *
+     * @param onLoadMoreListener
+     */
+    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
+        this.mOnLoadMoreListener = onLoadMoreListener;
+    }
+
+}
