@@ -20,6 +20,12 @@ public class TXLiveConstants {
     public static final int PLAY_WARNING_RECONNECT = 2103;
     public static final int PLAY_ERR_NET_DISCONNECT = -2301;
 
+    // render modes / rotations for TXLivePlayer
+    public static final int RENDER_MODE_FULL_FILL_SCREEN = 0;
+    public static final int RENDER_MODE_ADJUST_RESOLUTION = 1;
+    public static final int RENDER_ROTATION_PORTRAIT = 0;
+    public static final int RENDER_ROTATION_LANDSCAPE = 270;
+
     // Bundle keys of event parameters
     public static final String EVT_DESCRIPTION = "EVT_MSG";
     public static final String EVT_TIME = "EVT_TIME";

@@ -2,11 +2,11 @@ package com.cn.ralronor.yzxds.url;
 
 public class CloubApi {
 
-	public static String IP_ = "app.server.example";//服务器地址
+	public static String IP_ = System.getProperty("yzxds.host", "app.server.example");//服务器地址
 
 	public static String IP = "" + IP_;
 	// 即时通讯
-	public static String IM_IP = IP_;
+	public static String IM_IP = IP_.split(":")[0];
 
 	// 即时通讯地址
 	public static String WEB_URL = "ws://" + IM_IP + ":8083/websocket/?request=";

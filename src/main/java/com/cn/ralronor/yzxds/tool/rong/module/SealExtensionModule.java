@@ -75,7 +75,7 @@ public class SealExtensionModule extends DefaultExtensionModule {
                 // The target id must be numeric, or parseInt throws NumberFormatException before
                 // the picker opens.
                 targetId = Integer.parseInt(id);
-                FragmentActivity act =currentFragment.getActivity();
+                FragmentActivity act =(FragmentActivity) currentFragment.getActivity();
                 Intent intent = new Intent(act, ShopLibraryAct.class);
                 intent.putExtras(bundle);
                 // Request code 5 sends the result back through this plugin's onActivityResult.

@@ -1,0 +1,30 @@
+package com.cn.qt.common.adapter;
+
+import android.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter whose pages are the given fragments, in list order.
+ */
+public class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
+
+	private final ArrayList<Fragment> fragments;
+
+	public BaseFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+}

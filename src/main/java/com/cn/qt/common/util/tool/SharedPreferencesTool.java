@@ -1,0 +1,79 @@
+package com.cn.qt.common.util.tool;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One preferences file. The put and remove calls collect edits that {@link #commit()} writes; the
+ * getters read what has been committed.
+ */
+public class SharedPreferencesTool {
+
+    private static final Map<String, SharedPreferencesTool> instances = new HashMap<String, SharedPreferencesTool>();
+
+    private final SharedPreferences preferences;
+    private SharedPreferences.Editor editor;
+
+    private SharedPreferencesTool(SharedPreferences preferences) {
+        this.preferences = preferences;
+    }
+
+    /** The shared instance for the preferences file with this name. */
+    public static synchronized SharedPreferencesTool getInstance(Context context, String file) {
+        SharedPreferencesTool tool = instances.get(file);
+        if (tool == null) {
+            tool = new SharedPreferencesTool(context.getApplicationContext()
+                    .getSharedPreferences(file, Context.MODE_PRIVATE));
+            instances.put(file, tool);
+        }
+        return tool;
+    }
+
+    private synchronized SharedPreferences.Editor editor() {
+        if (editor == null) {
+            editor = preferences.edit();
+        }
+        return editor;
+    }
+
+    public void putInt(String key, int value) {
+        editor().putInt(key, value);
+    }
+
+    public void putString(String key, String value) {
+        editor().putString(key, value);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        editor().putBoolean(key, value);
+    }
+
+    public void remove(String key) {
+        editor().remove(key);
+    }
+
+    /** Writes the collected edits; returns whether they reached storage. */
+    public synchronized boolean commit() {
+        if (editor == null) {
+            return true;
+        }
+        boolean ok = editor.commit();
+        editor = null;
+        return ok;
+    }
+
+    public int getInt(String key, int defValue) {
+        return preferences.getInt(key, defValue);
+    }
+
+    public String getString(String key, String defValue) {
+        return preferences.getString(key, defValue);
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+}

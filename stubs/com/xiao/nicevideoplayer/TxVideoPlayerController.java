@@ -1,0 +1,39 @@
+/* Stand-in for com.xiao.nicevideoplayer (NiceVideoPlayer, not served by any registry): the
+ * controller overlay, written from PlayVideoAct's calls: a FrameLayout showing the title. */
+package com.xiao.nicevideoplayer;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public class TxVideoPlayerController extends FrameLayout {
+    private final TextView titleView;
+    private NiceVideoPlayer player;
+
+    public TxVideoPlayerController(Context context) {
+        super(context);
+        titleView = new TextView(context);
+        titleView.setTextColor(Color.WHITE);
+        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+        titleView.setPadding(pad, pad, pad, pad);
+        addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    public CharSequence getTitle() {
+        return titleView.getText();
+    }
+
+    void setNiceVideoPlayer(NiceVideoPlayer player) {
+        this.player = player;
+    }
+
+    public NiceVideoPlayer getNiceVideoPlayer() {
+        return player;
+    }
+}

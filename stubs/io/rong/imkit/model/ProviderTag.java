@@ -1,0 +1,24 @@
+/* Stand-in for the RongCloud IM SDK (not served by any registry): marks a message item provider. */
+package io.rong.imkit.model;
+
+import io.rong.imlib.model.MessageContent;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** RongIM.registerMessageTemplate maps messageContent to the annotated provider. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ProviderTag {
+    Class<? extends MessageContent> messageContent();
+
+    boolean showReadState() default false;
+
+    boolean showPortrait() default true;
+
+    boolean showSummaryWithName() default true;
+
+    boolean centerInHorizontal() default false;
+}

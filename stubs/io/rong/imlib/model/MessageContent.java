@@ -1,0 +1,29 @@
+/* Stand-in for the RongCloud IM SDK (not served by any registry): base of every message body. */
+package io.rong.imlib.model;
+
+import android.os.Parcelable;
+
+/**
+ * A message body. Subclasses carry a {@link MessageTag}, serialize themselves with {@link #encode()}
+ * (JSON bytes), rebuild from those bytes through a {@code (byte[])} constructor, and are Parcelable.
+ */
+public abstract class MessageContent implements Parcelable {
+    private UserInfo userInfo;
+
+    protected MessageContent() {
+    }
+
+    /** Subclasses parse their own JSON; the base keeps nothing from it. */
+    public MessageContent(byte[] data) {
+    }
+
+    public abstract byte[] encode();
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+}
