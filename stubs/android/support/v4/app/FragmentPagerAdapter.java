@@ -9,9 +9,13 @@ import android.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.view.ViewGroup;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public abstract class FragmentPagerAdapter extends PagerAdapter {
 
     private final FragmentManager fm;
+    private final Map<Integer, Fragment> added = new HashMap<Integer, Fragment>();
 
     public FragmentPagerAdapter(FragmentManager fm) {
         this.fm = fm;
@@ -23,11 +27,12 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     public void showItem(ViewGroup container, int position) {
         android.app.FragmentTransaction ft = fm.beginTransaction();
         for (int i = 0; i < getCount(); i++) {
-            String tag = "pager:" + container.getId() + ":" + i;
-            android.app.Fragment f = fm.findFragmentByTag(tag);
+            Fragment f = added.get(i);
             if (i == position) {
                 if (f == null) {
-                    ft.add(container.getId(), getItem(i), tag);
+                    f = getItem(i);
+                    added.put(i, f);
+                    ft.add(container.getId(), f);
                 } else {
                     ft.show(f);
                 }

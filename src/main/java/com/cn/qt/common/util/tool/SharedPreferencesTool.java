@@ -3,16 +3,12 @@ package com.cn.qt.common.util.tool;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * One preferences file. The put and remove calls collect edits that {@link #commit()} writes; the
  * getters read what has been committed.
  */
 public class SharedPreferencesTool {
-
-    private static final Map<String, SharedPreferencesTool> instances = new HashMap<String, SharedPreferencesTool>();
 
     private final SharedPreferences preferences;
     private SharedPreferences.Editor editor;
@@ -21,15 +17,10 @@ public class SharedPreferencesTool {
         this.preferences = preferences;
     }
 
-    /** The shared instance for the preferences file with this name. */
-    public static synchronized SharedPreferencesTool getInstance(Context context, String file) {
-        SharedPreferencesTool tool = instances.get(file);
-        if (tool == null) {
-            tool = new SharedPreferencesTool(context.getApplicationContext()
-                    .getSharedPreferences(file, Context.MODE_PRIVATE));
-            instances.put(file, tool);
-        }
-        return tool;
+    /** A tool over the preferences file with this name (the framework shares the file itself). */
+    public static SharedPreferencesTool getInstance(Context context, String file) {
+        return new SharedPreferencesTool(context.getApplicationContext()
+                .getSharedPreferences(file, Context.MODE_PRIVATE));
     }
 
     private synchronized SharedPreferences.Editor editor() {

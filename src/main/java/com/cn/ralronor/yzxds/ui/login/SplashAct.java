@@ -160,5 +160,6 @@ public class SplashAct extends QTBaseActivity {
      * is sent from here.
      */
     private void HttpMasterPage(){
+        qtHttpClient.ajaxGet(MASTER_PAFE, CloubApi.homePage, dataConstructor);
     }
 }

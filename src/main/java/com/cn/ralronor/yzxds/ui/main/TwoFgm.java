@@ -164,6 +164,11 @@ public class TwoFgm extends QTBaseFragment {
 
             public boolean onPreDraw() {
                 int width = ll_top.getMeasuredWidth();
+                // Only a changed width is set again: setLayoutParams asks for a new layout, which would
+                // run this again before the next draw without end.
+                if (lp.width == width / fgms.size()) {
+                    return true;
+                }
                 lp.width = width / fgms.size();
                 roll.setLayoutParams(lp);
                 return true;

@@ -128,6 +128,11 @@ public class EarningsDetailAct extends QTBaseActivity implements View.OnClickLis
                 int height = ll_top.getMeasuredHeight();
                 int width = ll_top.getMeasuredWidth();
 
+                // Only a changed width is set again: setLayoutParams asks for a new layout, which would
+                // run this again before the next draw without end.
+                if (rollParams.width == width / fgms.size()) {
+                    return true;
+                }
                 rollParams.width = width / fgms.size();
                 roll.setLayoutParams(rollParams);
                 return true;

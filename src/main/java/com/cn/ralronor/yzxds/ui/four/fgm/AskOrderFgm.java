@@ -135,6 +135,11 @@ public class AskOrderFgm extends QTBaseFragment {
 				int width = ll_top.getMeasuredWidth();
 				// Recomputed before every draw, because the measured bar width is only known after
 				// layout. Returning true lets the draw proceed.
+				// Only a changed width is set again: setLayoutParams asks for a new layout, which would
+				// run this again before the next draw without end.
+				if (lp.width == width / fgms.size()) {
+				    return true;
+				}
 				lp.width = width / fgms.size();
 				roll.setLayoutParams(lp);
 				return true;

@@ -165,6 +165,11 @@ public class GWServiceOrderFgm extends QTBaseFragment {
 				int width = ll_top.getMeasuredWidth();
 
 				// Splits the measured bar width into four. The height is read but not used.
+				// Only a changed width is set again: setLayoutParams asks for a new layout, which would
+				// run this again before the next draw without end.
+				if (lp.width == width / fgms.size()) {
+				    return true;
+				}
 				lp.width = width / fgms.size();
 				roll.setLayoutParams(lp);
 				return true;

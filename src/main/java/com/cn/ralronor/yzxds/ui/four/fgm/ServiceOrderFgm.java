@@ -112,6 +112,11 @@ public class ServiceOrderFgm extends QTBaseFragment {
             public boolean onPreDraw() {
                 int height = ll_top.getMeasuredHeight();
                 int weight = ll_top.getMeasuredWidth();
+                // Only a changed width is set again: setLayoutParams asks for a new layout, which would
+                // run this again before the next draw without end.
+                if (rollParams.width == weight / fgms.size()) {
+                    return true;
+                }
                 rollParams.width = weight / fgms.size();
                 roll.setLayoutParams(rollParams);
                 return true;

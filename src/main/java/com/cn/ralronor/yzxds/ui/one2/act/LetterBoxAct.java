@@ -124,6 +124,11 @@ public class LetterBoxAct extends QTBaseActivity {
                // Splits the row evenly across the pages, for example 1080 / 3 = 360 each. fgms
                // must not be empty here.
                int w = width/fgms.size();
+               // Only a changed width is set again: setLayoutParams asks for a new layout, which would
+               // run this again before the next draw without end.
+               if (lp.width == w) {
+                   return true;
+               }
                lp.width =  w;
                roll.setLayoutParams(lp);
                return true;

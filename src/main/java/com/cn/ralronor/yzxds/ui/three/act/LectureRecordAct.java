@@ -74,6 +74,11 @@ public class LectureRecordAct extends QTBaseActivity {
 				int width = ll_top.getMeasuredWidth();
 				// Measured width is zero until layout, so the indicator is sized here rather than
 				// in initRoll.
+				// Only a changed width is set again: setLayoutParams asks for a new layout, which would
+				// run this again before the next draw without end.
+				if (lp.width == (width / fgms.size())) {
+				    return true;
+				}
 				lp.width = (width / fgms.size());
 				roll.setLayoutParams(lp);
 				// Returning true lets the current frame draw.
