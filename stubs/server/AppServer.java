@@ -147,6 +147,8 @@ public class AppServer {
     private final Map<Integer, Set<Integer>> readNotices = new HashMap<>();
 
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    /** Uploaded files by path. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final WsHub ws = new WsHub(this);
     /** Guards http/wsServer; not "this", so stop() never waits on a request holding the state lock. */
@@ -173,6 +175,7 @@ public class AppServer {
         codes.clear();
         lastCodes.clear();
         readNotices.clear();
+        uploads.clear();
         for (JsonElement n : table("notices")) {
             JsonObject o = n.getAsJsonObject();
             if (o.has("readBy")) {
@@ -181,6 +184,13 @@ public class AppServer {
                 }
             }
         }
+    }
+
+    /** The folder the seed was read from; seed files (images) are under its files/. */
+    private static File seedDir = new File("stubs/server");
+
+    static File seedDir() {
+        return seedDir;
     }
 
     private static String readSeed(File given) {
@@ -198,6 +208,7 @@ public class AppServer {
             for (File f : tries) {
                 if (f.isFile()) {
                     log("seed: " + f.getAbsolutePath());
+                    seedDir = f.getAbsoluteFile().getParentFile();
                     return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
                 }
             }
@@ -489,6 +500,30 @@ public class AppServer {
         route("apim/account/find", false, this::find);
         route("apim/account/logout", true, this::logout);
         route("apim/notice/notRead", true, this::noticeNotRead);
+        HomeApi.routes(this);
+        MessageApi.routes(this);
+        LiveApi.routes(this);
+        ProfileApi.routes(this);
+        OrderApi.routes(this);
+    }
+
+    /** Keeps an uploaded file and returns its path relative to http://host/. */
+    public String saveUpload(String folder, Part part) {
+        String name = part.fileName == null ? "" : part.fileName;
+        String ext = name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : "";
+        String path = "upload/" + folder + "/" + UUID.randomUUID() + ext;
+        uploads.put(path, part.bytes);
+        return path;
+    }
+
+    /** An uploaded file, or a seed file under stubs/server/files/, by its path; null if none. */
+    public byte[] file(String path) throws IOException {
+        byte[] b = uploads.get(path);
+        File f = new File(new File(seedDir(), "files"), path);
+        if (b == null && f.isFile() && !path.contains("..")) {
+            b = Files.readAllBytes(f.toPath());
+        }
+        return b;
     }
 
     private MockResponse serve(RecordedRequest request) {
@@ -499,6 +534,16 @@ public class AppServer {
         }
         path = path.replaceAll("/+$", "");
         Route route = routes.get(path);
+        if (route == null && path.startsWith("upload/")) {
+            try {
+                byte[] b = file(path);
+                if (b != null) {
+                    return new MockResponse().setBody(new okio.Buffer().write(b));
+                }
+            } catch (IOException e) {
+                log("error reading /" + path + ": " + e);
+            }
+        }
         if (route == null) {
             log(request.getMethod() + " /" + path + " -> 404");
             return new MockResponse().setResponseCode(404).setBody("Not Found");
