@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric from the command line (not a surefire test: its name does not
  * end in Test). It opens the launcher activity, or the activity named by -Dactivity=..., lets the
  * main looper run for -Dseconds (default 4), prints the screen's view ids and texts and saves a
- * screenshot to target/screens/. Run: mvn -q test-compile exec:exec@run-app [-Dactivity=...]
+ * screenshot to target/screens/; -Dsteps="id=text,id,..." types and clicks first, and the screens
+ * the app then opens are shown in turn. Run: mvn -q test-compile exec:exec@run-app [-Dactivity=...]
  */
 public class RunApp {
 
@@ -55,20 +56,60 @@ public class RunApp {
                 intent = new Intent(RuntimeEnvironment.getApplication(),
                         Class.forName(name.startsWith(".") ? "com.cn.ralronor.yzxds" + name : name));
             }
-            Activity activity = Robolectric.buildActivity(
+            Activity activity = open(intent);
+            for (String step : System.getProperty("steps", "").split(",")) {
+                if (!step.trim().isEmpty()) {
+                    step(activity, step.trim());
+                }
+            }
+            // Follows the screens the app opens (up to three), as a user would land on them.
+            for (int i = 0; i < 3; i++) {
+                run(Long.parseLong(System.getProperty("seconds", "4")) * 1000);
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                show(activity);
+                if (next == null || next.getComponent() == null) {
+                    break;
+                }
+                System.out.println("   started " + next.getComponent().getClassName());
+                activity = open(next);
+            }
+        }
+
+        private Activity open(Intent intent) throws Exception {
+            return Robolectric.buildActivity(
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
                     .setup().get();
-            long seconds = Long.parseLong(System.getProperty("seconds", "4"));
+        }
+
+        /** Lets the main looper run while requests answer on other threads. */
+        private void run(long millis) throws InterruptedException {
             ShadowLooper main = shadowOf(Looper.getMainLooper());
-            for (int i = 0; i < seconds * 10; i++) {
+            for (long t = 0; t < millis; t += 100) {
                 Thread.sleep(100);
                 main.idleFor(100, TimeUnit.MILLISECONDS);
             }
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
-            if (next != null) {
-                System.out.println("   started " + next.getComponent().getClassName());
+        }
+
+        /** "id=text" types into the view with that id, "id" clicks it (in a showing dialog first). */
+        private void step(Activity activity, String step) throws InterruptedException {
+            String name = step.contains("=") ? step.substring(0, step.indexOf('=')) : step;
+            int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (v == null) {
+                v = activity.findViewById(id);
             }
+            System.out.println("-- " + step + (v == null ? " (no such view)" : ""));
+            if (v != null && step.contains("=")) {
+                ((TextView) v).setText(step.substring(step.indexOf('=') + 1));
+            } else if (v != null) {
+                v.performClick();
+            }
+            run(500);
+        }
+
+        private void show(Activity activity) throws Exception {
+            System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
             View root = activity.getWindow().getDecorView();
             print(root, 0);
             File dir = new File("target/screens");

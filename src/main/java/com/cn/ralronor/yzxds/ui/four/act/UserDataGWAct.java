@@ -14,7 +14,7 @@ import com.cn.qt.aq.AQuery;
 import com.cn.qt.aq.callback.AjaxStatus;
 import com.cn.qt.common.util.http.IDataConstructor;
 import com.cn.qt.common.util.tool.AppMgr;
-import com.cn.ralronor.yzxds.MainAct;
+import com.cn.ralronor.yzxds.MainGWAct;
 import com.cn.ralronor.yzxds.R;
 import com.cn.ralronor.yzxds.base.QTBaseActivity;
 import com.cn.ralronor.yzxds.bean.UserData;
@@ -198,7 +198,7 @@ public class UserDataGWAct extends QTBaseActivity implements View.OnClickListene
                         UserData.getInstance().setMobile("");
                         userData.setUserObj(null);
                         SharedAccount.getInstance(act).delete();
-                        AppMgr.getInstance().finishActivity(MainAct.class);
+                        AppMgr.getInstance().finishActivity(MainGWAct.class);
                         finish();
                     }
                     break;

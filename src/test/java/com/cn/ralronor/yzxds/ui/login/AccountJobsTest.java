@@ -1,0 +1,154 @@
+package com.cn.ralronor.yzxds.ui.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.cn.ralronor.yzxds.MainAct;
+import com.cn.ralronor.yzxds.MainGWAct;
+import com.cn.ralronor.yzxds.R;
+import com.cn.ralronor.yzxds.ServerTest;
+import com.cn.ralronor.yzxds.bean.UserData;
+import com.cn.ralronor.yzxds.ui.common.two.DescriptionAct;
+import com.cn.ralronor.yzxds.ui.four.act.UserDataAct;
+import com.cn.ralronor.yzxds.utils.SharedAccount;
+
+import org.junit.Test;
+
+import java.util.concurrent.TimeUnit;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.rong.imlib.RongIMClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account jobs against the server stand-in: splash, login, forgotten password, logout. */
+public class AccountJobsTest extends ServerTest {
+
+    /** Picks a role in the SelectRoleView dialog: 0 master, 1 adviser. */
+    private static void selectRole(Activity act, int role) {
+        click(act.getWindow().getDecorView(), R.id.tvRole);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(dialog, role == 0 ? R.id.rbOne : R.id.rbTwo);
+        click(dialog, R.id.btnSubmit);
+    }
+
+    private LoginAct fillLogin(String mobile, String pwd) {
+        LoginAct act = start(LoginAct.class);
+        View root = act.getWindow().getDecorView();
+        type(root, R.id.login_edit_phone, mobile);
+        type(root, R.id.login_edit_pwd, pwd);
+        return act;
+    }
+
+    @Test
+    public void laterLaunchShowsTheServersSplashImageThenLogin() throws Exception {
+        SharedAccount.getInstance(RuntimeEnvironment.getApplication()).save(true);
+        final SplashAct splash = start(SplashAct.class);
+        waitFor("the server's splash image",
+                () -> ((ImageView) splash.findViewById(R.id.imageView)).getDrawable() instanceof GlideDrawable);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals(LoginAct.class.getName(), waitForStarted(splash));
+    }
+
+    @Test
+    public void loginRefusesBadInputThenOpensEachRolesHome() throws Exception {
+        LoginAct act = fillLogin("", "");
+        View root = act.getWindow().getDecorView();
+        String[][] refused = {{"", "", "手机号码不能为空"}, {"138", "", "手机号码格式不正确"},
+                {"13800000001", "", "密码不能为空"}, {"13800000001", "123", "密码长度在6~16位之间"},
+                {"13800000001", "123456", "请先选择角色"}};
+        for (String[] c : refused) {
+            type(root, R.id.login_edit_phone, c[0]);
+            type(root, R.id.login_edit_pwd, c[1]);
+            click(root, R.id.btnLogin);
+            waitForToast(c[2]);
+        }
+        selectRole(act, 0);
+        type(root, R.id.login_edit_pwd, "999999");
+        click(root, R.id.btnLogin);
+        waitForToast("账号或密码错误");
+
+        type(root, R.id.login_edit_pwd, "123456");
+        click(root, R.id.btnLogin);
+        assertEquals(MainAct.class.getName(), waitForStarted(act));
+        final String sid = UserData.getInstance().getSessionId();
+        assertNotNull(server.userOfSession(sid));
+        assertEquals("1", RongIMClient.getInstance().getCurrentUserId());
+        waitFor("the websocket", () -> server.ws().openCount(sid) == 1);
+
+        LoginAct adviser = fillLogin("13800000002", "654321");
+        selectRole(adviser, 1);
+        click(adviser.getWindow().getDecorView(), R.id.btnLogin);
+        assertEquals(MainGWAct.class.getName(), waitForStarted(adviser));
+    }
+
+    @Test
+    public void rememberedAccountLogsInByItself() throws Exception {
+        LoginAct act = fillLogin("13800000001", "123456");
+        selectRole(act, 0);
+        click(act.getWindow().getDecorView(), R.id.cbRemenber);
+        click(act.getWindow().getDecorView(), R.id.btnLogin);
+        assertEquals(MainAct.class.getName(), waitForStarted(act));
+
+        assertEquals(MainAct.class.getName(), waitForStarted(start(LoginAct.class)));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheServersCode() throws Exception {
+        ForgetPwdAct act = start(ForgetPwdAct.class);
+        View root = act.getWindow().getDecorView();
+        click(root, R.id.llDescription);
+        Intent pick = shadowOf(act).getNextStartedActivity();
+        assertEquals(DescriptionAct.class.getName(), pick.getComponent().getClassName());
+        DescriptionAct areas = start(DescriptionAct.class);
+        shadowOf((ListView) areas.findViewById(R.id.listView)).performItemClick(0);
+        click(areas.getWindow().getDecorView(), R.id.title_sub);
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
+        assertEquals("+86", text(act, R.id.tvDescription));
+
+        type(root, R.id.register_edit_phone, "13800000001");
+        click(root, R.id.register_btn_get_code);
+        waitForToast("获取验证码成功");
+        String code = server.lastCode("13800000001");
+        selectRole(act, 0);
+        type(root, R.id.register_edit_pwd, "abcdef");
+        type(root, R.id.register_edit_code, code.equals("000000") ? "111111" : "000000");
+        click(root, R.id.register_btn_post);
+        waitForToast("验证码错误");
+        assertFalse(act.isFinishing());
+
+        type(root, R.id.register_edit_code, code);
+        click(root, R.id.register_btn_post);
+        waitFor("the reset", act::isFinishing);
+
+        LoginAct login = fillLogin("13800000001", "abcdef");
+        selectRole(login, 0);
+        click(login.getWindow().getDecorView(), R.id.btnLogin);
+        assertEquals(MainAct.class.getName(), waitForStarted(login));
+    }
+
+    @Test
+    public void logoutAndAnExpiredSessionReturnToLogin() throws Exception {
+        final String sid = loginAs(MASTER);
+        UserDataAct profile = start(UserDataAct.class);
+        click(profile.getWindow().getDecorView(), R.id.btnSignOut);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnSubmit);
+        assertEquals(LoginAct.class.getName(), waitForStarted(profile));
+        waitFor("the session to end", () -> server.userOfSession(sid) == null);
+
+        String expired = loginAs(MASTER);
+        server.endSession(expired);
+        MainAct main = start(MainAct.class);
+        assertEquals(LoginAct.class.getName(), waitForStarted(main));
+        assertEquals("", UserData.getInstance().getSessionId());
+    }
+}
