@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static com.cn.ralronor.yzxds.ServerTest.waitFor;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -25,7 +23,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -81,7 +78,7 @@ public class AQueryTest {
                     status[n] = s;
                 }
             });
-            awaitMain(() -> status[n] != null);
+            waitFor("the callback", () -> status[n] != null);
         }
 
         assertEquals(target, got[0]);
@@ -99,7 +96,7 @@ public class AQueryTest {
         String url = server.url("/apim/login").toString();
 
         new AQuery(app).ajax(url, Collections.singletonMap("mobile", "138"), JSONObject.class, cb);
-        awaitMain(() -> handler.status != null);
+        waitFor("the callback", () -> handler.status != null);
 
         assertEquals(url, handler.url);
         assertEquals(1, handler.json.getInt("code"));
@@ -130,27 +127,12 @@ public class AQueryTest {
         assertTrue(fallback != null);
         aq.id(1).image(server.url("/good.png").toString(), true, false, 0, android.R.drawable.ic_delete);
         Drawable placeholder = good.getDrawable();
-        awaitMain(() -> good.getDrawable() != placeholder);
+        waitFor("the callback", () -> good.getDrawable() != placeholder);
 
         assertTrue(good.getDrawable() instanceof BitmapDrawable);
         assertNotSame(placeholder, good.getDrawable());
         assertSame(fallback, broken.getDrawable());
         assertEquals(2, server.getRequestCount());
-    }
-
-    /** Runs the main looper until done holds, for at most 10 s. */
-    private static void awaitMain(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > deadline) {
-                fail("no callback on the main looper within 10 s");
-            }
-            Thread.sleep(10);
-        }
     }
 
     public static class Receiver implements IDataCallback {

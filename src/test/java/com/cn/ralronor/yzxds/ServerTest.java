@@ -86,7 +86,7 @@ public abstract class ServerTest {
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
-    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -3,8 +3,7 @@ package com.cn.qt.common.util.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static com.cn.ralronor.yzxds.ServerTest.waitFor;
 
 import android.app.Application;
 import android.os.Looper;
@@ -15,7 +14,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -66,7 +64,7 @@ public class QtHttpClientTest {
         params.put("pageNumber", 2);
         Recorder post = new Recorder();
         client.ajaxPost(7, server.url("/apim/user/get").toString(), params, post);
-        awaitMain(post::ended);
+        waitFor("the callback", post::ended);
 
         assertEquals(List.of("start 7", "end 7", "success 7"), post.events);
         assertEquals("大师", post.json.getJSONObject("data").getString("name"));
@@ -78,14 +76,14 @@ public class QtHttpClientTest {
 
         Recorder expired = new Recorder();
         client.ajaxPost(8, server.url("/apim/order/list").toString(), params, expired);
-        awaitMain(expired::ended);
+        waitFor("the callback", expired::ended);
         assertEquals(List.of("start 8", "end 8", "dataSuccess 8", "success 8"), expired.events);
         assertEquals(2, expired.json.getInt("code"));
         server.takeRequest();
 
         Recorder get = new Recorder();
         client.ajaxGet(9, server.url("/api/ads/masterPage?type=1").toString(), get);
-        awaitMain(get::ended);
+        waitFor("the callback", get::ended);
         assertEquals(List.of("start 9", "end 9", "success 9"), get.events);
         assertEquals(1, get.json.getInt("code"));
         request = server.takeRequest();
@@ -102,37 +100,22 @@ public class QtHttpClientTest {
 
         Recorder dropped = new Recorder();
         client.ajaxPost(1, server.url("/apim/a").toString(), params, dropped);
-        awaitMain(dropped::ended);
+        waitFor("the callback", dropped::ended);
         assertEquals(List.of("start 1", "end 1", "fail 1"), dropped.events);
         assertNull(dropped.failData);
         assertNull(dropped.failDesc);
 
         Recorder notJson = new Recorder();
         client.ajaxPost(2, server.url("/apim/b").toString(), params, notJson);
-        awaitMain(notJson::ended);
+        waitFor("the callback", notJson::ended);
         assertEquals(List.of("start 2", "end 2", "fail 2"), notJson.events);
 
         String closedPort = server.url("/apim/c").toString();
         server.shutdown();
         Recorder refused = new Recorder();
         client.ajaxGet(3, closedPort, refused);
-        awaitMain(refused::ended);
+        waitFor("the callback", refused::ended);
         assertEquals(List.of("start 3", "end 3", "fail 3"), refused.events);
-    }
-
-    /** Runs the main looper until done holds, for at most 10 s. */
-    private static void awaitMain(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > deadline) {
-                fail("no callback on the main looper within 10 s");
-            }
-            Thread.sleep(10);
-        }
     }
 
     /** Records the order of the calls it gets, and what success and fail were given. */
