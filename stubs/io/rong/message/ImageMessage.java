@@ -58,12 +58,6 @@ public class ImageMessage extends MessageContent {
         }
     }
 
-    @Override
-    public int describeContents() { return 0; }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) { dest.writeByteArray(encode()); }
-
     public static final Creator<ImageMessage> CREATOR = new Creator<ImageMessage>() {
         @Override
         public ImageMessage createFromParcel(Parcel in) { return new ImageMessage(in.createByteArray()); }

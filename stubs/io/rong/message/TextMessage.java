@@ -51,12 +51,6 @@ public class TextMessage extends MessageContent {
         }
     }
 
-    @Override
-    public int describeContents() { return 0; }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) { dest.writeByteArray(encode()); }
-
     public static final Creator<TextMessage> CREATOR = new Creator<TextMessage>() {
         @Override
         public TextMessage createFromParcel(Parcel in) { return new TextMessage(in.createByteArray()); }

@@ -57,12 +57,6 @@ public class VoiceMessage extends MessageContent {
         }
     }
 
-    @Override
-    public int describeContents() { return 0; }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) { dest.writeByteArray(encode()); }
-
     public static final Creator<VoiceMessage> CREATOR = new Creator<VoiceMessage>() {
         @Override
         public VoiceMessage createFromParcel(Parcel in) { return new VoiceMessage(in.createByteArray()); }

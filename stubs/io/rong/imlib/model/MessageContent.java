@@ -1,6 +1,7 @@
 /* Stand-in for the RongCloud IM SDK (not served by any registry): base of every message body. */
 package io.rong.imlib.model;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
@@ -18,6 +19,17 @@ public abstract class MessageContent implements Parcelable {
     }
 
     public abstract byte[] encode();
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** A body travels as its encoded bytes; each subclass's CREATOR rebuilds it from them. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByteArray(encode());
+    }
 
     public UserInfo getUserInfo() {
         return userInfo;
