@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -171,6 +172,7 @@ public class AppServer {
     /** Reloads the seed, dropping sessions, codes and every change made since. */
     public synchronized void reset() {
         db = JsonParser.parseString(readSeed(seedFile)).getAsJsonObject();
+        resolveTimes(db);
         sessions.clear();
         codes.clear();
         lastCodes.clear();
@@ -181,6 +183,26 @@ public class AppServer {
             if (o.has("readBy")) {
                 for (JsonElement u : o.getAsJsonArray("readBy")) {
                     readSet(u.getAsInt()).add(o.get("id").getAsInt());
+                }
+            }
+        }
+    }
+
+    /** Replaces seed strings "@now+N" / "@day+N" (N minutes from now) with the time / the date. */
+    private static void resolveTimes(JsonElement e) {
+        if (e.isJsonArray()) {
+            for (JsonElement v : e.getAsJsonArray()) {
+                resolveTimes(v);
+            }
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
+                String t = en.getValue().isJsonPrimitive() ? en.getValue().getAsString() : "";
+                if (t.matches("@(now|day)[+-]\\d+")) {
+                    long at = System.currentTimeMillis() + Long.parseLong(t.substring(4).replace("+", "")) * 60000;
+                    en.setValue(new JsonPrimitive(new SimpleDateFormat(t.startsWith("@now")
+                            ? "yyyy-MM-dd HH:mm:00" : "yyyy-MM-dd").format(new Date(at))));
+                } else {
+                    resolveTimes(en.getValue());
                 }
             }
         }
