@@ -2,6 +2,11 @@ package com.cn.ralronor.tencentlive.live.widget;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cn.ralronor.tencentlive.live.R;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.TXLivePlayer;
@@ -9,9 +14,8 @@ import com.tencent.rtmp.TXLivePlayer;
 /**
  * 连麦播放位：一个TXLivePlayer，播放连麦方（编号1~3）的直播流，并把播放事件转给界面。
  * <p>
- * No layout in the app names a video view for the link-mic slots, so the player is not bound to
- * a TXCloudVideoView: the stream is played without a picture (sound only). Once a layout holds
- * a view per slot, the constructor binds it with livePlayer.setPlayerView(..).
+ * Slots 1 and 2 show in the screen's play_layout1 / play_layout2 when its layout has them (the
+ * service live room); elsewhere the stream plays without a picture (sound only).
  */
 public class LinkMicPlayItem implements ITXLivePlayListener {
 
@@ -34,6 +38,12 @@ public class LinkMicPlayItem implements ITXLivePlayListener {
         this.index = index;
         livePlayer = new TXLivePlayer(activity.getApplicationContext());
         livePlayer.setPlayListener(this);
+        View slot = activity.findViewById(index == 1 ? R.id.play_layout1 : R.id.play_layout2);
+        if (index <= 2 && slot instanceof ViewGroup) {
+            TXCloudVideoView view = new TXCloudVideoView(activity);
+            ((ViewGroup) slot).addView(view, 0);
+            livePlayer.setPlayerView(view);
+        }
     }
 
     public void setItemListener(ItemListener itemListener) {

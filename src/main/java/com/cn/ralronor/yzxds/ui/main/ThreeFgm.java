@@ -184,8 +184,8 @@ public class ThreeFgm extends QTBaseFragment implements View.OnClickListener {
             ImageHelper.load(act, CloubApi.SERVLET_URL_IMAGE + obj.optString("image"), ivLiveImage, R.drawable.a39);
 
             ((AQuery) aqu.id(R.id.tvTitle)).text(getStr(obj.optString("title"), ""));// 标题
-            ((AQuery) aq.id(R.id.tvProject)).text("预约项目：" + getStr(obj.optString("serviceName"), ""));
-            ((AQuery) aq.id(R.id.tvMaster)).text("主讲师：" + " " + getStr(obj.optString("day"), ""));
+            ((AQuery) aqu.id(R.id.tvProject)).text("预约项目：" + getStr(obj.optString("serviceName"), ""));
+            ((AQuery) aqu.id(R.id.tvMaster)).text("主讲师：" + " " + getStr(obj.optString("day"), ""));
             // For type 1 tvCanPay is hidden, for every other value including a missing field
             // (optInt gives 0) it is shown.
             int type = obj.optInt("type");

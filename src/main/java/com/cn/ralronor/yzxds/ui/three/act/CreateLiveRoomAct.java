@@ -205,8 +205,7 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
             pathFile.mkdirs();
         }
         fileName = System.currentTimeMillis() + ".jpg";
-        pathStr = cameraPaht + "yds" + fileName;
-        File fileUri = new File(pathStr);
+        File fileUri = new File(cameraPaht + "yds" + fileName);
         imageUri = Uri.fromFile(fileUri);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             imageUri = FileProvider.getUriForFile(act, "com.cn.ralronor.yzxds.FileProvider", fileUri);
@@ -270,6 +269,7 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
                         // Gallery picks get a fresh timestamped name for the cropped copy, since
                         // no camera file was created.
                         fileName = System.currentTimeMillis() + ".jpg";
+                        new File(cutCameraPaht).mkdirs();
                         cropImageUri = Uri.fromFile(new File(cutCameraPaht + "cut_yds" + fileName));
                         imageUri = data.getData();
                         Uri newUri = Uri.parse(PhotoUtils.getPath(this,imageUri));

@@ -213,7 +213,7 @@ public class LiveRoomAct extends QTBaseActivity implements OnClickListener {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean flag = false;
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			showTip();
 			flag = true;
 		} else {

@@ -226,7 +226,7 @@ public class LiveRoomServiceAct extends QTBaseActivity implements View.OnClickLi
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int code = event.getKeyCode();
-		if (code == 4) {
+		if (code == 4 && event.getAction() == KeyEvent.ACTION_UP) {
 			CloseLive();
 		} else {
 			return super.dispatchKeyEvent(event);
