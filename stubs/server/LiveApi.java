@@ -4,8 +4,8 @@
  *
  * Live tab: lecture rooms ("rooms", ids from 101), their viewers ("roomViewers", keyed by roomId,
  * which is a room id or a service id), gifts, goods, and the live side of booked services
- * ("services", the orders part's table). Viewers are not apps here: join/leave/chat/gift below
- * act for them and push the websocket frames to the host.
+ * ("services", the orders part's table; OrderApi starts them with zb/service/start). Viewers
+ * are not apps here: join/leave/chat/gift below act for them and push the frames to the host.
  */
 package server;
 
@@ -32,7 +32,6 @@ public final class LiveApi {
     }
 
     static void routes(AppServer s) {
-        s.route("apim/user/myService", true, r -> ok("获取成功", rows(s, "userServices", "userId", uid(r))));
         s.route("apim/zb/room/page", true, r -> roomPage(s, r));
         s.route("apim/zb/room/create", true, r -> roomCreate(s, r));
         s.route("apim/zb/room/get", true, r -> {
@@ -46,7 +45,6 @@ public final class LiveApi {
         s.route("apim/zb/room/black", true, r -> gagOrBlack(s, r, "black"));
         s.route("apim/zb/service/page", true, r -> servicePage(s, r));
         for (String p : new String[] {"apim/", "apim/adviser/"}) {
-            s.route(p + "zb/service/start", true, r -> serviceStart(s, r));
             s.route(p + "zb/service/end", true, r -> serviceEnd(s, r));
             s.route(p + "zb/service/recommendGoods", true, r -> recommend(s, r));
             s.route(p + "zb/service/switchFrame", true, r -> switchFrame(s, r));
@@ -116,7 +114,7 @@ public final class LiveApi {
     static MockResponse roomCreate(AppServer s, AppServer.Req r) {
         AppServer.Part image = r.files.get("image");
         JsonObject tag = null;
-        for (JsonElement e : rows(s, "userServices", "userId", uid(r))) {
+        for (JsonElement e : rows(s, "serviceTypes", "userId", uid(r))) {
             if (num(e.getAsJsonObject(), "id") == r.integer("serviceId", -1)) {
                 tag = e.getAsJsonObject();
             }
@@ -342,28 +340,6 @@ public final class LiveApi {
         list.sort((a, b) -> a.getAsJsonObject().get("startTime").getAsString()
                 .compareTo(b.getAsJsonObject().get("startTime").getAsString()));
         return ok("获取成功", AppServer.page(list, r));
-    }
-
-    /** id[, orderId]: the service goes live (streamState 1); data {rtmp, uPlay, mPlay, aPlay, frameState}. */
-    static MockResponse serviceStart(AppServer s, AppServer.Req r) {
-        JsonObject o = myService(s, r, "id");
-        if (o == null || r.has("orderId") && !r.str("orderId").equals(o.get("orderId").getAsString())) {
-            return fail("订单不存在");
-        }
-        int st = num(o, "state");
-        if (st != 1 && st != 5) {
-            return fail("该服务不在可开播状态");
-        }
-        o.addProperty("streamState", 1);
-        String base = RTMP + "os_" + num(o, "id") + "_";
-        int me = r.user.get("role").getAsInt();
-        JsonObject data = new JsonObject();
-        data.addProperty("rtmp", base + (me == 1 ? "a" : "m"));
-        data.addProperty("uPlay", base + "u");
-        data.addProperty("mPlay", base + "m");
-        data.addProperty("aPlay", base + "a");
-        data.addProperty("frameState", num(o, "frameState"));
-        return ok("开启直播成功", data);
     }
 
     /** id: the live ends; the service is served (state 2) and waits for its result (streamState 2). */
