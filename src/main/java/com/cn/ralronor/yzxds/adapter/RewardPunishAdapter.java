@@ -3,6 +3,7 @@ package com.cn.ralronor.yzxds.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cn.qt.aq.AQuery;
 import com.cn.ralronor.yzxds.base.QTBaseAdapter;
@@ -12,8 +13,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Only attaches the AQuery tag and binds no fields, so each row shows its template exactly as
- * inflated.
+ * Each row (a TextView) shows its item's "content".
  */
 public class RewardPunishAdapter extends QTBaseAdapter {
 
@@ -28,6 +28,7 @@ public class RewardPunishAdapter extends QTBaseAdapter {
             aq = new AQuery(convertView);
             convertView.setTag(aq);
         }
+        ((TextView) convertView).setText(listObject.get(position).optString("content"));
         return convertView;
     }
 }

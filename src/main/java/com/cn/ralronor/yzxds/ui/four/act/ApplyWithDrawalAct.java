@@ -141,8 +141,8 @@ public class ApplyWithDrawalAct extends QTBaseActivity implements View.OnClickLi
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Coming back from another screen, such as the bank-card one, reloads the card without
-        // opening the selection again if it is empty.
+        // Coming back from another screen, such as the bank-card one, loads the card when none is
+        // shown, without opening the selection again if it is empty.
         isFirst = false;
         LoadBank();
     }
@@ -431,9 +431,10 @@ public class ApplyWithDrawalAct extends QTBaseActivity implements View.OnClickLi
                     finish();
                 }
                 break;
-            // Id 3 is the bank-card page request from LoadBank.
+            // Id 3 is the bank-card page request from LoadBank. A card already shown (such as one
+            // just picked on the bank-card screen) is kept.
             case 3:// 解析提现账户查询数据
-                if (code == 1) {
+                if (code == 1 && bankObj == null) {
                     BankCard(Object);
                 }
                 break;

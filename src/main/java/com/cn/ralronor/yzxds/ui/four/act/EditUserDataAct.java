@@ -121,6 +121,7 @@ public class EditUserDataAct extends QTBaseActivity implements View.OnClickListe
                         // The entered text is read again here, so the result carries whatever the
                         // field holds when the reply arrives.
                         intent.putExtra("MOBILE", getStr(R.id.edit_message));
+                        intent.putExtra("areaCode", DescriptionTool.getInstance().getCodeNoAdd());
                         setResult(Activity.RESULT_OK, intent);
 
                         finish();
