@@ -257,7 +257,8 @@ final class ProfileApi {
         if (card == null) {
             return fail("银行卡不存在");
         }
-        if (r.has("number") || r.has("name") || r.has("branch")) {
+        boolean fields = r.has("number") || r.has("name") || r.has("branch");
+        if (fields) {
             JsonObject edited = card.deepCopy();
             MockResponse bad = cardFields(s, r, edited);
             if (bad != null) {
@@ -270,7 +271,7 @@ final class ProfileApi {
         if (r.integer("isChoice", 0) == 1) {
             choose(s, r.user, card);
         }
-        return ok("修改成功", null);
+        return ok(fields ? "修改成功" : "已设为默认银行卡", null);
     }
 
     /** bankCard/delete — bankCardId. The next card becomes the default if the default goes. */
