@@ -51,7 +51,7 @@ public class LetterBoxConversationListFgm extends QTBaseFragment {
         listFragment = new ConversationListFragment();
         // Each conversation type maps to a query flag; only SYSTEM is "true", so private, group
         // and public service chats stay hidden from this list.
-        uri = Uri.parse("rong://" + packageName).buildUpon()
+        uri = Uri.parse(packageName).buildUpon()
                 .appendPath("conversationlist")
                 .appendQueryParameter(Conversation.ConversationType.PRIVATE.getName(), "false")
                 .appendQueryParameter(Conversation.ConversationType.GROUP.getName(), "false")
