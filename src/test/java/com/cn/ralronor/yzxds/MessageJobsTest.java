@@ -194,20 +194,21 @@ public class MessageJobsTest extends ServerTest {
         return open(RongChatAct.class, i);
     }
 
-    private static int stored() {
-        final int[] n = new int[1];
+    /** The messages the RongCloud stand-in holds for the chat with customer 101, oldest first. */
+    private static List<Message> stored() {
+        final List<Message> l = new ArrayList<>();
         RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "101", 99,
                 new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
                     public void onSuccess(List<Message> m) {
-                        n[0] = m.size();
+                        l.addAll(m);
                     }
 
                     @Override
                     public void onError(RongIMClient.ErrorCode e) {
                     }
                 });
-        return n[0];
+        return l;
     }
 
     /** Types into the chat input and taps its send button. */
@@ -245,20 +246,8 @@ public class MessageJobsTest extends ServerTest {
         assertEquals(ShopLibraryAct.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(1, pick.intent.getIntExtra("type", 0));
         shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, goods(GOODS));
-        assertEquals(2, stored());
-        final Message[] last = new Message[1];
-        RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "101", 1,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> m) {
-                        last[0] = m.get(0);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode e) {
-                    }
-                });
-        assertTrue(last[0].getContent() instanceof GoodsMessage);
+        assertEquals(2, stored().size());
+        assertTrue(stored().get(1).getContent() instanceof GoodsMessage);
 
         act.findViewById(R.id.title_sub).performClick();
         confirm();
@@ -270,7 +259,7 @@ public class MessageJobsTest extends ServerTest {
         waitFor("ask ended", () -> (int) field(again, "isReply") == 1);
         say(again, "还有一句");
         waitForToast("当前问事已结束，您不能发送消息了!");
-        assertEquals(2, stored());
+        assertEquals(2, stored().size());
     }
 
     /** Taps a tab of the letter box and returns the view of its page, once made. */
