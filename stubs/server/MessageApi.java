@@ -40,7 +40,6 @@ final class MessageApi {
         s.route("apim/ask/pageChat", true, r -> pageChat(s, r));
         s.route("apim/ask/send", true, r -> send(s, r));
         s.route("apim/ask/updateRules", true, r -> updateRules(s, r));
-        s.route("apim/user/personal", true, r -> personal(s, r));
     }
 
     private static int uid(AppServer.Req r) {
@@ -317,20 +316,5 @@ final class MessageApi {
         }
         s.user(uid(r)).addProperty("askRules", r.str("askRules"));
         return AppServer.ok("保存成功", null);
-    }
-
-    /**
-     * user/personal — the profile (UserPersonal: name, head, mobile, askRules, sex, level, onLine,
-     * serviceList). Also served by the profile area; one copy is kept when merging.
-     */
-    private static MockResponse personal(AppServer s, AppServer.Req r) {
-        JsonObject o = AppServer.publicUser(s.user(uid(r)));
-        if (!o.has("askRules")) {
-            o.addProperty("askRules", "");
-        }
-        if (!o.has("serviceList")) {
-            o.add("serviceList", new JsonArray());
-        }
-        return AppServer.ok("获取成功", o);
     }
 }

@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Messages tab and asks: notices, conversations, chat, asks, replies, rules, online thread. */
 public class MessageJobsTest extends ServerTest {
 
-    private static final String GOODS = "{\"id\":7,\"name\":\"开光手串\",\"price\":199.0,\"remark\":\"招财\"}";
+    private static final String GOODS = "{\"id\":1,\"name\":\"开光手串\",\"price\":199.0,\"remark\":\"紫檀木\"}";
 
     @Before
     public void freshRong() {
@@ -305,7 +305,6 @@ public class MessageJobsTest extends ServerTest {
     @Test
     public void mailReplyWithTextPhotoAndGoodsShowsOnTheAsk() throws Exception {
         loginAs(MASTER);
-        server.table("goods").add(com.google.gson.JsonParser.parseString(GOODS));
         MyMailAct mail = start(MyMailAct.class);
         tapRow(root(mail), "最近事业不顺");
         Intent started = shadowOf(mail).getNextStartedActivity();
@@ -347,6 +346,7 @@ public class MessageJobsTest extends ServerTest {
         waitFor("profile", () -> text(profile, R.id.tvName).equals("张大师"));
         click(root(profile), R.id.llMyWSNotice);
         WSNoticeAct rules = open(WSNoticeAct.class, shadowOf(profile).getNextStartedActivity());
+        type(root(rules), R.id.tvAskRules, "");
         click(root(rules), R.id.btnSave);
         waitForToast("我的问事须知不能为空");
         type(root(rules), R.id.tvAskRules, "问事请写明生辰与所问之事。");
