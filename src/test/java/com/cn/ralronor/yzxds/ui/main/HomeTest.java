@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends ServerTest {
 
     /** The view an adapter makes for a row (bound as the list would bind it). */
-    static View row(AdapterView<?> list, int position) {
+    public static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -59,7 +59,7 @@ public class HomeTest extends ServerTest {
         }
     }
 
-    static File png(Activity act) throws Exception {
+    public static File png(Activity act) throws Exception {
         File f = new File(act.getCacheDir(), "proof.png");
         try (FileOutputStream out = new FileOutputStream(f)) {
             android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
