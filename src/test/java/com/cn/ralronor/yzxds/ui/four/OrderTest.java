@@ -223,6 +223,25 @@ public class OrderTest extends ServerTest {
         MusicPlayAct empty = start(MusicPlayAct.class, none);
         assertEquals("录音文件生成中,请稍后重试...", ShadowToast.getTextOfLatestToast());
         assertTrue(empty.isFinishing());
+
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        Robolectric.buildService(com.lqr.audio.music.player.PlayerService.class).create();
+        Bundle b = new Bundle();
+        b.putString("url", "http://" + server.host() + "/upload/record/r3.mp3");
+        final MusicPlayAct act = start(MusicPlayAct.class, b);
+        final com.lqr.audio.music.player.MusicPlayer p = com.lqr.audio.music.player.MusicPlayer.getPlayer();
+        waitFor("prepared", () -> p.getDuration() == 60000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // first tick
+        act.findViewById(R.id.btnNext).performClick();
+        act.findViewById(R.id.btnNext).performClick();
+        waitFor("forward 30 s", () -> p.getCurrentPosition() >= 30000);
+        act.findViewById(R.id.btnLast).performClick();
+        waitFor("back 15 s", () -> p.getCurrentPosition() < 30000);
+        act.findViewById(R.id.btnPlay).performClick(); // pause
+        int at = p.getCurrentPosition();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(at, p.getCurrentPosition());
     }
 
     @Test
