@@ -28,13 +28,10 @@ final class HomeApi {
 
     static void routes(AppServer s) {
         s.route("apim/user/home", true, r -> home(s, r));
-        s.route("apim/account/onLine", true, r -> line(r, 1, "上线成功"));
-        s.route("apim/account/busyLine", true, r -> line(r, 2, "已设为忙碌"));
         s.route("apim/zb/service/pageOrderMonth", true, r -> ok("获取成功", AppServer.page(monthOrders(s, r), r)));
         s.route("apim/user/getDayTrip", true, r -> dayTrip(s, r));
         // The app sends this one without a sessionId: each trip names its userId.
         s.route("apim/user/updateTrip", false, r -> updateTrip(s, r));
-        s.route("apim/user/personal", true, r -> personal(s, r));
         s.route("apim/user/myService", true, r -> ok("获取成功", myServices(s, id(r.user))));
         s.route("apim/user/vauth", true, r -> vauth(s, r));
     }
@@ -66,15 +63,6 @@ final class HomeApi {
         d.add("commission", r.user.get("commission"));
         d.addProperty("onLine", onLine(r.user));
         return ok("获取成功", d);
-    }
-
-    /** account/onLine, account/busyLine — keeps the master's state (1 online, 2 busy). */
-    private static MockResponse line(AppServer.Req r, int state, String desc) {
-        if (r.user.get("role").getAsInt() != 0) {
-            return fail("只有大师可以接单");
-        }
-        r.user.addProperty("onLine", state);
-        return ok(desc, null);
     }
 
     /** The master's (role 0) or adviser's (role 1) service orders. */
@@ -202,17 +190,6 @@ final class HomeApi {
             }
         }
         return a;
-    }
-
-    /** user/personal — {name, head, mobile, askRules, sex, level, onLine, serviceList[{name}]}. */
-    private static MockResponse personal(AppServer s, AppServer.Req r) {
-        JsonObject d = AppServer.publicUser(r.user);
-        d.addProperty("onLine", onLine(r.user));
-        if (!d.has("level")) {
-            d.addProperty("level", 0);
-        }
-        d.add("serviceList", myServices(s, id(r.user)));
-        return ok("获取成功", d);
     }
 
     /** user/vauth — multipart serviceId + image: keeps the V-certification request for review. */
