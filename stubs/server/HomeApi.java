@@ -182,7 +182,7 @@ final class HomeApi {
         return ok("设置成功", null);
     }
 
-    private static JsonArray myServices(AppServer s, int userId) {
+    static JsonArray myServices(AppServer s, int userId) {
         JsonArray a = new JsonArray();
         for (JsonElement e : s.table("serviceTypes")) {
             if (e.getAsJsonObject().get("userId").getAsInt() == userId) {

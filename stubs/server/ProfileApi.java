@@ -31,7 +31,7 @@ final class ProfileApi {
 
     static void routes(final AppServer s) {
         for (String p : new String[] {"apim/", "apim/adviser/"}) {
-            s.route(p + "user/personal", true, r -> ok("获取成功", AppServer.publicUser(r.user)));
+            s.route(p + "user/personal", true, r -> personal(s, r));
             s.route(p + "user/updateHead", true, r -> updateHead(s, r));
             s.route(p + "user/updatePayPwd", true, r -> updatePayPwd(r));
             s.route(p + "user/setPayPwd", true, r -> setPayPwd(s, r));
@@ -127,6 +127,13 @@ final class ProfileApi {
         }
         r.user.addProperty("mobile", phone);
         return ok("手机号码修改成功", null);
+    }
+
+    /** user/personal — the user, with the services the user offers (user/myService) as serviceList. */
+    private static MockResponse personal(AppServer s, AppServer.Req r) {
+        JsonObject d = AppServer.publicUser(r.user);
+        d.add("serviceList", HomeApi.myServices(s, r.user.get("id").getAsInt()));
+        return ok("获取成功", d);
     }
 
     /** account/onLine, account/busyLine: onLine 1 online, 2 busy (0 offline). */

@@ -177,10 +177,8 @@ public class OrderTest extends ServerTest {
         ArrayList<String> photos = new ArrayList<>();
         photos.add(png(ed).getPath());
         ed.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("PHOTOS", photos));
-        server.table("goods").add(com.google.gson.JsonParser.parseString(
-                "{\"id\":7,\"name\":\"平安符\",\"image\":\"upload/goods/g1.png\",\"price\":9.9,\"remark\":\"\"}"));
         ArrayList<String> goods = new ArrayList<>();
-        goods.add("{\"id\":7,\"name\":\"平安符\"}");
+        goods.add("{\"id\":2,\"name\":\"平安符\"}");
         ed.findViewById(R.id.llAddShop).performClick();
         assertTrue(shadowOf(ed).getNextStartedActivity().getComponent().getClassName().endsWith("ShopLibraryAct"));
         ed.onActivityResult(3, Activity.RESULT_OK, new Intent().putStringArrayListExtra("GoodsList", goods));

@@ -169,7 +169,7 @@ public class ProfileTest extends ServerTest {
         loginAs(MASTER);
         UserDataAct act = start(UserDataAct.class);
         waitFor("profile", () -> "张大师".equals(text(act, R.id.tvName)));
-        assertEquals("八字,风水", text(act, R.id.tvTecLabel));
+        assertEquals("八字精批,姻缘合婚,风水布局", text(act, R.id.tvTecLabel));
         assertEquals("男", text(act, R.id.user_message_nickname));
         assertEquals("加V", text(act, R.id.tvLevel));
         assertEquals("在线", text(act, R.id.tvState));
