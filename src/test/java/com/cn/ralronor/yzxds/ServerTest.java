@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.cn.ralronor.yzxds.bean.UserData;
@@ -12,6 +13,7 @@ import com.cn.ralronor.yzxds.utils.Constants;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,6 +59,18 @@ public abstract class ServerTest {
         UserData.getInstance().setLogin(false);
         UserData.getInstance().setSessionId("");
         UserData.getInstance().setUserObj(null);
+    }
+
+    /**
+     * Closes the test's windows. Screens with a code countdown run a java.util.Timer for 60 s that
+     * keeps posting to the main looper after the test; without a window its ticks lay nothing out.
+     */
+    @After
+    public void closeWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
     }
 
     /** Opens a session on the server for a seed user and fills UserData the way LoginAct does. */

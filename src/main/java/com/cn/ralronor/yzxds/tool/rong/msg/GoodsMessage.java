@@ -54,16 +54,6 @@ public class GoodsMessage extends MessageContent {
         return object.toString().getBytes(UTF8);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
-
     public static final Creator<GoodsMessage> CREATOR = new Creator<GoodsMessage>() {
         @Override
         public GoodsMessage createFromParcel(Parcel source) {
