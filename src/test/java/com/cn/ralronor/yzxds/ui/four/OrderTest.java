@@ -21,6 +21,7 @@ import com.cn.ralronor.yzxds.ui.four.act.CompanyCulture1Act;
 import com.cn.ralronor.yzxds.ui.four.act.FeedBackAct;
 import com.cn.ralronor.yzxds.ui.four.act.MyOrderAct;
 import com.cn.ralronor.yzxds.ui.four.act.SubscribeDescAct;
+import com.cn.ralronor.yzxds.ui.four.fgm.AskOrderFgm;
 import com.cn.ralronor.yzxds.ui.four.fgm.OrderFgm;
 import com.cn.ralronor.yzxds.ui.four.two.act.OrderDescAct;
 import com.cn.ralronor.yzxds.ui.four.two.act.ServiceEditResultAct;
@@ -112,6 +113,19 @@ public class OrderTest extends ServerTest {
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(OrderDescAct.class.getName(), next.getComponent().getClassName());
         assertEquals(3, new JSONObject(next.getStringExtra("data")).getInt("id"));
+
+        // the asks tab: all of the master's asks from ask/page, on its first page
+        click(act.getWindow().getDecorView(), R.id.tab_text_2);
+        waitFor("asks", () -> {
+            for (Fragment f : act.getFragmentManager().getFragments()) {
+                if (f instanceof AskOrderFgm && !f.getChildFragmentManager().getFragments().isEmpty()) {
+                    View all = f.getChildFragmentManager().getFragments().get(0).getView();
+                    AdapterView<?> l = all == null ? null : (AdapterView<?>) all.findViewById(R.id.listView);
+                    return l != null && l.getAdapter() != null && l.getCount() - ((android.widget.ListView) l).getFooterViewsCount() == 2;
+                }
+            }
+            return false;
+        });
 
         // the adviser's order tab lists only the orders they are on (ids 1, 3, 4)
         loginAs(ADVISER);
