@@ -213,8 +213,9 @@ public class LiveRoomAct extends QTBaseActivity implements OnClickListener {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean flag = false;
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-			showTip();
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			// One press sends a down and an up event; the tip opens once, on the up.
+			if (event.getAction() == KeyEvent.ACTION_UP) showTip();
 			flag = true;
 		} else {
 			flag = super.dispatchKeyEvent(event);

@@ -226,8 +226,9 @@ public class LiveRoomServiceAct extends QTBaseActivity implements View.OnClickLi
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int code = event.getKeyCode();
-		if (code == 4 && event.getAction() == KeyEvent.ACTION_UP) {
-			CloseLive();
+		if (code == 4) {
+			// One press sends a down and an up event; the pop-up opens once, on the up.
+			if (event.getAction() == KeyEvent.ACTION_UP) CloseLive();
 		} else {
 			return super.dispatchKeyEvent(event);
 		}
