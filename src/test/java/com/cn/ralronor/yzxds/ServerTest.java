@@ -9,6 +9,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.cn.ralronor.yzxds.bean.UserData;
+import com.cn.ralronor.yzxds.socket.bg.IMTool;
 import com.cn.ralronor.yzxds.utils.Constants;
 import com.google.gson.JsonObject;
 
@@ -50,6 +51,10 @@ public abstract class ServerTest {
 
     @AfterClass
     public static void stopServer() throws Exception {
+        // The app closes its websocket first: a socket the server drops fails, and the app's
+        // reconnect loop would then log in again into the next test class.
+        UserData.getInstance().setSessionId("");
+        IMTool.getInstance().stopWebSocket();
         server.stop();
     }
 
