@@ -49,18 +49,13 @@ final class HomeApi {
         return user.has("onLine") ? user.get("onLine").getAsInt() : 1;
     }
 
-    /** user/home — the user's name, head, money, coins, commission, day/week/month figures, onLine. */
+    /** user/home — the user's name, head, title, onLine and the money figures of myProfit. */
     private static MockResponse home(AppServer s, AppServer.Req r) {
-        JsonObject d = new JsonObject();
-        for (JsonElement e : s.table("homes")) {
-            if (e.getAsJsonObject().get("userId").getAsInt() == id(r.user)) {
-                d = e.getAsJsonObject().deepCopy();
-            }
-        }
+        JsonObject d = ProfileApi.profit(s, r.user);
         d.addProperty("userId", id(r.user));
         d.addProperty("name", str(r.user, "name"));
         d.addProperty("head", str(r.user, "head"));
-        d.add("commission", r.user.get("commission"));
+        d.addProperty("title", str(r.user, "title"));
         d.addProperty("onLine", onLine(r.user));
         return ok("获取成功", d);
     }

@@ -316,7 +316,7 @@ final class ProfileApi {
      * zrcsfws (缘分 earned by services in all), and the 缘分 (yf) and 青龙币 (ys) earned today
      * (zrcje), this week (bzcje) and this month (bycje), from the records.
      */
-    private static JsonObject profit(AppServer s, JsonObject u) {
+    static JsonObject profit(AppServer s, JsonObject u) {
         Calendar c = Calendar.getInstance();
         int today = day(c);
         c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);

@@ -381,10 +381,10 @@ public class ProfileTest extends ServerTest {
         waitFor("profit", () -> "250.0".equals(text(act, R.id.tvTCNum)));
         assertEquals("880.0", text(act, R.id.tvYFNum));
         assertEquals("36", text(act, R.id.tvYSNum));
-        assertEquals("300.0", text(act, R.id.tvServiceNum));
+        assertEquals("388.0", text(act, R.id.tvServiceNum));
 
         EarningsDetailAct detail = start(EarningsDetailAct.class);
-        waitRows(earnings(detail, -1), 4);
+        waitRows(earnings(detail, -1), 6);
         click(root(detail), R.id.tab_text_4);
         waitFor("commission page", () -> earnings(detail, 2) != null);
         View commission = earnings(detail, 2);

@@ -68,26 +68,24 @@ public class HomeTest extends ServerTest {
         return f;
     }
 
-    private JsonObject home() {
-        return server.table("homes").get(0).getAsJsonObject();
-    }
-
     @Test
     public void homeShowsTheServerFiguresAndRefreshes() throws Exception {
         loginAs(MASTER);
         final MainAct act = start(MainAct.class);
-        waitFor("home figures", () -> "1280.5".equals(text(act, R.id.tvYFNum)));
+        waitFor("home figures", () -> "880.0".equals(text(act, R.id.tvYFNum)));
         assertEquals("张大师", text(act, R.id.tvName));
-        assertEquals("360", text(act, R.id.tvYSNum));
+        assertEquals("36", text(act, R.id.tvYSNum));
         assertEquals("250.0", text(act, R.id.tvTCNum));
-        assertEquals("缘分 176.0", text(act, R.id.tvDayYFNum));
-        assertEquals("青龙币 180", text(act, R.id.tvMonthYSNum));
+        assertEquals("缘分 88.0", text(act, R.id.tvDayYFNum));
+        assertEquals("青龙币 12", text(act, R.id.tvMonthYSNum));
 
-        home().addProperty("balance", 99.5);
-        home().addProperty("bycje_ys", 200);
+        // A new gift today and a changed balance show after a pull to refresh.
+        server.user(MASTER).addProperty("balance", 99.5);
+        server.table("records").add(com.google.gson.JsonParser.parseString("{\"id\":8,\"userId\":1,\"type\":1,"
+                + "\"payType\":1,\"money\":8,\"createTime\":\"" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()) + "\"}"));
         pull(act.findViewById(R.id.loadMoreView));
         waitFor("refreshed figures", () -> "99.5".equals(text(act, R.id.tvYFNum)));
-        assertEquals("青龙币 200", text(act, R.id.tvMonthYSNum));
+        assertEquals("青龙币 20", text(act, R.id.tvMonthYSNum));
 
         // The withdrawal, V-certification and schedule buttons open their screens.
         act.findViewById(R.id.btnApplyWithDrawal).performClick();
