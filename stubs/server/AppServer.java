@@ -329,6 +329,16 @@ public class AppServer {
         return lastCodes.get(plainMobile(mobile));
     }
 
+    /** Checks a code kept for this mobile and type and uses it up: a code works once. */
+    public synchronized boolean useCode(String mobile, String type, String code) {
+        String key = codeKey(plainMobile(mobile), type);
+        if (code == null || !code.equals(codes.get(key))) {
+            return false;
+        }
+        codes.remove(key);
+        return true;
+    }
+
     /** The code kept for this mobile and type ("" when the request sent none), or null. */
     public synchronized String lastCode(String mobile, String type) {
         return codes.get(codeKey(plainMobile(mobile), type));
@@ -382,10 +392,6 @@ public class AppServer {
     /** The websocket side (open sockets, frames received). */
     public WsHub ws() {
         return ws;
-    }
-
-    /** Called for each text frame the app sends on its websocket. Later issues handle them. */
-    void onFrame(String sessionId, String text) {
     }
 
     // ------------------------------------------------------------------ lifecycle
@@ -514,7 +520,7 @@ public class AppServer {
         routes.put(path, new Route(needsSession, handler));
     }
 
-    /** The endpoints. Later issues add theirs here. */
+    /** The endpoints: the account ones here, each part of the app's in its own class. */
     private void routes() {
         route("api/ads/masterPage", false, this::masterPage);
         route("apim/account/login", false, this::login);

@@ -87,9 +87,9 @@ final class OrderApi {
         o.addProperty("streamState", 1);
         String stream = "service-" + str(o, "id");
         JsonObject d = new JsonObject();
-        d.addProperty("rtmp", "rtmp://127.0.0.1/live/" + stream);
+        d.addProperty("rtmp", LiveApi.RTMP + stream);
         for (String k : new String[] {"uPlay", "mPlay", "aPlay"}) {
-            d.addProperty(k, "rtmp://127.0.0.1/live/" + stream + "?" + k);
+            d.addProperty(k, LiveApi.RTMP + stream + "?" + k);
         }
         d.addProperty("frameState", o.has("frameState") ? o.get("frameState").getAsInt() : 0);
         return ok("开始服务", d);

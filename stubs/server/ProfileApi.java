@@ -187,8 +187,7 @@ final class ProfileApi {
     }
 
     private static boolean codeOk(AppServer s, AppServer.Req r) {
-        String code = s.lastCode(r.user.get("mobile").getAsString(), null);
-        return r.has("code") && r.str("code").equals(code);
+        return s.useCode(r.user.get("mobile").getAsString(), null, r.str("code"));
     }
 
     // ------------------------------------------------------------------ bank cards

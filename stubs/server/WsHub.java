@@ -93,7 +93,6 @@ public class WsHub extends Dispatcher {
         public void onMessage(WebSocket webSocket, String text) {
             received.add(new Frame(sessionId, text));
             AppServer.log("ws frame from " + sessionId + ": " + text);
-            app.onFrame(sessionId, text);
         }
 
         @Override

@@ -2,7 +2,8 @@
  * speaker. Written from the app's calls (WSReplyAct, WSDescAct, ServiceEditResultAct,
  * OrderDescAct): plays a file or http(s) Uri through the framework's MediaPlayer, one at a time.
  * The listener hears onStart(uri) when playback begins, onComplete(uri) at its end, and
- * onStop(uri) when it is stopped (stopPlay, or a new startPlay) or cannot play. */
+ * onStop(uri) when it is stopped (stopPlay, or a new startPlay) or cannot play. Members are the
+ * ones the app calls. */
 package com.lqr.audio;
 
 import android.content.Context;
@@ -93,14 +94,6 @@ public class AudioPlayManager {
         }
         mp.release();
         if (l != null) l.onStop(uri);
-    }
-
-    public boolean isPlaying() {
-        return player != null;
-    }
-
-    public Uri getPlayingUri() {
-        return playingUri;
     }
 
     private void clear() {

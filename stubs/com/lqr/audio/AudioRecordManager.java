@@ -8,8 +8,8 @@
  *   stopRecord:  onFinish(file uri, seconds) + destroyTipView for a recording of 1 s or more,
  *                setAudioShortTipView + destroyTipView for a shorter or failed one;
  *   during:      onAudioDBChanged(db), setTimeoutTipView(seconds left) in the last 10 s, and an
- *                automatic stopRecord at the maximum length (60 s unless set).
- * stopRecord without a running recording does nothing. */
+ *                automatic stopRecord at the maximum length of 60 s.
+ * stopRecord without a running recording does nothing. Members are the ones the app calls. */
 package com.lqr.audio;
 
 import android.content.Context;
@@ -26,7 +26,6 @@ public class AudioRecordManager {
     private static final String TAG = "AudioRecordManager";
     private static AudioRecordManager instance;
 
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private IAudioRecordListener listener;
     private String savePath;
@@ -34,15 +33,15 @@ public class AudioRecordManager {
     private File recordingFile;
     private MediaRecorder recorder;
     private long startTime;
-    private int maxVoiceDuration = 60;
+    /** Maximum length in seconds; the recording stops by itself when it is reached. */
+    private static final int MAX_VOICE_DURATION = 60;
 
-    private AudioRecordManager(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    private AudioRecordManager() {
     }
 
     public static synchronized AudioRecordManager getInstance(Context context) {
         if (instance == null) {
-            instance = new AudioRecordManager(context);
+            instance = new AudioRecordManager();
         }
         return instance;
     }
@@ -52,34 +51,13 @@ public class AudioRecordManager {
         this.savePath = path;
     }
 
-    public String getAudioSavePath() {
-        return savePath;
-    }
-
     public void setAudioRecordListener(IAudioRecordListener listener) {
         this.listener = listener;
-    }
-
-    public IAudioRecordListener getAudioRecordListener() {
-        return listener;
-    }
-
-    /** Maximum length in seconds; the recording stops by itself when it is reached. */
-    public void setMaxVoiceDuration(int seconds) {
-        this.maxVoiceDuration = seconds;
-    }
-
-    public int getMaxVoiceDuration() {
-        return maxVoiceDuration;
     }
 
     /** The file of the last recording started, or null before any. */
     public Uri getmAudioPath() {
         return mAudioPath;
-    }
-
-    public boolean isRecording() {
-        return recorder != null;
     }
 
     public void startRecord() {
@@ -173,32 +151,6 @@ public class AudioRecordManager {
         if (l != null) l.destroyTipView();
     }
 
-    /** Stops a running recording without reporting it and deletes its file. */
-    public void destroyRecord() {
-        MediaRecorder r = recorder;
-        if (r == null) {
-            return;
-        }
-        recorder = null;
-        handler.removeCallbacks(tick);
-        try {
-            r.stop();
-        } catch (RuntimeException ignored) {
-        }
-        try {
-            r.release();
-        } catch (RuntimeException ignored) {
-        }
-        if (recordingFile != null) {
-            recordingFile.delete();
-        }
-        IAudioRecordListener l = listener;
-        if (l != null) {
-            l.setCancelTipView();
-            l.destroyTipView();
-        }
-    }
-
     private File targetFile() {
         if (savePath == null || savePath.length() == 0) {
             return null;
@@ -221,7 +173,7 @@ public class AudioRecordManager {
             }
             IAudioRecordListener l = listener;
             long elapsed = SystemClock.elapsedRealtime() - startTime;
-            long left = maxVoiceDuration * 1000L - elapsed;
+            long left = MAX_VOICE_DURATION * 1000L - elapsed;
             if (left <= 0) {
                 stopRecord();
                 return;

@@ -5,7 +5,8 @@
  * decodes the image (scaled down by powers of two while larger than maxWidth x maxHeight, then to
  * fit, turned upright by its EXIF orientation), writes it at the quality in the format into
  * dir/name + extension (.jpg / .png / .webp) and returns that File; null when the source cannot
- * be decoded or the copy cannot be written. */
+ * be decoded or the copy cannot be written. Members are the ones that call uses; the library's
+ * defaults that the app does not change (maxWidth 720, maxHeight 960, ARGB_8888) are constants. */
 package com.nanchen.compresshelper;
 
 import android.content.Context;
@@ -20,30 +21,22 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public class CompressHelper {
+    private static final float MAX_WIDTH = 720f;
+    private static final float MAX_HEIGHT = 960f;
+    private static final Bitmap.Config BITMAP_CONFIG = Bitmap.Config.ARGB_8888;
+
     private final Context context;
-    private final float maxWidth;
-    private final float maxHeight;
     private final Bitmap.CompressFormat compressFormat;
-    private final Bitmap.Config bitmapConfig;
     private final int quality;
     private final String destinationDirectoryPath;
-    private final String fileNamePrefix;
     private final String fileName;
 
     private CompressHelper(Builder b) {
         this.context = b.context;
-        this.maxWidth = b.maxWidth;
-        this.maxHeight = b.maxHeight;
         this.compressFormat = b.compressFormat;
-        this.bitmapConfig = b.bitmapConfig;
         this.quality = b.quality;
         this.destinationDirectoryPath = b.destinationDirectoryPath;
-        this.fileNamePrefix = b.fileNamePrefix;
         this.fileName = b.fileName;
-    }
-
-    public static CompressHelper getDefault(Context context) {
-        return new Builder(context).build();
     }
 
     public File compressToFile(File file) {
@@ -58,7 +51,7 @@ public class CompressHelper {
             return null;
         }
         String base = fileName != null ? fileName : stripExtension(file.getName());
-        File out = new File(dir, (fileNamePrefix != null ? fileNamePrefix : "") + base + extension());
+        File out = new File(dir, base + extension());
         OutputStream os = null;
         try {
             os = new FileOutputStream(out);
@@ -82,7 +75,7 @@ public class CompressHelper {
         }
     }
 
-    public Bitmap compressToBitmap(File file) {
+    private Bitmap compressToBitmap(File file) {
         if (file == null || !file.isFile()) {
             return null;
         }
@@ -94,18 +87,18 @@ public class CompressHelper {
             return null;
         }
         int sample = 1;
-        while (bounds.outWidth / (sample * 2) >= maxWidth || bounds.outHeight / (sample * 2) >= maxHeight) {
+        while (bounds.outWidth / (sample * 2) >= MAX_WIDTH || bounds.outHeight / (sample * 2) >= MAX_HEIGHT) {
             sample *= 2;
         }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = sample;
-        opts.inPreferredConfig = bitmapConfig;
+        opts.inPreferredConfig = BITMAP_CONFIG;
         Bitmap decoded = BitmapFactory.decodeFile(path, opts);
         if (decoded == null) {
             return null;
         }
         Matrix matrix = new Matrix();
-        float scale = Math.min(1f, Math.min(maxWidth / decoded.getWidth(), maxHeight / decoded.getHeight()));
+        float scale = Math.min(1f, Math.min(MAX_WIDTH / decoded.getWidth(), MAX_HEIGHT / decoded.getHeight()));
         if (scale < 1f) {
             matrix.postScale(scale, scale);
         }
@@ -151,36 +144,17 @@ public class CompressHelper {
 
     public static class Builder {
         private final Context context;
-        private float maxWidth = 720f;
-        private float maxHeight = 960f;
         private Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
-        private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
         private int quality = 80;
         private String destinationDirectoryPath;
-        private String fileNamePrefix;
         private String fileName;
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        public Builder setMaxWidth(float maxWidth) {
-            this.maxWidth = maxWidth;
-            return this;
-        }
-
-        public Builder setMaxHeight(float maxHeight) {
-            this.maxHeight = maxHeight;
-            return this;
-        }
-
         public Builder setCompressFormat(Bitmap.CompressFormat format) {
             this.compressFormat = format;
-            return this;
-        }
-
-        public Builder setBitmapConfig(Bitmap.Config config) {
-            this.bitmapConfig = config;
             return this;
         }
 
@@ -191,11 +165,6 @@ public class CompressHelper {
 
         public Builder setDestinationDirectoryPath(String path) {
             this.destinationDirectoryPath = path;
-            return this;
-        }
-
-        public Builder setFileNamePrefix(String prefix) {
-            this.fileNamePrefix = prefix;
             return this;
         }
 

@@ -4,7 +4,8 @@
  * stopConnect, isWsConnected, sendMessage. It connects to the given URL with the given client and
  * reports open / message / closing / closed / failure to the listener on OkHttp's own threads
  * (not the main thread: the app's onFailure sleeps between its own retries). It does not
- * reconnect by itself; a startConnect after a failure or close reports onReconnect first. */
+ * reconnect by itself; a startConnect after a failure or close reports onReconnect first.
+ * Members are the ones IMTool calls. */
 package com.rabtman.wsmanager;
 
 import android.content.Context;
@@ -19,11 +20,10 @@ import okhttp3.WebSocketListener;
 import okio.ByteString;
 
 public class WsManager {
-    public static final int DISCONNECTED = -1;
-    public static final int CONNECTING = 0;
-    public static final int CONNECTED = 1;
+    private static final int DISCONNECTED = -1;
+    private static final int CONNECTING = 0;
+    private static final int CONNECTED = 1;
 
-    private final Context context;
     private final String wsUrl;
     private final OkHttpClient client;
     private volatile WsStatusListener wsStatusListener;
@@ -32,21 +32,12 @@ public class WsManager {
     private boolean connectedBefore;
 
     private WsManager(Builder builder) {
-        this.context = builder.context;
         this.wsUrl = builder.wsUrl;
         this.client = builder.client != null ? builder.client : new OkHttpClient();
     }
 
     public void setWsStatusListener(WsStatusListener listener) {
         this.wsStatusListener = listener;
-    }
-
-    public WebSocket getWebSocket() {
-        return webSocket;
-    }
-
-    public synchronized int getCurrentStatus() {
-        return currentStatus;
     }
 
     public synchronized boolean isWsConnected() {
@@ -160,15 +151,6 @@ public class WsManager {
         return ws != null && msg != null && ws.send(msg);
     }
 
-    public boolean sendMessage(ByteString bytes) {
-        WebSocket ws;
-        synchronized (this) {
-            if (currentStatus != CONNECTED) return false;
-            ws = webSocket;
-        }
-        return ws != null && bytes != null && ws.send(bytes);
-    }
-
     private synchronized boolean current(WebSocket socket) {
         return webSocket == socket;
     }
@@ -182,12 +164,10 @@ public class WsManager {
     }
 
     public static final class Builder {
-        private final Context context;
         private String wsUrl;
         private OkHttpClient client;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder wsUrl(String url) {

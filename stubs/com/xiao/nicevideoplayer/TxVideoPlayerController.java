@@ -1,5 +1,5 @@
 /* Stand-in for com.xiao.nicevideoplayer (NiceVideoPlayer, not served by any registry): the
- * controller overlay, written from PlayVideoAct's calls: a FrameLayout showing the title. */
+ * controller overlay, a FrameLayout showing the title. Members are the ones PlayVideoAct calls. */
 package com.xiao.nicevideoplayer;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 public class TxVideoPlayerController extends FrameLayout {
     private final TextView titleView;
-    private NiceVideoPlayer player;
 
     public TxVideoPlayerController(Context context) {
         super(context);
@@ -23,17 +22,5 @@ public class TxVideoPlayerController extends FrameLayout {
 
     public void setTitle(String title) {
         titleView.setText(title);
-    }
-
-    public CharSequence getTitle() {
-        return titleView.getText();
-    }
-
-    void setNiceVideoPlayer(NiceVideoPlayer player) {
-        this.player = player;
-    }
-
-    public NiceVideoPlayer getNiceVideoPlayer() {
-        return player;
     }
 }

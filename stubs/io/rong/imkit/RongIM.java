@@ -1,4 +1,5 @@
-/* Stand-in for the RongCloud IM SDK (not served by any registry): the UI-level facade over RongIMClient. */
+/* Stand-in for the RongCloud IM SDK (not served by any registry): the UI-level facade over RongIMClient.
+ * Members are the ones the app and the stand-in's imkit classes call. */
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -23,9 +24,7 @@ import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -74,11 +73,9 @@ public class RongIM {
     private boolean cacheGroupInfo;
     private ConversationBehaviorListener behaviorListener;
     private OnSendMessageListener sendMessageListener;
-    private boolean unreadMessageIcon;
     private final Map<String, UserInfo> userCache = new HashMap<>();
     private final Map<String, Group> groupCache = new HashMap<>();
     private final Map<Class<?>, IContainerItemProvider.MessageProvider<?>> templates = new HashMap<>();
-    private final List<UnreadWatch> unreadWatches = new ArrayList<>();
 
     public static RongIM getInstance() {
         return INSTANCE;
@@ -134,8 +131,8 @@ public class RongIM {
         sendMessageListener = listener;
     }
 
+    /** The stand-in's conversation list always shows the unread count, so this changes nothing. */
     public void enableUnreadMessageIcon(boolean enable) {
-        unreadMessageIcon = enable;
     }
 
     /** The id the next connect reports as its user id (the stand-in cannot read it from a token). */
@@ -146,11 +143,6 @@ public class RongIM {
 
     public void refreshUserInfoCache(UserInfo userInfo) {
         userCache.put(userInfo.getUserId(), userInfo);
-        RongIMClient.getInstance().notifyStoreWatchers();
-    }
-
-    public void refreshGroupInfoCache(Group group) {
-        groupCache.put(group.getId(), group);
         RongIMClient.getInstance().notifyStoreWatchers();
     }
 
@@ -204,23 +196,9 @@ public class RongIM {
     /** Calls observer.onCountChanged now and whenever the unread total over the types changes. */
     public void addUnReadMessageCountChangedObserver(IUnReadMessageObserver observer, Conversation.ConversationType... types) {
         final UnreadWatch w = new UnreadWatch(observer, types);
-        unreadWatches.add(w);
         RongIMClient.getInstance().addStoreWatcher(w);
         w.last = RongIMClient.getInstance().countUnread(types);
         observer.onCountChanged(w.last);
-    }
-
-    public void removeUnReadMessageCountChangedObserver(IUnReadMessageObserver observer) {
-        for (UnreadWatch w : new ArrayList<>(unreadWatches)) {
-            if (w.observer == observer) {
-                unreadWatches.remove(w);
-                RongIMClient.getInstance().removeStoreWatcher(w);
-            }
-        }
-    }
-
-    public void startPrivateChat(Context context, String targetUserId, String title) {
-        startConversation(context, Conversation.ConversationType.PRIVATE, targetUserId, title, null);
     }
 
     public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
@@ -239,10 +217,6 @@ public class RongIM {
         if (bundle != null) intent.putExtras(bundle);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-    }
-
-    public void disconnect() {
-        RongIMClient.getInstance().disconnect();
     }
 
     /** Disconnects and empties the store and the user/group caches. */
@@ -279,10 +253,6 @@ public class RongIM {
 
     public ConversationBehaviorListener getConversationBehaviorListener() {
         return behaviorListener;
-    }
-
-    public boolean isUnreadMessageIconEnabled() {
-        return unreadMessageIcon;
     }
 
     private static final class UnreadWatch implements Runnable {

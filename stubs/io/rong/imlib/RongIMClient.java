@@ -1,4 +1,6 @@
-/* Stand-in for the RongCloud IM SDK (not served by any registry): the client, kept in memory. */
+/* Stand-in for the RongCloud IM SDK (not served by any registry): the client, kept in memory.
+ * Members are the ones the app (RCloudTool, its listeners and screens) and the stand-in's imkit
+ * classes call. */
 package io.rong.imlib;
 
 import android.content.Context;
@@ -87,11 +89,9 @@ public class RongIMClient {
 
     private static final RongIMClient INSTANCE = new RongIMClient();
 
-    private Context context;
     private String currentUserId;
     private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private ConnectionStatusListener statusListener;
-    private OnReceiveMessageListener receiveListener;
     private final Map<String, Class<? extends MessageContent>> messageTypes = new HashMap<>();
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
     private final Map<String, List<Message>> messages = new HashMap<>();
@@ -102,12 +102,8 @@ public class RongIMClient {
         return INSTANCE;
     }
 
+    /** Nothing to set up for the in-memory store. */
     public static void init(Context context) {
-        INSTANCE.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     /** Accepts any non-empty token; the user id reported is the one given by setCurrentUserId, else the token. */
@@ -133,25 +129,12 @@ public class RongIMClient {
         return currentUserId;
     }
 
-    public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
-        return status;
-    }
-
     public static void setConnectionStatusListener(ConnectionStatusListener listener) {
         INSTANCE.statusListener = listener;
     }
 
+    /** Nothing arrives from outside in the stand-in, so the listener is never called. */
     public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
-        INSTANCE.receiveListener = listener;
-    }
-
-    public OnReceiveMessageListener getOnReceiveMessageListener() {
-        return receiveListener;
-    }
-
-    /** Keeps the store; the status becomes DISCONNECTED. */
-    public void disconnect() {
-        setStatus(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
     }
 
     /** Disconnects and forgets the user and everything stored for them. */
@@ -218,11 +201,7 @@ public class RongIMClient {
         Conversation c = conversations.remove(key);
         if (c == null) c = Conversation.obtain(message.getConversationType(), message.getTargetId(), message.getTargetId());
         conversations.put(key, c);
-        c.setMessageCount(list.size());
         c.setLatestMessage(message.getContent());
-        c.setLatestMessageId(message.getMessageId());
-        c.setObjectName(message.getObjectName());
-        c.setSenderUserId(message.getSenderUserId());
         c.setSentTime(message.getSentTime());
         if (message.getMessageDirection() == Message.MessageDirection.RECEIVE) {
             c.setUnreadMessageCount(c.getUnreadMessageCount() + 1);
@@ -250,38 +229,12 @@ public class RongIMClient {
         if (callback != null) callback.onSuccess(result);
     }
 
-    /** Reports null when there is no such conversation. */
-    public void getConversation(Conversation.ConversationType type, String targetId, ResultCallback<Conversation> callback) {
-        if (callback != null) callback.onSuccess(conversations.get(key(type, targetId)));
-    }
-
-    public void removeConversation(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
-        String key = key(type, targetId);
-        boolean removed = conversations.remove(key) != null;
-        messages.remove(key);
-        if (removed) notifyStore();
-        if (callback != null) callback.onSuccess(removed);
-    }
-
     /** Oldest first, at most count of the latest. */
     public void getLatestMessages(Conversation.ConversationType type, String targetId, int count, ResultCallback<List<Message>> callback) {
         List<Message> list = messages.get(key(type, targetId));
         List<Message> result = new ArrayList<>();
         if (list != null) result.addAll(list.subList(Math.max(0, list.size() - count), list.size()));
         if (callback != null) callback.onSuccess(result);
-    }
-
-    public void getTotalUnreadCount(ResultCallback<Integer> callback) {
-        getUnreadCount(callback, Conversation.ConversationType.values());
-    }
-
-    public void getUnreadCount(ResultCallback<Integer> callback, Conversation.ConversationType... types) {
-        if (callback != null) callback.onSuccess(countUnread(types));
-    }
-
-    public void getUnreadCount(Conversation.ConversationType type, String targetId, ResultCallback<Integer> callback) {
-        Conversation c = conversations.get(key(type, targetId));
-        if (callback != null) callback.onSuccess(c == null ? 0 : c.getUnreadMessageCount());
     }
 
     public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {

@@ -41,8 +41,6 @@ public class ImageMessage extends MessageContent {
         return m;
     }
 
-    public Uri getThumUri() { return thumUri; }
-    public Uri getLocalUri() { return localUri; }
     public String getExtra() { return extra; }
     public void setExtra(String extra) { this.extra = extra; }
 

@@ -41,7 +41,6 @@ public class VoiceMessage extends MessageContent {
         return m;
     }
 
-    public Uri getUri() { return uri; }
     public int getDuration() { return duration; }
     public String getExtra() { return extra; }
     public void setExtra(String extra) { this.extra = extra; }

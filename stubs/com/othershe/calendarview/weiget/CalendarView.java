@@ -6,7 +6,8 @@
  *   date chosen. Tapping a day of the shown month chooses it and calls
  *   OnSingleChooseListener.onSingleChoose(cell, DateBean{y, m, d}). moveSizeMonth(n) pages n
  *   months (kept within start..end) and a horizontal fling pages one month when setScroll(true);
- *   each page change calls OnPagerChangeListener.onPagerChanged({y, m, 1}). */
+ *   each page change calls OnPagerChangeListener.onPagerChanged({y, m, 1}). Members are the ones
+ *   ScheduleMgrAct calls, plus the constructors its layout uses. */
 package com.othershe.calendarview.weiget;
 
 import android.content.Context;
@@ -149,30 +150,12 @@ public class CalendarView extends LinearLayout {
         }
     }
 
-    public void toLastPager() {
-        moveSizeMonth(-1);
-    }
-
-    public void toNextPager() {
-        moveSizeMonth(1);
-    }
-
     public void setOnSingleChooseListener(OnSingleChooseListener listener) {
         this.singleChooseListener = listener;
     }
 
     public void setOnPagerChangeListener(OnPagerChangeListener listener) {
         this.pagerChangeListener = listener;
-    }
-
-    /** The month shown, {y, m}. */
-    public int[] getCurrentMonth() {
-        return shown == null ? null : shown.clone();
-    }
-
-    /** The chosen day, {y, m, d}, or null. */
-    public int[] getSingleDate() {
-        return singleDate == null ? null : singleDate.clone();
     }
 
     @Override

@@ -1,6 +1,7 @@
 /* Stand-in for the Tencent LiteAV SDK (not served by any registry): TXCloudVideoView, the view
- * the SDK renders camera preview and played streams into. Here it is a plain FrameLayout that
- * only remembers whether it is resumed; nothing is drawn into it. Written from the app's calls. */
+ * the SDK renders camera preview and played streams into. Here it is a plain FrameLayout; nothing
+ * is drawn into it, so its lifecycle calls have nothing to do. Members are the ones the app calls
+ * plus the constructors its layouts use. */
 package com.tencent.rtmp.ui;
 
 import android.content.Context;
@@ -8,8 +9,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class TXCloudVideoView extends FrameLayout {
-    private boolean resumed = true;
-
     public TXCloudVideoView(Context context) {
         super(context);
     }
@@ -19,19 +18,8 @@ public class TXCloudVideoView extends FrameLayout {
     }
 
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
-    }
-
-    public void onDestroy() {
-        resumed = false;
-    }
-
-    /** Stand-in only: whether onResume was the last lifecycle call. */
-    public boolean isResumed() {
-        return resumed;
     }
 }

@@ -3,7 +3,8 @@ package io.rong.push.notification;
 
 import io.rong.push.RongPushClient;
 
-/** Plain data. */
+/** Plain data: the getters are the ones the app's RongMessageReceiver calls, the setters the ones
+ *  the stand-in's PushMessageReceiver calls. */
 public class PushNotificationMessage {
     private RongPushClient.ConversationType conversationType;
     private String targetId;
@@ -18,10 +19,7 @@ public class PushNotificationMessage {
     public void setTargetId(String targetId) { this.targetId = targetId; }
     public String getTargetUserName() { return targetUserName; }
     public void setTargetUserName(String name) { targetUserName = name; }
-    public String getSenderId() { return senderId; }
     public void setSenderId(String senderId) { this.senderId = senderId; }
-    public String getObjectName() { return objectName; }
     public void setObjectName(String objectName) { this.objectName = objectName; }
-    public String getPushContent() { return pushContent; }
     public void setPushContent(String pushContent) { this.pushContent = pushContent; }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.cn.ralronor.yzxds.bean.UserData;
@@ -24,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.AppServer;
@@ -58,8 +59,16 @@ public abstract class ServerTest {
         server.stop();
     }
 
+    private final List<Activity> activities = new ArrayList<>();
+
     @Before
     public void resetState() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityCreated() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                activities.add(activity);
+            }
+        });
         server.reset();
         UserData.getInstance().setLogin(false);
         UserData.getInstance().setSessionId("");
@@ -67,14 +76,17 @@ public abstract class ServerTest {
     }
 
     /**
-     * Closes the test's windows. Screens with a code countdown run a java.util.Timer for 60 s that
-     * keeps posting to the main looper after the test; without a window its ticks lay nothing out.
+     * Closes the windows of the test's activities. Screens with a code countdown run a
+     * java.util.Timer for 60 s that keeps posting to the main looper after the test; without a
+     * window its ticks lay nothing out. Dialogs keep theirs, for a dismiss still on its way.
      */
     @After
     public void closeWindows() {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            windows.removeView(windows.getRootView(name), true);
+        for (Activity a : activities) {
+            View decor = a.getWindow().getDecorView();
+            if (decor.isAttachedToWindow()) {
+                a.getWindowManager().removeViewImmediate(decor);
+            }
         }
     }
 
@@ -150,5 +162,26 @@ public abstract class ServerTest {
 
     protected static void click(View root, int id) {
         root.findViewById(id).performClick();
+    }
+
+    /** Lifecycle callbacks of which only onActivityCreated is wanted. */
+    private abstract static class ActivityCreated implements android.app.Application.ActivityLifecycleCallbacks {
+        public void onActivityStarted(Activity a) {
+        }
+
+        public void onActivityResumed(Activity a) {
+        }
+
+        public void onActivityPaused(Activity a) {
+        }
+
+        public void onActivityStopped(Activity a) {
+        }
+
+        public void onActivitySaveInstanceState(Activity a, Bundle b) {
+        }
+
+        public void onActivityDestroyed(Activity a) {
+        }
     }
 }

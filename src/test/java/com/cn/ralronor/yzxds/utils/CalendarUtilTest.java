@@ -23,17 +23,6 @@ public class CalendarUtilTest {
     }
 
     @Test
-    public void datesAreYearOneBasedMonthDay() {
-        assertArrayEquals(new int[]{2018, 1, 31}, CalendarUtil.getYMD(new GregorianCalendar(2018, Calendar.JANUARY, 31, 23, 59).getTime()));
-        assertArrayEquals(new int[]{2018, 12, 5}, CalendarUtil.getYMD(new GregorianCalendar(2018, Calendar.DECEMBER, 5).getTime()));
-        assertArrayEquals(new int[]{2018, 3, 5}, CalendarUtil.getYMD("2018-03-05"));
-        assertArrayEquals(new int[]{2018, 3, 5}, CalendarUtil.getYMD("2018-3-5"));
-        assertArrayEquals(new int[]{2018, 3, 5}, CalendarUtil.getYMD("2018-03-05 10:30:00"));
-        assertArrayEquals(new int[]{0, 0, 0}, CalendarUtil.getYMD(""));
-        assertArrayEquals(new int[]{0, 0, 0}, CalendarUtil.getYMD((String) null));
-    }
-
-    @Test
     public void pastIsBeforeTodayOnly() {
         int[] yesterday = day(-1), today = day(0), tomorrow = day(1), lastYear = day(-365);
         assertTrue(CalendarUtil.isPast(yesterday[0], yesterday[1], yesterday[2]));

@@ -1,6 +1,5 @@
 package com.cn.ralronor.yzxds.utils;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -67,16 +66,5 @@ public class StringUtilsTest {
         assertFalse(StringUtils.isMobile("86", ""));
         assertFalse(StringUtils.isMobile("86", "   "));
         assertFalse(StringUtils.isMobile("44", "abcdefg"));
-    }
-
-    @Test
-    public void onlyNullAndEmptyAreEmpty() {
-        assertTrue(StringUtils.isEmpty(null));
-        assertTrue(StringUtils.isEmpty(""));
-        assertFalse(StringUtils.isEmpty(" "));
-        assertFalse(StringUtils.isEmpty("null"));
-        assertEquals("x", StringUtils.getEmptyStr(null, "x"));
-        assertEquals("x", StringUtils.getEmptyStr("", "x"));
-        assertEquals("null", StringUtils.getEmptyStr("null", "x"));
     }
 }

@@ -44,7 +44,6 @@ public class HttpTool {
 
     private static HttpTool instance;
 
-    private Context context;
     private final OkHttpClient client;
 
     private HttpTool() {
@@ -55,16 +54,9 @@ public class HttpTool {
                 .build();
     }
 
-    /**
-     * The context is only kept as its application context; the one instance serves the whole
-     * process.
-     */
+    /** The one instance serves the whole process; the context is not needed. */
     public static synchronized HttpTool getInstance(Context context) {
-        HttpTool tool = getInstance();
-        if (tool.context == null && context != null) {
-            tool.context = context.getApplicationContext();
-        }
-        return tool;
+        return getInstance();
     }
 
     /**

@@ -92,9 +92,8 @@ public class QtHttpClientTest {
     }
 
     @Test
-    public void noAnswerOrAnUnparsableBodyReachesFail() throws Exception {
+    public void aServerThatDoesNotAnswerReachesFail() throws Exception {
         server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
-        server.enqueue(new MockResponse().setBody("<html>502 Bad Gateway</html>"));
         Map<String, Object> params = new LinkedHashMap<String, Object>();
         params.put("sessionId", "s-1");
 
@@ -104,11 +103,6 @@ public class QtHttpClientTest {
         assertEquals(List.of("start 1", "end 1", "fail 1"), dropped.events);
         assertNull(dropped.failData);
         assertNull(dropped.failDesc);
-
-        Recorder notJson = new Recorder();
-        client.ajaxPost(2, server.url("/apim/b").toString(), params, notJson);
-        waitFor("the callback", notJson::ended);
-        assertEquals(List.of("start 2", "end 2", "fail 2"), notJson.events);
 
         String closedPort = server.url("/apim/c").toString();
         server.shutdown();

@@ -179,7 +179,7 @@ public class OrderTest extends ServerTest {
         final OrderDescAct act = start(OrderDescAct.class, data("{\"id\":3}"));
         waitFor("to upload", () -> "编辑结果".equals(text(act, R.id.btnType)));
         act.findViewById(R.id.btnChat).performClick();
-        assertTrue(shadowOf(act).getNextStartedActivity() != null);
+        assertEquals("13", shadowOf(act).getNextStartedActivity().getData().getQueryParameter("targetId"));
         act.findViewById(R.id.btnType).performClick();
         Intent edit = shadowOf(act).getNextStartedActivity();
         assertEquals(ServiceEditResultAct.class.getName(), edit.getComponent().getClassName());
@@ -284,7 +284,9 @@ public class OrderTest extends ServerTest {
         Intent video = shadowOf(culture).getNextStartedActivity();
         assertEquals(PlayVideoAct.class.getName(), video.getComponent().getClassName());
         assertTrue(video.getStringExtra("data").endsWith("/upload/video/culture.mp4"));
-        Robolectric.buildActivity(PlayVideoAct.class, video).setup();
+        PlayVideoAct player = Robolectric.buildActivity(PlayVideoAct.class, video).setup().get();
+        player.findViewById(R.id.ibBack).performClick();
+        assertTrue(player.isFinishing());
         final CompanyCulture1Act c1 = start(CompanyCulture1Act.class);
         waitFor("culture 1", () -> "传承国学，服务大众".equals(text(c1, R.id.tvContent)));
 

@@ -458,6 +458,7 @@ public class ProfileTest extends ServerTest {
         JsonObject e = server.table("extracts").get(1).getAsJsonObject();
         assertEquals("6217000010002223334", e.get("bankNumber").getAsString());
         assertEquals(0, e.get("state").getAsInt());
+        waitRows(root(start(WithdrawalRecordAct.class)), 2);
     }
 
     @Test

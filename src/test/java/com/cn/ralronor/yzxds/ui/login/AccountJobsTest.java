@@ -15,6 +15,7 @@ import com.cn.ralronor.yzxds.ServerTest;
 import com.cn.ralronor.yzxds.bean.UserData;
 import com.cn.ralronor.yzxds.ui.common.two.DescriptionAct;
 import com.cn.ralronor.yzxds.ui.four.act.UserDataAct;
+import com.cn.ralronor.yzxds.ui.four.act.UserDataGWAct;
 import com.cn.ralronor.yzxds.utils.SharedAccount;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import io.rong.imlib.RongIMClient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs against the server stand-in: splash, login, forgotten password, logout. */
@@ -144,6 +146,15 @@ public class AccountJobsTest extends ServerTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnSubmit);
         assertEquals(LoginAct.class.getName(), waitForStarted(profile));
         waitFor("the session to end", () -> server.userOfSession(sid) == null);
+
+        final String adviser = loginAs(ADVISER);
+        final MainGWAct home = start(MainGWAct.class);
+        UserDataGWAct gwProfile = start(UserDataGWAct.class);
+        click(gwProfile.getWindow().getDecorView(), R.id.btnSignOut);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnSubmit);
+        assertEquals(LoginAct.class.getName(), waitForStarted(gwProfile));
+        waitFor("the adviser's home to close", home::isFinishing);
+        assertNull(server.userOfSession(adviser));
 
         String expired = loginAs(MASTER);
         server.endSession(expired);

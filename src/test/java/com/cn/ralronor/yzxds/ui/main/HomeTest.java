@@ -131,11 +131,16 @@ public class HomeTest extends ServerTest {
         assertEquals(shown.replace("预约人：", ""), new JSONObject(next.getStringExtra("data")).getString("name"));
     }
 
-    /** Chooses a day on the schedule's calendar, paging to its month first. */
+    /** Chooses a day on the schedule's calendar, paging to its month first. The month on screen is
+     *  read from the screen's title ("yyyy年M月"), which follows the calendar's page. */
     static void chooseDay(ScheduleMgrAct act, Calendar c) {
         CalendarView cal = (CalendarView) act.findViewById(R.id.calendar);
-        int[] shown = cal.getCurrentMonth();
-        cal.moveSizeMonth(c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH) + 1 - shown[0] * 12 - shown[1]);
+        TextView title = (TextView) act.findViewById(R.id.title);
+        java.util.regex.Matcher shown = java.util.regex.Pattern.compile("(\\d+)年(\\d+)月").matcher(title.getText());
+        assertTrue("month title: " + title.getText(), shown.matches());
+        int target = c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH) + 1;
+        cal.moveSizeMonth(target - Integer.parseInt(shown.group(1)) * 12 - Integer.parseInt(shown.group(2)));
+        assertEquals(c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月", title.getText().toString());
         List<View> all = new ArrayList<>();
         all.add(cal);
         for (int i = 0; i < all.size(); i++) {

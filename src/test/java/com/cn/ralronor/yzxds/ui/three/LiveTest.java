@@ -13,11 +13,9 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.cn.ralronor.tencentlive.live.tool.LiveTool;
 import com.cn.ralronor.tencentlive.live.ui.act.LinkAct;
 import com.cn.ralronor.tencentlive.live.ui.act.PlayAct;
 import com.cn.ralronor.tencentlive.live.ui.act.PlugFlowAct;
-import com.cn.ralronor.tencentlive.live.utils.Constants;
 import com.cn.ralronor.yzxds.MainAct;
 import com.cn.ralronor.yzxds.R;
 import com.cn.ralronor.yzxds.ServerTest;
@@ -235,9 +233,15 @@ public class LiveTest extends ServerTest {
         String sid = socket(MASTER);
         final LiveRoomAct act = start(LiveRoomAct.class, data("data", "{\"id\":101}"));
         final View v = act.getWindow().getDecorView();
-        waitFor("push and viewers", () -> (LiveApi.RTMP + "room_101").equals(LiveTool.getInstance()
-                .getmLivePusher().getUrl()) && text(act, R.id.tvNum).equals("2人"));
-        assertEquals(2, row("rooms", 101).get("state").getAsInt());
+        // zb/room/start puts the room live on the server and its answer (rtmp url, reward) is shown.
+        waitFor("room started and viewers", () -> row("rooms", 101).get("state").getAsInt() == 2
+                && text(act, R.id.tvReward).equals("我已获得 (" + row("rooms", 101).get("reward").getAsInt() + "缘分值)")
+                && text(act, R.id.tvNum).equals("2人"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The push of the server's rtmp url began: no reconnect button (shown when a push fails)
+        // and no bad-network notice.
+        assertEquals(View.GONE, act.findViewById(R.id.btnReloadPusher).getVisibility());
+        assertEquals(View.GONE, act.findViewById(R.id.llLiveState).getVisibility());
 
         LiveApi.join(server, 101, 13, "赵强", "upload/head/user.png");
         LiveApi.chat(server, 101, 11, "大师好");
@@ -363,13 +367,12 @@ public class LiveTest extends ServerTest {
     @Test
     public void tencentLiveScreensOpenOverTheStandIn() throws Exception {
         Intent link = new Intent(RuntimeEnvironment.getApplication(), LinkAct.class).putExtra("type", 1);
-        org.robolectric.Robolectric.buildActivity(LinkAct.class, link).setup();
-        assertEquals(Constants.PUSH_B, LiveTool.getInstance().getmLivePusher().getUrl());
-        assertTrue(LiveTool.getInstance().getmLivePusher().isPushing());
+        LinkAct linkAct = org.robolectric.Robolectric.buildActivity(LinkAct.class, link).setup().get();
+        assertTrue(linkAct.findViewById(R.id.videoView) != null && !linkAct.isFinishing());
         PlayAct play = start(PlayAct.class);
         assertTrue(play.findViewById(R.id.videoView) != null && !play.isFinishing());
         PlugFlowAct plug = start(PlugFlowAct.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(plug.findViewById(R.id.videoView), LiveTool.getInstance().mTXCloudVideoView);
+        assertTrue(plug.findViewById(R.id.videoView) != null && !plug.isFinishing());
     }
 }

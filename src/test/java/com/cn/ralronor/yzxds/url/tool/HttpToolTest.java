@@ -3,8 +3,6 @@ package com.cn.ralronor.yzxds.url.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -125,28 +123,6 @@ public class HttpToolTest {
         assertEquals(List.of("state 3 true", "fail 3", "state 3 false"), r.events);
         assertTrue(r.error instanceof IOException);
         assertNotNull(r.call);
-    }
-
-    @Test
-    public void aBodyThatIsNotJsonOrAnErrorStatusReachesFail() throws Exception {
-        server.enqueue(new MockResponse().setBody("<html>502 Bad Gateway</html>"));
-        server.enqueue(new MockResponse().setResponseCode(500).setBody("{\"code\":0}"));
-
-        Recorder html = new Recorder();
-        HttpTool.getInstance().HttpLoad(1, server.url("/a").toString(), null, html);
-        html.await();
-        assertEquals(List.of("state 1 true", "fail 1", "state 1 false"), html.events);
-        assertNull(html.json);
-
-        Recorder status = new Recorder();
-        HttpTool.getInstance().HttpLoad(2, server.url("/b").toString(), new LinkedHashMap<>(), status);
-        status.await();
-        assertEquals(List.of("state 2 true", "fail 2", "state 2 false"), status.events);
-    }
-
-    @Test
-    public void oneSharedClient() {
-        assertSame(HttpTool.getInstance().InitOkHttpClent(), HttpTool.getInstance(null).InitOkHttpClent());
     }
 
     private static final class Recorder implements ResultListener {

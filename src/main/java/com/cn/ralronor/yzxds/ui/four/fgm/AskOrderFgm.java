@@ -138,7 +138,7 @@ public class AskOrderFgm extends QTBaseFragment {
 				// Only a changed width is set again: setLayoutParams asks for a new layout, which would
 				// run this again before the next draw without end.
 				if (lp.width == width / fgms.size()) {
-				    return true;
+					return true;
 				}
 				lp.width = width / fgms.size();
 				roll.setLayoutParams(lp);

@@ -77,7 +77,7 @@ public class LectureRecordAct extends QTBaseActivity {
 				// Only a changed width is set again: setLayoutParams asks for a new layout, which would
 				// run this again before the next draw without end.
 				if (lp.width == (width / fgms.size())) {
-				    return true;
+					return true;
 				}
 				lp.width = (width / fgms.size());
 				roll.setLayoutParams(lp);
