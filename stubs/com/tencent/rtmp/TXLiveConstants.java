@@ -5,26 +5,13 @@ package com.tencent.rtmp;
 
 public class TXLiveConstants {
     // push events
-    public static final int PUSH_EVT_CONNECT_SUCC = 1001;
     public static final int PUSH_EVT_PUSH_BEGIN = 1002;
-    public static final int PUSH_EVT_OPEN_CAMERA_SUCC = 1003;
-    public static final int PUSH_WARNING_NET_BUSY = 1101;
-    public static final int PUSH_WARNING_RECONNECT = 1102;
     public static final int PUSH_ERR_NET_DISCONNECT = -1307;
 
     // play events
     public static final int PLAY_EVT_CONNECT_SUCC = 2001;
     public static final int PLAY_EVT_PLAY_BEGIN = 2004;
-    public static final int PLAY_EVT_PLAY_END = 2006;
-    public static final int PLAY_EVT_PLAY_LOADING = 2007;
-    public static final int PLAY_WARNING_RECONNECT = 2103;
     public static final int PLAY_ERR_NET_DISCONNECT = -2301;
-
-    // render modes / rotations for TXLivePlayer
-    public static final int RENDER_MODE_FULL_FILL_SCREEN = 0;
-    public static final int RENDER_MODE_ADJUST_RESOLUTION = 1;
-    public static final int RENDER_ROTATION_PORTRAIT = 0;
-    public static final int RENDER_ROTATION_LANDSCAPE = 270;
 
     // Bundle keys of event parameters
     public static final String EVT_DESCRIPTION = "EVT_MSG";

@@ -96,7 +96,6 @@ public class RongIMClient {
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
     private final Map<String, List<Message>> messages = new HashMap<>();
     private final List<Runnable> storeWatchers = new ArrayList<>();
-    private int nextMessageId = 1;
 
     public static RongIMClient getInstance() {
         return INSTANCE;
@@ -123,10 +122,6 @@ public class RongIMClient {
     /** Stand-in only: the user id the next connect reports (the token itself says nothing here). */
     public void setCurrentUserId(String userId) {
         currentUserId = userId;
-    }
-
-    public String getCurrentUserId() {
-        return currentUserId;
     }
 
     public static void setConnectionStatusListener(ConnectionStatusListener listener) {
@@ -191,7 +186,6 @@ public class RongIMClient {
 
     private void store(Message message) {
         String key = key(message.getConversationType(), message.getTargetId());
-        message.setMessageId(nextMessageId++);
         List<Message> list = messages.get(key);
         if (list == null) {
             list = new ArrayList<>();

@@ -52,10 +52,6 @@ public class ViewPager extends FrameLayout {
         listeners.add(listener);
     }
 
-    public int getCurrentItem() {
-        return current;
-    }
-
     public void setCurrentItem(int item) {
         setCurrentItem(item, true);
     }

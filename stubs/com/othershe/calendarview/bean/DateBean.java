@@ -22,10 +22,6 @@ public class DateBean {
         return solar;
     }
 
-    public void setSolar(int year, int month, int day) {
-        this.solar = new int[]{year, month, day};
-    }
-
     public int getType() {
         return type;
     }

@@ -9,7 +9,6 @@ public class Message {
 
     private Conversation.ConversationType conversationType;
     private String targetId;
-    private int messageId;
     private MessageDirection messageDirection = MessageDirection.SEND;
     private String senderUserId;
     private SentStatus sentStatus = SentStatus.SENDING;
@@ -37,8 +36,6 @@ public class Message {
     public void setConversationType(Conversation.ConversationType t) { conversationType = t; }
     public String getTargetId() { return targetId; }
     public void setTargetId(String targetId) { this.targetId = targetId; }
-    public int getMessageId() { return messageId; }
-    public void setMessageId(int messageId) { this.messageId = messageId; }
     public MessageDirection getMessageDirection() { return messageDirection; }
     public void setMessageDirection(MessageDirection d) { messageDirection = d; }
     public String getSenderUserId() { return senderUserId; }

@@ -9,7 +9,6 @@ import android.os.Parcelable;
  * (JSON bytes), rebuild from those bytes through a {@code (byte[])} constructor, and are Parcelable.
  */
 public abstract class MessageContent implements Parcelable {
-    private UserInfo userInfo;
 
     protected MessageContent() {
     }
@@ -29,13 +28,5 @@ public abstract class MessageContent implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByteArray(encode());
-    }
-
-    public UserInfo getUserInfo() {
-        return userInfo;
-    }
-
-    public void setUserInfo(UserInfo userInfo) {
-        this.userInfo = userInfo;
     }
 }

@@ -19,5 +19,4 @@ public class UserInfo {
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public Uri getPortraitUri() { return portraitUri; }
-    public void setPortraitUri(Uri portraitUri) { this.portraitUri = portraitUri; }
 }

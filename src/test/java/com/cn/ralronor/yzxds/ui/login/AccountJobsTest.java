@@ -13,6 +13,7 @@ import com.cn.ralronor.yzxds.MainGWAct;
 import com.cn.ralronor.yzxds.R;
 import com.cn.ralronor.yzxds.ServerTest;
 import com.cn.ralronor.yzxds.bean.UserData;
+import com.cn.ralronor.yzxds.tool.rong.RCloudTool;
 import com.cn.ralronor.yzxds.ui.common.two.DescriptionAct;
 import com.cn.ralronor.yzxds.ui.four.act.UserDataAct;
 import com.cn.ralronor.yzxds.ui.four.act.UserDataGWAct;
@@ -24,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import io.rong.imlib.RongIMClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,7 +84,7 @@ public class AccountJobsTest extends ServerTest {
         assertEquals(MainAct.class.getName(), waitForStarted(act));
         final String sid = UserData.getInstance().getSessionId();
         assertNotNull(server.userOfSession(sid));
-        assertEquals("1", RongIMClient.getInstance().getCurrentUserId());
+        assertEquals("1", RCloudTool.getInstance().getUserInfo("1").getUserId());
         waitFor("the websocket", () -> server.ws().openCount(sid) == 1);
 
         LoginAct adviser = fillLogin("13800000002", "654321");
