@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import server.LiveApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,7 +263,10 @@ public class LiveTest extends ServerTest {
         waitForToast("拉黑成功");
         waitFor("blacklisted viewer gone", () -> text(act, R.id.tvNum).equals("2人"));
 
-        click(v, R.id.ivCloseLive);
+        // The back key, like the close button, opens the close tip and does not leave by itself.
+        act.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        act.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(act.isFinishing());
         popup().findViewById(R.id.tvClose).performClick();
         waitForToast("直播已关闭");
         assertTrue(act.isFinishing());
