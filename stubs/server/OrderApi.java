@@ -66,21 +66,23 @@ final class OrderApi {
         return o == null ? fail("订单不存在") : ok("获取成功", o.deepCopy());
     }
 
-    /** zb/service/start — id[, orderId]: starts the order's live within 15 minutes of its start. */
+    /** zb/service/start — id[, orderId]: starts the order's live (state 1 within 15 minutes of its start, or 5). */
     private static MockResponse start(AppServer s, AppServer.Req r) throws Exception {
         JsonObject o = order(s, r);
         if (o == null) {
             return fail("订单不存在");
         }
-        if (o.get("state").getAsInt() != 1 || o.get("streamState").getAsInt() == 3) {
+        int state = o.get("state").getAsInt();
+        if ((state != 1 && state != 5) || o.get("streamState").getAsInt() == 3) {
             return fail("订单状态异常");
         }
         long start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(o, "startTime")).getTime();
         long now = System.currentTimeMillis();
-        if (start - now > 15 * 60 * 1000) {
+        // State 5 is a service the live tab offers to go live at once; state 1 keeps its window.
+        if (state == 1 && start - now > 15 * 60 * 1000) {
             return fail("未到服务时间");
         }
-        if (now - start > 15 * 60 * 1000 && o.get("streamState").getAsInt() == 0) {
+        if (state == 1 && now - start > 15 * 60 * 1000 && o.get("streamState").getAsInt() == 0) {
             o.addProperty("streamState", 3);
             return fail("订单已失效");
         }

@@ -34,6 +34,7 @@ import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -149,7 +150,10 @@ public class LiveTest extends ServerTest {
         clickRow(services, "id", 5, R.id.llItemService); // state 5: the live notice
         assertEquals("预约项目：起名改名", ((TextView) dialog().findViewById(R.id.tvProject)).getText().toString());
         dialog().findViewById(R.id.btnDStart).performClick();
-        assertEquals(LiveRoomServiceAct.class.getName(), waitForStarted(main));
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertEquals(LiveRoomServiceAct.class.getName(), room.getComponent().getClassName());
+        Robolectric.buildActivity(LiveRoomServiceAct.class, room).setup();
+        waitForToast("开启直播成功");
     }
 
     @Test
