@@ -28,8 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric from the command line (not a surefire test: its name does not
  * end in Test). It opens the launcher activity, or the activity named by -Dactivity=..., lets the
  * main looper run for -Dseconds (default 4), prints the screen's view ids and texts and saves a
- * screenshot to target/screens/; -Dsteps="id=text,id,..." types and clicks first, and the screens
- * the app then opens are shown in turn. Run: mvn -q test-compile exec:exec@run-app [-Dactivity=...]
+ * screenshot to target/screens/; -Dsteps="id=text,id,...|...|@.act.Name" types and clicks on the
+ * screens in turn ("|" moves to the next screen, "@" opens a named one), showing each. Run: mvn -q test-compile exec:exec@run-app [-Dactivity=...]
  */
 public class RunApp {
 
@@ -47,25 +47,25 @@ public class RunApp {
 
         @Test
         public void show() throws Exception {
-            String name = System.getProperty("activity", "");
-            Intent intent;
-            if (name.isEmpty()) {
-                intent = RuntimeEnvironment.getApplication().getPackageManager()
-                        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-            } else {
-                intent = new Intent(RuntimeEnvironment.getApplication(),
-                        Class.forName(name.startsWith(".") ? "com.cn.ralronor.yzxds" + name : name));
-            }
+            Intent intent = System.getProperty("activity", "").isEmpty()
+                    ? RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                    : named(System.getProperty("activity"));
             Activity activity = open(intent);
-            for (String step : System.getProperty("steps", "").split(",")) {
-                if (!step.trim().isEmpty()) {
-                    step(activity, step.trim());
+            // Each group of steps ("|" between groups) runs on the next screen; then the screens the
+            // app opens are followed, as a user would land on them.
+            String[] groups = System.getProperty("steps", "").split("\\|");
+            for (int i = 0; i < groups.length + 2; i++) {
+                Intent jump = null;
+                for (String step : i < groups.length ? groups[i].split(",") : new String[0]) {
+                    if (step.trim().startsWith("@")) {
+                        jump = named(step.trim().substring(1));
+                    } else if (!step.trim().isEmpty()) {
+                        step(activity, step.trim());
+                    }
                 }
-            }
-            // Follows the screens the app opens (up to three), as a user would land on them.
-            for (int i = 0; i < 3; i++) {
                 run(Long.parseLong(System.getProperty("seconds", "4")) * 1000);
-                Intent next = shadowOf(activity).getNextStartedActivity();
+                Intent next = jump != null ? jump : shadowOf(activity).getNextStartedActivity();
                 show(activity);
                 if (next == null || next.getComponent() == null) {
                     break;
@@ -73,6 +73,12 @@ public class RunApp {
                 System.out.println("   started " + next.getComponent().getClassName());
                 activity = open(next);
             }
+        }
+
+        /** An intent for an activity named in full or relative to com.cn.ralronor.yzxds. */
+        private Intent named(String name) throws ClassNotFoundException {
+            return new Intent(RuntimeEnvironment.getApplication(),
+                    Class.forName(name.startsWith(".") ? "com.cn.ralronor.yzxds" + name : name));
         }
 
         private Activity open(Intent intent) throws Exception {
