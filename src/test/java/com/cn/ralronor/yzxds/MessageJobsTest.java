@@ -167,6 +167,8 @@ public class MessageJobsTest extends ServerTest {
         NewsDescAct news = open(NewsDescAct.class, desc);
         waitFor("title", () -> text(news, R.id.tvTitle).equals("系统维护通知"));
         assertEquals("发布于2026-12-08 ", text(news, R.id.tvTime));
+        assertTrue(shadowOf((android.webkit.WebView) news.findViewById(R.id.webView))
+                .getLastLoadDataWithBaseURL().data.contains("<b>12月20日</b>"));
 
         c.pause().resume();
         waitFor("mark cleared", () -> two.findViewById(R.id.ivReadSystem).getVisibility() == View.GONE);
