@@ -31,7 +31,7 @@ import java.util.Map;
 public class MainAct extends QTBaseActivity {
 
     private static final int NOTICE_NOT_READ = 0;
-    private static final int[] TABS = {R.id.tab_text_1, R.id.tab_text_2, R.id.tab_text_3, R.id.tab_text_4};
+    private static final int[] TABS = {R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4};
 
     protected List<Fragment> fgms = new ArrayList<>();
     protected List<String> titles = new ArrayList<>();

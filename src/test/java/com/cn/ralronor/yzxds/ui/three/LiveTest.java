@@ -131,11 +131,13 @@ public class LiveTest extends ServerTest {
         grant();
         loginAs(MASTER);
         MainAct main = start(MainAct.class);
-        click(main.getWindow().getDecorView(), R.id.tab_text_3);
+        click(main.getWindow().getDecorView(), R.id.tab3);
         Fragment three = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             three = f instanceof ThreeFgm ? f : three;
         }
+        final Fragment live = three;
+        waitFor("the live tab", () -> live.getView().isShown());
         final AdapterView<?> rooms = three.getView().findViewById(R.id.listView_live);
         final AdapterView<?> services = three.getView().findViewById(R.id.listView);
         waitFor("lists", () -> rows(rooms) == 2 && rows(services) == 6);
