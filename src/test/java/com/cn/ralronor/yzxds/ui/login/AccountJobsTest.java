@@ -14,16 +14,19 @@ import com.cn.ralronor.yzxds.R;
 import com.cn.ralronor.yzxds.ServerTest;
 import com.cn.ralronor.yzxds.bean.UserData;
 import com.cn.ralronor.yzxds.tool.rong.RCloudTool;
+import com.cn.ralronor.yzxds.tool.rong.listener.RCloudConnectionStatusListener;
 import com.cn.ralronor.yzxds.ui.common.two.DescriptionAct;
 import com.cn.ralronor.yzxds.ui.four.act.UserDataAct;
 import com.cn.ralronor.yzxds.ui.four.act.UserDataGWAct;
 import com.cn.ralronor.yzxds.utils.SharedAccount;
 
 import org.junit.Test;
-
-import java.util.concurrent.TimeUnit;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import io.rong.imlib.RongIMClient;
 
 
 import static org.junit.Assert.assertEquals;
@@ -155,6 +158,13 @@ public class AccountJobsTest extends ServerTest {
         assertEquals(LoginAct.class.getName(), waitForStarted(gwProfile));
         waitFor("the adviser's home to close", home::isFinishing);
         assertNull(server.userOfSession(adviser));
+
+        // Signed in elsewhere: RongCloud reports the kick, and the master's home returns to login.
+        loginAs(MASTER);
+        MainAct kicked = start(MainAct.class);
+        new RCloudConnectionStatusListener().onChanged(
+                RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+        assertEquals(LoginAct.class.getName(), waitForStarted(kicked));
 
         String expired = loginAs(MASTER);
         server.endSession(expired);
