@@ -794,6 +794,22 @@ public class AppServer {
         return o;
     }
 
+    /** A field as text, "" when it is absent or null. */
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** An object's "id". */
+    static int id(JsonObject o) {
+        return o.get("id").getAsInt();
+    }
+
+    /** The id of the request's session user. */
+    static int uid(Req r) {
+        return id(r.user);
+    }
+
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }

@@ -18,7 +18,9 @@ import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 
 import static server.AppServer.fail;
+import static server.AppServer.id;
 import static server.AppServer.ok;
+import static server.AppServer.str;
 
 /** The master's home tab: home figures, online state, this month's orders, schedule, V certification. */
 final class HomeApi {
@@ -34,15 +36,6 @@ final class HomeApi {
         s.route("apim/user/updateTrip", false, r -> updateTrip(s, r));
         s.route("apim/user/myService", true, r -> ok("获取成功", myServices(s, id(r.user))));
         s.route("apim/user/vauth", true, r -> vauth(s, r));
-    }
-
-    static int id(JsonObject o) {
-        return o.get("id").getAsInt();
-    }
-
-    static String str(JsonObject o, String k) {
-        JsonElement e = o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     static int onLine(JsonObject user) {

@@ -22,6 +22,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 import static server.AppServer.fail;
 import static server.AppServer.ok;
+import static server.AppServer.uid;
 
 public final class LiveApi {
 
@@ -53,10 +54,6 @@ public final class LiveApi {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    static int uid(AppServer.Req r) {
-        return r.user.get("id").getAsInt();
-    }
 
     static int num(JsonObject o, String key) {
         JsonElement e = o.get(key);

@@ -20,6 +20,9 @@ import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 
+import static server.AppServer.str;
+import static server.AppServer.uid;
+
 final class MessageApi {
 
     /** Websocket frame type of a new chat message (IMType.IM_TPYE_Back, read by WantWSFgm). */
@@ -42,18 +45,9 @@ final class MessageApi {
         s.route("apim/ask/updateRules", true, r -> updateRules(s, r));
     }
 
-    private static int uid(AppServer.Req r) {
-        return r.user.get("id").getAsInt();
-    }
-
     private static int num(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e == null || e.isJsonNull() ? -1 : e.getAsInt();
-    }
-
-    private static String str(JsonObject o, String k) {
-        JsonElement e = o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private static JsonObject byId(AppServer s, String table, String id) {

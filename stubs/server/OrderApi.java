@@ -16,7 +16,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 import static server.AppServer.fail;
 import static server.AppServer.ok;
-import static server.HomeApi.str;
+import static server.AppServer.str;
 
 /** Service orders (lists, details, start, result), app version, feedback, company culture. */
 final class OrderApi {

@@ -17,6 +17,7 @@ import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 
 import static server.AppServer.fail;
+import static server.AppServer.id;
 import static server.AppServer.ok;
 
 /**
@@ -57,10 +58,6 @@ final class ProfileApi {
     }
 
     private static final String[] EXTRACT_STATES = {"审核中", "已通过审核", "未通过审核", "已取消提现", "已打款"};
-
-    private static int id(JsonObject o) {
-        return o.get("id").getAsInt();
-    }
 
     private static double num(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsDouble() : 0;
@@ -132,7 +129,7 @@ final class ProfileApi {
     /** user/personal — the user, with the services the user offers (user/myService) as serviceList. */
     private static MockResponse personal(AppServer s, AppServer.Req r) {
         JsonObject d = AppServer.publicUser(r.user);
-        d.add("serviceList", HomeApi.myServices(s, r.user.get("id").getAsInt()));
+        d.add("serviceList", HomeApi.myServices(s, id(r.user)));
         return ok("获取成功", d);
     }
 
