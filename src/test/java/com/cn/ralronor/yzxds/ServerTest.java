@@ -52,10 +52,6 @@ public abstract class ServerTest {
 
     @AfterClass
     public static void stopServer() throws Exception {
-        // The app closes its websocket first: a socket the server drops fails, and the app's
-        // reconnect loop would then log in again into the next test class.
-        UserData.getInstance().setSessionId("");
-        IMTool.getInstance().stopWebSocket();
         server.stop();
     }
 
@@ -70,9 +66,19 @@ public abstract class ServerTest {
             }
         });
         server.reset();
+    }
+
+    /**
+     * The session ends with the test and the app closes its websocket. A new test's application
+     * opens a websocket at start with the session it finds; the server refuses an old one, and
+     * the app's reconnect loop would then log in again in the middle of a later test.
+     */
+    @After
+    public void endSession() {
         UserData.getInstance().setLogin(false);
         UserData.getInstance().setSessionId("");
         UserData.getInstance().setUserObj(null);
+        IMTool.getInstance().stopWebSocket();
     }
 
     /**
