@@ -135,7 +135,7 @@ public abstract class ServerTest {
         fail("timed out waiting for " + what);
     }
 
-    /** Waits until a toast with this text shows. */
+    /** Waits until a toast with this text shows, and takes it, so the same text later waits for a new one. */
     protected static void waitForToast(final String text) throws Exception {
         waitFor("toast " + text, new Callable<Boolean>() {
             @Override
@@ -143,6 +143,7 @@ public abstract class ServerTest {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        ShadowToast.reset();
     }
 
     /** Waits until the activity starts another one, and returns that one's class name. */

@@ -188,8 +188,10 @@ public class HomeTest extends ServerTest {
         assertEquals("3", islocked(day, 1));
         assertEquals("3", islocked(day, 3));
 
+        final Object shown = grid.getAdapter().getItem(0);
         chooseDay(act, c); // reloaded from the server
-        waitFor("slots offline", () -> ((JSONObject) grid.getAdapter().getItem(0)).getInt("islocked") == 3);
+        waitFor("slots offline", () -> grid.getAdapter().getItem(0) != shown
+                && ((JSONObject) grid.getAdapter().getItem(0)).getInt("islocked") == 3);
         assertEquals("已下线", ((TextView) row(grid, 2).findViewById(R.id.tvStateTip)).getText().toString());
         row(grid, 3).findViewById(R.id.llItem).performClick(); // seeded offline
         row(grid, 0).findViewById(R.id.llItem).performClick();
