@@ -65,10 +65,10 @@ public class ViewPager extends FrameLayout {
         current = item;
         adapter.showItem(this, current);
         for (OnPageChangeListener l : new ArrayList<OnPageChangeListener>(listeners)) {
-            l.onPageScrolled(current, 0f, 0);
             if (changed) {
                 l.onPageSelected(current);
             }
+            l.onPageScrolled(current, 0f, 0);
         }
     }
 

@@ -53,8 +53,8 @@ public class SplashAct extends QTBaseActivity {
     @Override
     public void initView() {
         imageView = (ImageView) findViewById(R.id.imageView);
-        // The flag is written true in onPause, so only a run that has never paused before sees
-        // false and goes to WelcomeAct.
+        // The flag is written true in onPause and by WelcomeAct when its first open ends, so a run
+        // that has done neither sees false and goes to WelcomeAct.
         boolean isFirstOpen = SharedAccount.getInstance(this).getIsFirst();
         if (!isFirstOpen) {
             Intent intent = new Intent(this, WelcomeAct.class);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.cn.ralronor.yzxds.R;
 import com.cn.ralronor.yzxds.base.QTBaseActivity;
+import com.cn.ralronor.yzxds.utils.SharedAccount;
 
 /**
  * 首次启动的欢迎页，进入后到登录页
@@ -20,6 +21,7 @@ public class WelcomeAct extends QTBaseActivity {
         aq.id(R.id.btnStart).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                SharedAccount.getInstance(act).save(true);
                 BaseStartActivity(LoginAct.class);
                 finish();
             }

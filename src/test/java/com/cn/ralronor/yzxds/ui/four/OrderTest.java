@@ -158,6 +158,8 @@ public class OrderTest extends ServerTest {
         later.findViewById(R.id.btnType).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
         waitFor("countdown", () -> ((TextView) tip.findViewById(R.id.tvTip)).getText().toString().contains("距服务时间还剩2时"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(3)); // the countdown runs out
+        assertTrue(((TextView) tip.findViewById(R.id.tvTip)).getText().toString().startsWith("您所预约的服务时间为"));
 
         // 30 minutes late: a live already streaming restarts through the server, else it lapsed
         String late = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 1800000));

@@ -387,6 +387,9 @@ public class ProfileTest extends ServerTest {
         waitRows(earnings(detail, -1), 6);
         click(root(detail), R.id.tab_text_4);
         waitFor("commission page", () -> earnings(detail, 2) != null);
+        View roll = detail.findViewById(R.id.roll); // the underline sits under the fourth tab
+        assertTrue(roll.getWidth() > 0);
+        assertEquals(3 * roll.getWidth(), ((ViewGroup.MarginLayoutParams) roll.getLayoutParams()).leftMargin);
         View commission = earnings(detail, 2);
         waitRows(commission, 2);
         assertEquals("-提成¥150.0", ((TextView) row(commission, 0).findViewById(R.id.tvMessage)).getText().toString());

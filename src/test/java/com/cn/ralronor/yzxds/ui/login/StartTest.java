@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.cn.ralronor.yzxds.R;
-import com.cn.ralronor.yzxds.utils.SharedAccount;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +27,9 @@ public class StartTest {
         return launch;
     }
 
+    /** The first launch goes through WelcomeAct, which ends the first open: the next launch shows the splash, then LoginAct. */
     @Test
-    public void firstRunGoesFromSplashThroughWelcomeToLogin() {
+    public void firstRunGoesThroughWelcomeAndLaterRunsFromSplashToLogin() {
         SplashAct splash = Robolectric.buildActivity(SplashAct.class, launch()).setup().get();
         Intent welcome = shadowOf(splash).getNextStartedActivity();
         assertEquals(WelcomeAct.class.getName(), welcome.getComponent().getClassName());
@@ -37,15 +37,10 @@ public class StartTest {
         WelcomeAct act = Robolectric.buildActivity(WelcomeAct.class, welcome).setup().get();
         act.findViewById(R.id.btnStart).performClick();
         assertEquals(LoginAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-    }
 
-    @Test
-    public void laterRunGoesFromSplashToLogin() {
-        SharedAccount.getInstance(RuntimeEnvironment.getApplication()).save(true);
-        SplashAct splash = Robolectric.buildActivity(SplashAct.class, launch()).setup().get();
-        assertNull(shadowOf(splash).getNextStartedActivity());
-
+        SplashAct later = Robolectric.buildActivity(SplashAct.class, launch()).setup().get();
+        assertNull(shadowOf(later).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        assertEquals(LoginAct.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginAct.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
     }
 }

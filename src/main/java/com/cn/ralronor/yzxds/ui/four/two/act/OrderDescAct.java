@@ -56,7 +56,6 @@ public class OrderDescAct extends QTBaseActivity implements View.OnClickListener
     private GridView gridView;//礼物区域
 
     private JSONObject obj;//传过来的参数
-    private JSONObject obj_;
     private LinearLayout llGoods;
     private LinearLayout llStar;
     private ImageView image1, image2, image3;
@@ -541,7 +540,7 @@ public class OrderDescAct extends QTBaseActivity implements View.OnClickListener
                                         showToast("订单已失效");
                                     }
                                 } else {
-                                    showTip(obj_, startDate.getTime() - systemTime);
+                                    showTip(obj, startDate.getTime() - systemTime);
                                 }
                             }
 
