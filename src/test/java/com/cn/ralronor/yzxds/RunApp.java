@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,10 +45,15 @@ public class RunApp {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
     public static class Screen {
 
         @Test
         public void show() throws Exception {
+            // The user grants what the manifest asks for (camera, microphone, storage).
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
+                    .getPackageManager().getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                            android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
             Intent intent = System.getProperty("activity", "").isEmpty()
                     ? RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
@@ -99,28 +106,56 @@ public class RunApp {
         /** "id=text" types into the view with that id, "id" clicks it (in a showing dialog first). */
         private void step(Activity activity, String step) throws InterruptedException {
             String name = step.contains("=") ? step.substring(0, step.indexOf('=')) : step;
-            int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+            // "id#n" is the n-th view with that id, e.g. a list's second row.
+            int nth = name.contains("#") ? Integer.parseInt(name.substring(name.indexOf('#') + 1)) : 1;
+            int id = activity.getResources().getIdentifier(name.replaceAll("#.*", ""), "id", activity.getPackageName());
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-            if (v == null) {
-                v = activity.findViewById(id);
+            List<View> found = new ArrayList<>();
+            if (dialog != null && dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), id, found);
             }
+            if (found.isEmpty()) {
+                collect(activity.getWindow().getDecorView(), id, found);
+            }
+            View v = found.size() >= nth ? found.get(nth - 1) : null;
             System.out.println("-- " + step + (v == null ? " (no such view)" : ""));
             if (v != null && step.contains("=")) {
                 ((TextView) v).setText(step.substring(step.indexOf('=') + 1));
             } else if (v != null) {
+                while (!v.isClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent(); // a tap lands on the row or button that holds the view
+                }
                 v.performClick();
             }
             run(500);
         }
 
+        /** Adds the views with this id under root, in tree order. */
+        private void collect(View root, int id, List<View> found) {
+            if (root.getId() == id) {
+                found.add(root);
+            }
+            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), id, found);
+            }
+        }
+
         private void show(Activity activity) throws Exception {
             System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
-            View root = activity.getWindow().getDecorView();
+            save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("== dialog");
+                save(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-dialog");
+            }
+        }
+
+        /** Prints the view tree and saves it as target/screens/<name>.png. */
+        private void save(View root, String name) throws Exception {
             print(root, 0);
             File dir = new File("target/screens");
             dir.mkdirs();
-            File png = new File(dir, activity.getClass().getSimpleName() + ".png");
+            File png = new File(dir, name + ".png");
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
             root.draw(new android.graphics.Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(png)) {

@@ -2,31 +2,31 @@ package com.cn.ralronor.yzxds.utils;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.res.Resources;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 /**
- * 状态栏着色（KitKat 及以上）
+ * 状态栏着色（API 20 及以上）
  * <p>
  * With a translucent status bar (FLAG_TRANSLUCENT_STATUS, which QTBaseActivity sets before
- * creating this) the window content reaches under the status bar. This puts a view of the status
- * bar's height at the top of the decor view and colours it, so the bar shows that colour. Below
- * KitKat, or when the status bar is not translucent, every call does nothing.
+ * creating this) the status bar shows the decor view's top. This puts a view of the status bar's
+ * height at the top of the decor view and colours it, so the bar shows that colour. Below API 20
+ * (window insets), or when the status bar is not translucent, every call does nothing.
  */
 public class SystemBarTintManager {
 
     private boolean statusBarAvailable;
     private View statusBarTintView;
 
-    @TargetApi(Build.VERSION_CODES.KITKAT)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     public SystemBarTintManager(Activity activity) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             return;
         }
         Window win = activity.getWindow();
@@ -37,10 +37,19 @@ public class SystemBarTintManager {
         }
         ViewGroup decorView = (ViewGroup) win.getDecorView();
         statusBarTintView = new View(activity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity.getResources()));
+        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, 0);
         params.gravity = Gravity.TOP;
         statusBarTintView.setLayoutParams(params);
+        // The strip is as high as the status bar that the window gets: none where it has none.
+        statusBarTintView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+            @Override
+            public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+                params.height = insets.getSystemWindowInsetTop();
+                v.setLayoutParams(params);
+                return insets;
+            }
+        });
         statusBarTintView.setVisibility(View.GONE);
         decorView.addView(statusBarTintView);
     }
@@ -61,10 +70,5 @@ public class SystemBarTintManager {
         if (statusBarAvailable) {
             statusBarTintView.setBackgroundResource(res);
         }
-    }
-
-    private static int getStatusBarHeight(Resources res) {
-        int id = res.getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 }

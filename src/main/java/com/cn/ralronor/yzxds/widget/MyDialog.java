@@ -2,9 +2,12 @@ package com.cn.ralronor.yzxds.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.FrameLayout;
 
 /**
  * 用于创建对话框,链式调用
@@ -30,9 +33,14 @@ public class MyDialog extends Dialog {
             if (myDialog == null) {
                 LayoutInflater inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                view = inflater.inflate(layoutId, null);
+                // Inflated against a parent so that the layout's own width is kept for the window.
+                view = inflater.inflate(layoutId, new FrameLayout(context), false);
+                int width = view.getLayoutParams().width;
                 myDialog = new MyDialog(context);
                 myDialog.setContentView(view);
+                DisplayMetrics dm = context.getResources().getDisplayMetrics();
+                myDialog.getWindow().setLayout(width > 0 ? width : dm.widthPixels - (int) (48 * dm.density),
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
                 myDialog.setCanceledOnTouchOutside(true);
             }
             return myDialog;

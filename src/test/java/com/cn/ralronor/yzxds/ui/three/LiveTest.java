@@ -151,6 +151,8 @@ public class LiveTest extends ServerTest {
         waitFor("countdown", () -> tip.getText().toString().contains("距服务时间还剩"));
         clickRow(services, "id", 5, R.id.llItemService); // state 5: the live notice
         assertEquals("预约项目：起名改名", ((TextView) dialog().findViewById(R.id.tvProject)).getText().toString());
+        android.util.DisplayMetrics dm = main.getResources().getDisplayMetrics(); // the screen less a margin
+        assertEquals(dm.widthPixels - (int) (48 * dm.density), dialog().getWindow().getAttributes().width);
         dialog().findViewById(R.id.btnDStart).performClick();
         Intent room = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveRoomServiceAct.class.getName(), room.getComponent().getClassName());
@@ -261,6 +263,7 @@ public class LiveTest extends ServerTest {
 
         final AdapterView<?> people = act.findViewById(R.id.listView_people);
         clickRow(people, "userId", 11, R.id.llItem);
+        assertEquals((int) (280 * act.getResources().getDisplayMetrics().density), dialog().getWindow().getAttributes().width);
         dialog().findViewById(R.id.btnBTP).performClick();
         waitForToast("禁言成功");
         assertEquals(0, LiveApi.chat(server, 101, 11, "还在吗"));
