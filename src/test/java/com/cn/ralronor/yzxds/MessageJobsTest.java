@@ -188,6 +188,19 @@ public class MessageJobsTest extends ServerTest {
                 .resolveActivity(chat, 0).activityInfo.name);
         Object list = field(field(box, "one"), "listFragment");
         assertTrue(String.valueOf(field(list, "uri")).startsWith("rong://com.cn.ralronor.yzxds/conversationlist?"));
+
+        // The adviser writes to order 3's customer from the order (私聊): the messages tab names them.
+        loginAs(ADVISER);
+        Bundle b = new Bundle();
+        b.putString("data", "{\"id\":3}");
+        OrderDescAct order = start(OrderDescAct.class, b);
+        waitFor("the order", () -> text(order, R.id.tvServiceName).length() > 0);
+        order.findViewById(R.id.btnChat).performClick();
+        say(open(RongChatAct.class, shadowOf(order).getNextStartedActivity()), "您好");
+        MainGWAct gw = start(MainGWAct.class);
+        gw.showTab(1);
+        tapRow(gw.twoFgm.getView(), "赵强");
+        assertEquals("赵强", shadowOf(gw).getNextStartedActivity().getData().getQueryParameter("title"));
     }
 
     private RongChatAct chat() {
