@@ -535,6 +535,13 @@ public class AppServer {
         OrderApi.routes(this);
     }
 
+    /** Gives a file path field in full (http://host/path), for what the app uses as it is; "" stays. */
+    void fullUrl(JsonObject o, String key) {
+        if (!str(o, key).isEmpty()) {
+            o.addProperty(key, "http://" + host() + "/" + str(o, key));
+        }
+    }
+
     /** Keeps an uploaded file and returns its path relative to http://host/. */
     public String saveUpload(String folder, Part part) {
         String name = part.fileName == null ? "" : part.fileName;

@@ -63,7 +63,14 @@ final class OrderApi {
     /** zb/service/get — id: the order with its result, goods, gifts and rating. */
     private static MockResponse get(AppServer s, AppServer.Req r) {
         JsonObject o = order(s, r);
-        return o == null ? fail("订单不存在") : ok("获取成功", o.deepCopy());
+        return o == null ? fail("订单不存在") : ok("获取成功", details(s, o));
+    }
+
+    /** An order as zb/service/get gives it: mRecordUrl in full, as the player is handed it. */
+    static JsonObject details(AppServer s, JsonObject o) {
+        JsonObject d = o.deepCopy();
+        s.fullUrl(d, "mRecordUrl");
+        return d;
     }
 
     /** zb/service/start — id[, orderId]: starts the order's live (state 1 within 15 minutes of its start, or 5). */
@@ -146,7 +153,7 @@ final class OrderApi {
         for (JsonElement e : s.table("appVersions")) {
             JsonObject v = e.getAsJsonObject().deepCopy();
             if (v.get("type").getAsInt() == r.integer("type", 0)) {
-                v.addProperty("url", "http://" + s.host() + "/" + str(v, "url"));
+                s.fullUrl(v, "url");
                 return ok("获取成功", v);
             }
         }
@@ -173,9 +180,7 @@ final class OrderApi {
             return fail("暂无数据");
         }
         JsonObject d = c.getAsJsonObject().deepCopy();
-        if (!str(d, "video").isEmpty()) {
-            d.addProperty("video", "http://" + s.host() + "/" + str(d, "video"));
-        }
+        s.fullUrl(d, "video");
         return ok("获取成功", d);
     }
 }

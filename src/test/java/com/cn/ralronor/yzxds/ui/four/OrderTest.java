@@ -35,7 +35,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -92,6 +94,16 @@ public class OrderTest extends ServerTest {
         return l.getAdapter() == null ? -1 : l.getCount() - ((android.widget.ListView) l).getFooterViewsCount();
     }
 
+    /** The full URL of a file the server serves (read as a player would), known to the shadow player as a clip of ms. */
+    private static String served(String path, int ms) throws Exception {
+        String url = "http://" + server.host() + "/" + path;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(in.read() >= 0);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        return url;
+    }
+
     private void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -143,6 +155,11 @@ public class OrderTest extends ServerTest {
         assertEquals("已完成", text(done, R.id.tvState));
         assertEquals(View.VISIBLE, done.findViewById(R.id.image1).getVisibility());
         assertEquals(View.VISIBLE, done.findViewById(R.id.llVoice).getVisibility());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        served("upload/record/v4.amr", 12000);
+        done.findViewById(R.id.llVoice).performClick();
+        waitFor("the result's voice", () -> players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(1, ((android.view.ViewGroup) done.findViewById(R.id.llGoods)).getChildCount());
         assertEquals(1, ((AdapterView<?>) done.findViewById(R.id.gridView)).getCount());
         final OrderDescAct rated = start(OrderDescAct.class, data("{\"id\":5}"));
@@ -185,6 +202,12 @@ public class OrderTest extends ServerTest {
         assertEquals(ServiceEditResultAct.class.getName(), edit.getComponent().getClassName());
 
         final ServiceEditResultAct ed = Robolectric.buildActivity(ServiceEditResultAct.class, edit).setup().get();
+        String recording = served("upload/record/r3.mp3", 60000);
+        ed.findViewById(R.id.btnPlay).performClick();
+        Intent play = shadowOf(ed).getNextStartedActivity();
+        assertEquals(recording, play.getStringExtra("url"));
+        Robolectric.buildActivity(MusicPlayAct.class, play).setup();
+        waitFor("the recording", () -> com.lqr.audio.music.player.MusicPlayer.getPlayer().getDuration() == 60000);
         ed.findViewById(R.id.btnEnter).performClick();
         assertEquals("回复消息/语音不能都为空", ShadowToast.getTextOfLatestToast());
         type(ed.getWindow().getDecorView(), R.id.etMessage, "近期宜静养。");
