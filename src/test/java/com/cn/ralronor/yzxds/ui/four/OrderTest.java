@@ -303,6 +303,7 @@ public class OrderTest extends ServerTest {
         final CompanyCultureAct culture = Robolectric.buildActivity(CompanyCultureAct.class,
                 shadowOf(about).getNextStartedActivity()).setup().get();
         waitFor("culture", () -> "北京市朝阳区建国路1号".equals(text(culture, R.id.tvAddress)));
+        assertEquals("易知大师是一家提供命理咨询服务的平台。", text(culture, R.id.tvIntroduce));
         culture.findViewById(R.id.flPlay).performClick();
         Intent video = shadowOf(culture).getNextStartedActivity();
         assertEquals(PlayVideoAct.class.getName(), video.getComponent().getClassName());
@@ -312,6 +313,7 @@ public class OrderTest extends ServerTest {
         assertTrue(player.isFinishing());
         final CompanyCulture1Act c1 = start(CompanyCulture1Act.class);
         waitFor("culture 1", () -> "传承国学，服务大众".equals(text(c1, R.id.tvContent)));
+        assertEquals("易知大师是一家提供命理咨询服务的平台。", text(c1, R.id.tvIntroduce));
 
         LoginAct login = start(LoginAct.class);
         login.findViewById(R.id.imgQQ).performClick();
