@@ -328,11 +328,16 @@ public final class LiveApi {
 
     // ------------------------------------------------------------------ services
 
-    /** The caller's booked services (as master, or as adviser), by start time. */
+    /**
+     * The caller's booked services (as master, or as adviser), by start time; each carries under
+     * serviceObj what zb/service/get gives for it, which the service live room reads.
+     */
     static MockResponse servicePage(AppServer s, AppServer.Req r) {
         List<JsonElement> list = new ArrayList<>();
         for (JsonElement e : rows(s, "services", mine(r), uid(r))) {
-            list.add(e);
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            row.add("serviceObj", OrderApi.details(s, e.getAsJsonObject()));
+            list.add(row);
         }
         list.sort((a, b) -> a.getAsJsonObject().get("startTime").getAsString()
                 .compareTo(b.getAsJsonObject().get("startTime").getAsString()));

@@ -154,8 +154,11 @@ public class LiveTest extends ServerTest {
         dialog().findViewById(R.id.btnDStart).performClick();
         Intent room = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveRoomServiceAct.class.getName(), room.getComponent().getClassName());
-        Robolectric.buildActivity(LiveRoomServiceAct.class, room).setup();
+        LiveRoomServiceAct act = Robolectric.buildActivity(LiveRoomServiceAct.class, room).setup().get();
         waitForToast("开启直播成功");
+        click(act.getWindow().getDecorView(), R.id.ivHead); // the customer's info
+        assertEquals("周敏", ((TextView) dialog().findViewById(R.id.tvDName)).getText().toString());
+        assertEquals("起名改名", ((TextView) dialog().findViewById(R.id.tvServiceName)).getText().toString());
     }
 
     @Test
