@@ -885,7 +885,10 @@ public class AppServer {
         return ok("获取成功", hp.deepCopy());
     }
 
-    /** apim/account/login — mobile, password, role[, areaCode]: opens a session. */
+    /**
+     * apim/account/login — mobile, password, role[, areaCode]: opens a session and ends the
+     * account's earlier ones (one login per account), whose next request gets code 2.
+     */
     private MockResponse login(Req r) {
         String mobile = r.str("mobile");
         String password = r.params.get("password");
@@ -918,7 +921,10 @@ public class AppServer {
         if (match.get("role").getAsInt() != role) {
             return fail("角色选择错误");
         }
-        String sessionId = openSession(match.get("id").getAsInt());
+        for (String earlier : sessionsOf(id(match))) {
+            endSession(earlier);
+        }
+        String sessionId = openSession(id(match));
         JsonObject data = publicUser(match);
         data.addProperty("sessionId", sessionId);
         return ok("登录成功", data);

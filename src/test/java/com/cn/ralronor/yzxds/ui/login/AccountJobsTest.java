@@ -166,8 +166,11 @@ public class AccountJobsTest extends ServerTest {
                 RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
         assertEquals(LoginAct.class.getName(), waitForStarted(kicked));
 
-        String expired = loginAs(MASTER);
-        server.endSession(expired);
+        // One login per account: a login on another device ends this one's session (code 2).
+        loginAs(MASTER);
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://" + server.host() + "/apim/account/login")
+                .post(new okhttp3.FormBody.Builder().add("mobile", "13800000001").add("password", "123456").add("role", "0").build())
+                .build()).execute().close();
         MainAct main = start(MainAct.class);
         assertEquals(LoginAct.class.getName(), waitForStarted(main));
         assertEquals("", UserData.getInstance().getSessionId());
