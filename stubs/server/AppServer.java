@@ -144,6 +144,8 @@ public class AppServer {
     private final Map<String, String> codes = new HashMap<>();
     /** Last code per mobile, any type. Guarded by this. */
     private final Map<String, String> lastCodes = new HashMap<>();
+    /** The time set by {@link #resetAt}, 0 for the real time. */
+    private volatile long clock;
     /** Notices read, per user id. Guarded by this. */
     private final Map<Integer, Set<Integer>> readNotices = new HashMap<>();
 
@@ -171,8 +173,17 @@ public class AppServer {
 
     /** Reloads the seed, dropping sessions, codes and every change made since. */
     public synchronized void reset() {
+        resetAt(0);
+    }
+
+    /**
+     * Reloads the seed as {@link #reset()} does, with the server's time set to millis (0: the
+     * real time): the seed's "@now"/"@day" strings and the day, week and month figures count from it.
+     */
+    public synchronized void resetAt(long millis) {
+        clock = millis;
         db = JsonParser.parseString(readSeed(seedFile)).getAsJsonObject();
-        resolveTimes(db);
+        resolveTimes(db, millis());
         sessions.clear();
         codes.clear();
         lastCodes.clear();
@@ -188,21 +199,26 @@ public class AppServer {
         }
     }
 
+    /** The server's time in ms: the real time, or the one given to {@link #resetAt}. */
+    long millis() {
+        return clock != 0 ? clock : System.currentTimeMillis();
+    }
+
     /** Replaces seed strings "@now+N" / "@day+N" (N minutes from now) with the time / the date. */
-    private static void resolveTimes(JsonElement e) {
+    private static void resolveTimes(JsonElement e, long now) {
         if (e.isJsonArray()) {
             for (JsonElement v : e.getAsJsonArray()) {
-                resolveTimes(v);
+                resolveTimes(v, now);
             }
         } else if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
                 String t = en.getValue().isJsonPrimitive() ? en.getValue().getAsString() : "";
                 if (t.matches("@(now|day)[+-]\\d+")) {
-                    long at = System.currentTimeMillis() + Long.parseLong(t.substring(4).replace("+", "")) * 60000;
+                    long at = now + Long.parseLong(t.substring(4).replace("+", "")) * 60000;
                     en.setValue(new JsonPrimitive(new SimpleDateFormat(t.startsWith("@now")
                             ? "yyyy-MM-dd HH:mm:00" : "yyyy-MM-dd").format(new Date(at))));
                 } else {
-                    resolveTimes(en.getValue());
+                    resolveTimes(en.getValue(), now);
                 }
             }
         }

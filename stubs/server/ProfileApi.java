@@ -314,8 +314,9 @@ final class ProfileApi {
      */
     static JsonObject profit(AppServer s, JsonObject u) {
         Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(s.millis());
         int today = day(c);
-        c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        c.add(Calendar.DATE, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7)); // the Monday on or before today, in any locale
         int week = day(c);
         int month = today / 100 * 100 + 1;
         double[] sums = new double[7];

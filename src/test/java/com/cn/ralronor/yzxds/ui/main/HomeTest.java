@@ -15,6 +15,7 @@ import com.cn.ralronor.yzxds.MainAct;
 import com.cn.ralronor.yzxds.R;
 import com.cn.ralronor.yzxds.ServerTest;
 import com.cn.ralronor.yzxds.ui.four.act.AuthProLevelAct;
+import com.cn.ralronor.yzxds.ui.four.act.MyEarningsAct;
 import com.cn.ralronor.yzxds.ui.four.two.act.OrderDescAct;
 import com.cn.ralronor.yzxds.ui.one.act.VCertificationAct;
 import com.cn.ralronor.yzxds.ui.one.v3.act.ScheduleMgrAct;
@@ -94,6 +95,16 @@ public class HomeTest extends ServerTest {
         assertEquals(AuthProLevelAct.class.getName(), waitForStarted(act));
         act.findViewById(R.id.ivScheduleMgr).performClick();
         assertEquals(ScheduleMgrAct.class.getName(), waitForStarted(act));
+    }
+
+    @Test
+    public void thisWeeksFiguresCountTodayOnASunday() throws Exception {
+        server.resetAt(new java.util.GregorianCalendar(2026, Calendar.DECEMBER, 13, 12, 0).getTimeInMillis()); // a Sunday
+        loginAs(MASTER);
+        MainAct home = start(MainAct.class);
+        waitFor("this week's figures", () -> "缘分 88.0".equals(text(home, R.id.tvWeekYFNum)));
+        MyEarningsAct earnings = start(MyEarningsAct.class);
+        waitFor("this week's earnings", () -> "青龙币 12.0".equals(text(earnings, R.id.tvWeekYSNum)));
     }
 
     @Test
