@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -103,7 +106,10 @@ public class RunApp {
             }
         }
 
-        /** "id=text" types into the view with that id, "id" clicks it (in a showing dialog first). */
+        /**
+         * "id=text" types into the view with that id (turns a wheel to that label or number), "id"
+         * clicks it (in a showing dialog or pop-up first).
+         */
         private void step(Activity activity, String step) throws InterruptedException {
             String name = step.contains("=") ? step.substring(0, step.indexOf('=')) : step;
             // "id#n" is the n-th view with that id, e.g. a list's second row.
@@ -114,13 +120,22 @@ public class RunApp {
             if (dialog != null && dialog.isShowing()) {
                 collect(dialog.getWindow().getDecorView(), id, found);
             }
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (found.isEmpty() && popup != null && popup.isShowing()) {
+                collect(popup.getContentView(), id, found);
+            }
             if (found.isEmpty()) {
                 collect(activity.getWindow().getDecorView(), id, found);
             }
             View v = found.size() >= nth ? found.get(nth - 1) : null;
             System.out.println("-- " + step + (v == null ? " (no such view)" : ""));
-            if (v != null && step.contains("=")) {
-                ((TextView) v).setText(step.substring(step.indexOf('=') + 1));
+            String text = step.substring(step.indexOf('=') + 1);
+            if (v instanceof NumberPicker && step.contains("=")) {
+                String[] shown = ((NumberPicker) v).getDisplayedValues();
+                int at = shown == null ? -1 : Arrays.asList(shown).indexOf(text);
+                ((NumberPicker) v).setValue(at >= 0 ? ((NumberPicker) v).getMinValue() + at : Integer.parseInt(text));
+            } else if (v != null && step.contains("=")) {
+                ((TextView) v).setText(text);
             } else if (v != null) {
                 while (!v.isClickable() && v.getParent() instanceof View) {
                     v = (View) v.getParent(); // a tap lands on the row or button that holds the view

@@ -402,6 +402,9 @@ public class ProfileTest extends ServerTest {
         ((DateView.BDResultListener) l.get(DateView.getInstance())).onResultListener("", 2024, 5, 11, 0, 0);
         assertEquals("2024-05-11", text(detail, R.id.tvTime));
         waitRows(earnings(detail, -1), 2);
+        click(root(detail), R.id.tab_text_3); // 青龙币, first opened after the pick: 1 record up to that day
+        waitFor("青龙币 page", () -> earnings(detail, 1) != null);
+        waitRows(earnings(detail, 1), 1);
 
         loginAs(ADVISER);
         MyEarningsGWAct gw = start(MyEarningsGWAct.class);

@@ -20,7 +20,6 @@ import com.cn.ralronor.yzxds.widget.refresh.RefreshAndLoadMoreView;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,14 +81,8 @@ public class EarningsDetailFgm extends QTBaseFragment {
 		listView = (LoadMoreListView) aq.id(R.id.listView).getView();
 		listView = (LoadMoreListView) aq.id(R.id.listView).getView();
 		loadMoreView = (RefreshAndLoadMoreView) aq.id(R.id.loadMoreView).getView();
-		Calendar ca = Calendar.getInstance();// 获取当前日期
-		int year = ca.get(Calendar.YEAR);
-		int month = ca.get(Calendar.MONTH) + 1;
-		int day = ca.get(Calendar.DAY_OF_MONTH);
-
-		// Month is zero-based in Calendar, hence the +1. For example, 5 March gives "2024-3-5"
-		// with no zero padding.
-		strTime = year + "-" + month + "-" + day;
+		// The activity's day: today until one is picked, so a page built after a pick keeps it.
+		strTime = iTime.getTime();
 		initListView();
 	}
 
