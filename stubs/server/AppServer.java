@@ -150,6 +150,8 @@ public class AppServer {
     private final Map<Integer, Set<Integer>> readNotices = new HashMap<>();
 
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    /** Paths whose next request answers HTTP 500, as a network failure would; see {@link #failNext}. */
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
     /** Uploaded files by path. */
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -189,6 +191,7 @@ public class AppServer {
         lastCodes.clear();
         readNotices.clear();
         uploads.clear();
+        failing.clear();
         for (JsonElement n : table("notices")) {
             JsonObject o = n.getAsJsonObject();
             if (o.has("readBy")) {
@@ -577,6 +580,11 @@ public class AppServer {
         return b;
     }
 
+    /** The next request to this path (e.g. "apim/user/myFans") answers HTTP 500 with no body. */
+    public void failNext(String path) {
+        failing.add(path);
+    }
+
     private MockResponse serve(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
@@ -594,6 +602,10 @@ public class AppServer {
             } catch (IOException e) {
                 log("error reading /" + path + ": " + e);
             }
+        }
+        if (failing.remove(path)) {
+            log(request.getMethod() + " /" + path + " -> 500 (failNext)");
+            return new MockResponse().setResponseCode(500);
         }
         if (route == null) {
             log(request.getMethod() + " /" + path + " -> 404");
