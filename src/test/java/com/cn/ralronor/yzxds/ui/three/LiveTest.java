@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.cn.ralronor.tencentlive.live.ui.act.LinkAct;
 import com.cn.ralronor.tencentlive.live.ui.act.PlayAct;
 import com.cn.ralronor.tencentlive.live.ui.act.PlugFlowAct;
+import com.cn.ralronor.tencentlive.live.tool.LiveTool;
+import com.cn.ralronor.tencentlive.live.widget.LinkMicPlayItem;
 import com.cn.ralronor.yzxds.MainAct;
 import com.cn.ralronor.yzxds.R;
 import com.cn.ralronor.yzxds.ServerTest;
@@ -31,17 +33,22 @@ import com.cn.ralronor.yzxds.ui.three.act.LiveStateAct;
 import com.cn.ralronor.yzxds.ui.three.act.ServiceScheduleAct;
 import com.cn.ralronor.yzxds.ui.three.act.ShopLibraryAct;
 import com.google.gson.JsonObject;
+import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
+import com.tencent.rtmp.TXLivePlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import server.LiveApi;
 
@@ -378,6 +385,40 @@ public class LiveTest extends ServerTest {
         waitFor("saved", act::isFinishing);
         assertEquals("宜静不宜动", row("services", 3).get("result").getAsString());
         assertEquals(1, row("services", 3).getAsJsonArray("goods").get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** LinkAct pushes its side and plays the peer, PlayAct plays its stream; leaving stops them. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void tencentLiveScreensPlayThePeerAndStopWhenLeft() throws Exception {
+        final List<Integer> events = new ArrayList<>();
+        LiveTool.getInstance().setListener((e, p) -> events.add(e));
+        for (boolean leave : new boolean[] {false, true}) {
+            events.clear();
+            ActivityController<LinkAct> link = Robolectric.buildActivity(LinkAct.class,
+                    new Intent(RuntimeEnvironment.getApplication(), LinkAct.class).putExtra("type", 1)).create();
+            ((List<LinkMicPlayItem>) field(link.get(), "mVecPlayItems")).get(0).setItemListener((e, p) -> events.add(e));
+            ActivityController<PlayAct> play = Robolectric.buildActivity(PlayAct.class).create();
+            ((TXLivePlayer) field(play.get(), "mLivePlayer")).setPlayListener(new ITXLivePlayListener() {
+                public void onPlayEvent(int e, Bundle p) { events.add(e); }
+                public void onNetStatus(Bundle status) { }
+            });
+            if (leave) {
+                link.destroy();
+                play.destroy();
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle(); // the stand-in drops events of a stopped push or play
+            assertEquals(leave ? List.of() : List.of(TXLiveConstants.PUSH_EVT_PUSH_BEGIN,
+                    TXLiveConstants.PLAY_EVT_CONNECT_SUCC, TXLiveConstants.PLAY_EVT_PLAY_BEGIN,
+                    TXLiveConstants.PLAY_EVT_CONNECT_SUCC, TXLiveConstants.PLAY_EVT_PLAY_BEGIN), events);
+        }
+        LiveTool.getInstance().setListener(null);
     }
 
     @Test

@@ -62,9 +62,19 @@ public class LinkAct extends Activity implements View.OnClickListener {
             play = Constants.PLAY_A;
         }
 
-        // Only the push starts here; the peer stream is played through addLinkItem, which uses the
-        // first of the three items and needs play to be set first.
+        // The peer stream is played through addLinkItem, which uses the first of the three items
+        // and needs play to be set first.
         tool.startPlugFlow(rtmp);
+        addLinkItem();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tool.setStopRtmpPublish();
+        for (LinkMicPlayItem item : mVecPlayItems) {
+            item.stopPlay();
+        }
     }
 
 

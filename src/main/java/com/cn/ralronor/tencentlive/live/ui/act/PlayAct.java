@@ -13,6 +13,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 public class PlayAct extends FragmentActivity {
 
     private TXCloudVideoView videoView;
+    private TXLivePlayer mLivePlayer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,14 +23,17 @@ public class PlayAct extends FragmentActivity {
         initPlay();
     }
 
-    /**
-     * The player is a local, so this activity keeps no reference to it.
-     */
     private void initPlay() {
-        TXLivePlayer mLivePlayer = new TXLivePlayer(this);
+        mLivePlayer = new TXLivePlayer(this);
         mLivePlayer.setPlayerView(videoView);
         // The play-domain twin of the push address in PlugFlowFgm, so it shows that stream.
         String flvUrl = "rtmp://13397.liveplay.myqcloud.com/live/13397_1";
         mLivePlayer.startPlay(flvUrl, TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLivePlayer.stopPlay(true);
     }
 }
