@@ -175,7 +175,7 @@ public abstract class BaseFragment extends Fragment implements IBaseFragment {
 		Intent intent = new Intent();
 		intent.setClass(act, cls);
 		intent.putExtras(value);
-		act.startActivityForResult(intent, code);
+		startActivityForResult(intent, code);
 		LeftToRight();
 	}
 

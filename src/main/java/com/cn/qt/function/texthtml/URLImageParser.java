@@ -30,9 +30,8 @@ public class URLImageParser implements Html.ImageGetter {
     
     @Override
     public Drawable getDrawable(String source) {
-        // Cache file name is the last path segment of the URL with the query dropped, so two URLs
-        // ending in the same name share one cached file; a source ending in "/" splits to an empty
-        // array and tmp[tmp.length - 1] throws.
+        // Cache file name is a hash of the URL with the query dropped and its last path segment; a
+        // source of "/" alone splits to an empty array and tmp[tmp.length - 1] throws.
         String[] tmp = source.split("\\?");
         tmp = tmp[0].split("/");
         URLDrawable urlDrawable = new URLDrawable();
@@ -41,7 +40,8 @@ public class URLImageParser implements Html.ImageGetter {
         if (!cacheDir.exists() && !cacheDir.isDirectory()) {
             cacheDir.mkdir();
         }
-        File tar = new File(cacheDir, tmp[tmp.length - 1]);
+        File tar = new File(cacheDir,
+                Integer.toHexString(source.split("\\?")[0].hashCode()) + "_" + tmp[tmp.length - 1]);
         Drawable drawable = null;
         if (tar.exists()) {
             drawable = Drawable.createFromPath(tar.toString());
@@ -59,9 +59,11 @@ public class URLImageParser implements Html.ImageGetter {
             aq.download(source, tar, new AjaxCallback<File>() {
                 @Override
                 public void callback(String url, File object, AjaxStatus status) {
-                    // Called whether or not the download succeeded; the handler is expected to
-                    // re-render so the text asks for this image again and now hits the cache.
-                    handler.sendEmptyMessage(100000);
+                    // Re-renders only after a successful download, so the text asks for this image
+                    // again and now hits the cache; a failed one does not re-render itself.
+                    if (object != null) {
+                        handler.sendEmptyMessage(100000);
+                    }
                 }
             });
             // Placeholder drawable returned while the download runs; it is not updated in place.

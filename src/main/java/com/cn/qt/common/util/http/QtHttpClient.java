@@ -14,7 +14,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -97,16 +96,27 @@ public class QtHttpClient {
     }
 
     /**
-     * Only start is called on dataConstructor; the reply goes to "cookieCb" on the constructor's
-     * context, so end, success and fail never fire. isHeader and requestURI are not read.
+     * The params go as a form with its Content-Type header; end, then fail or success, reach
+     * dataConstructor, and the reply also goes to "cookieCb" on the constructor's context.
+     * isHeader is not read.
      */
     public void ajaxPost(int requestURI, String url, Map<String, Object> params, IDataConstructor dataConstructor,boolean isHeader) {
         Logger.e(url + ":" + params.toString());
         dataConstructor.start(requestURI);
-        AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>();
-        // The boundary is a fresh random UUID on every call.
+        AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
+            public void callback(String url, JSONObject json, AjaxStatus status) {
+                dataConstructor.end(requestURI);
+                if (json == null) {
+                    dataConstructor.fail(requestURI, null, null);
+                } else {
+                    dataConstructor.success(requestURI, json, status);
+                }
+                super.callback(url, json, status);
+            }
+        };
+        // The header names the form encoding the body is sent in.
         cb.url(url).type(JSONObject.class)
-                .header("Content-Type","multipart/form-data;boundary="+ UUID.randomUUID().toString())
+                .header("Content-Type","application/x-www-form-urlencoded; charset=UTF-8")
                 .weakHandler(context, "cookieCb");
         aq.ajax(url, params, JSONObject.class, cb);
 

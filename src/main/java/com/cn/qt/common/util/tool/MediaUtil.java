@@ -33,7 +33,7 @@ public class MediaUtil {
      * @return 文件描述符，打开失败时为 null
      */
     public static AssetFileDescriptor assetFileDescriptor(Context context, String fileName) {
-        // Returns null when opening fails; mediaPlayer would then throw on the worker thread.
+        // Returns null when opening fails; mediaPlayer then returns an unprepared player.
         AssetManager am = null;
         AssetFileDescriptor assetFileDescriptor = null;
         try {
@@ -52,42 +52,41 @@ public class MediaUtil {
      * @param assetFileDescriptor MediaUtil.assetFileDescriptor 的返回值
      * @param isLooping 是否循环播放（true循环，false不循环）
      * @param onCompletionListener   监听事件
-     * @return 在后台线程中准备并播放的 MediaPlayer
+     * @return 在后台准备、准备好后在调用线程上播放的 MediaPlayer
      */
     public static MediaPlayer mediaPlayer(final Context context, final AssetFileDescriptor assetFileDescriptor, final boolean isLooping, final MediaPlayer.OnCompletionListener onCompletionListener) {
-        // Returned before preparing; the caller may not start, stop or reset it until the worker
-        // thread has prepared it.
+        // Returned while preparing; the caller may release it at any time, but may not start, stop
+        // or reset it until it is prepared.
         MediaPlayer musicplayer = new MediaPlayer();
+        if (assetFileDescriptor == null) {
+            return musicplayer;
+        }
 
-        // Each call starts a new unmanaged thread; errors are only printed and the player stays
-        // unprepared.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    musicplayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
-                    musicplayer.prepare(); //这是用MediaPlayer.create(context, musicUri)这个时，就不用写这两句话
-
-                    musicplayer.start();
-                    // Listener and looping are set after start, so a very short clip may finish
-                    // before they take effect.
-                    musicplayer.setOnCompletionListener(onCompletionListener);
+        // The player prepares itself in the background and starts on the calling thread's looper;
+        // errors are only printed and the player stays unprepared.
+        try {
+            musicplayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            musicplayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                    mp.setOnCompletionListener(onCompletionListener);
                     //设置循坏播放
                     if(isLooping){
-                        musicplayer.setLooping(true);
+                        mp.setLooping(true);
                     }
-
-                } catch (IllegalArgumentException e) {
-                    e.printStackTrace();
-                } catch (SecurityException e) {
-                    e.printStackTrace();
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
                 }
-            }
-        }).start();
+            });
+            musicplayer.prepareAsync();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return musicplayer;
     }
 
@@ -98,52 +97,26 @@ public class MediaUtil {
      * @param isLooping 是否 循环
      * @param onCompletionListener 播放完成监听事件
      * @param isFirst  是否第一次播放
-     * @return 在后台线程中准备并播放的 MediaPlayer
+     * @return 在后台准备、准备好后在调用线程上播放的 MediaPlayer
      */
     public static MediaPlayer mediaPlayer(final Context context, final String url, final boolean isLooping, final MediaPlayer.OnCompletionListener onCompletionListener, boolean isFirst) {
         MediaPlayer musicplayer = new MediaPlayer();
 
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Uri musicUri = Uri.parse(url);
-                try {
-                    musicplayer.setDataSource(context, musicUri);
-                    musicplayer.prepare(); //这是用MediaPlayer.create(context, musicUri)这个时，就不用写这两句话
-                    musicplayer.start();
-                    musicplayer.setOnCompletionListener(onCompletionListener);
-                    //设置循坏播放
-                    if(isLooping){
-                        musicplayer.setLooping(true);
-                    }
-                } catch (IllegalArgumentException e) {
-                    e.printStackTrace();
-                } catch (SecurityException e) {
-                    e.printStackTrace();
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }).start();
-
-        return musicplayer;
-    }
-    /**
-     * 获取视频时长
-     * @param context
-     * @param url
-     * @return 时长（毫秒）
-     */
-    public static int getDuration(final Context context,final String url){
-        // Prepares synchronously on the calling thread and is never released, so each call leaves
-        // a player open.
-        MediaPlayer musicplayer=new MediaPlayer();
-        Uri musicUri =Uri.parse(url);
+        Uri musicUri = Uri.parse(url);
         try {
             musicplayer.setDataSource(context, musicUri);
-            musicplayer.prepare();
+            musicplayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                    mp.setOnCompletionListener(onCompletionListener);
+                    //设置循坏播放
+                    if(isLooping){
+                        mp.setLooping(true);
+                    }
+                }
+            });
+            musicplayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -153,9 +126,35 @@ public class MediaUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // After a failed prepare this call is in an invalid state and may throw or return a
-        // meaningless value.
-        return musicplayer.getDuration();
+
+        return musicplayer;
+    }
+    /**
+     * 获取视频时长
+     * @param context
+     * @param url
+     * @return 时长（毫秒），准备失败时为 0
+     */
+    public static int getDuration(final Context context,final String url){
+        // Prepares synchronously on the calling thread and releases the player before returning.
+        MediaPlayer musicplayer=new MediaPlayer();
+        Uri musicUri =Uri.parse(url);
+        int duration = 0;
+        try {
+            musicplayer.setDataSource(context, musicUri);
+            musicplayer.prepare();
+            duration = musicplayer.getDuration();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        musicplayer.release();
+        return duration;
     }
 
     /**
@@ -210,9 +209,12 @@ public class MediaUtil {
      * @param mediaRecorder
      */
     public static void destroy(MediaRecorder mediaRecorder){
-        // stop throws if recording never started or produced no data; reset and release are then
-        // skipped.
-        mediaRecorder.stop();//结束录制
+        // stop throws if recording never started or produced no data; reset and release still run.
+        try {
+            mediaRecorder.stop();//结束录制
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         mediaRecorder.reset();//重置
         mediaRecorder.release();//释放资源
     }
@@ -222,8 +224,12 @@ public class MediaUtil {
      * @param mediaPlayer
      */
     public static void destroy(MediaPlayer mediaPlayer){
-        // Calling this before the background prepare completes leaves stop in an invalid state.
-        mediaPlayer.stop();//停止播放
+        // stop throws before the background prepare completes; reset and release still run.
+        try {
+            mediaPlayer.stop();//停止播放
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         mediaPlayer.reset();//重置MediaPlayer到初始状态
         mediaPlayer.release();//释放资源
     }

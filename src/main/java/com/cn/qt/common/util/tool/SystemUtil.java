@@ -42,10 +42,10 @@ public class SystemUtil {
         intent.putExtra("outputX", outX);
         intent.putExtra("outputY", outY);
 
-        // With camera true no output URI is set and return-data is false, so the result carries no
-        // bitmap and no file; only the false branch writes to url.
+        // With camera true no output URI is set, so the result carries the bitmap; only the false
+        // branch writes to url.
         if (camera) {
-            intent.putExtra("return-data", false);
+            intent.putExtra("return-data", true);
         } else {
             intent.putExtra("output", Uri.fromFile(new File(url)));
         }

@@ -92,6 +92,20 @@ public class QtHttpClientTest {
     }
 
     @Test
+    public void theHeaderPostSendsTheFormItDeclaresAndAnswersTheConstructor() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":1}"));
+        Map<String, Object> params = new LinkedHashMap<String, Object>();
+        params.put("sessionId", "s-1");
+        Recorder post = new Recorder();
+        client.ajaxPost(4, server.url("/apim/user/get").toString(), params, post, true);
+        RecordedRequest request = server.takeRequest();
+        assertEquals("application/x-www-form-urlencoded; charset=UTF-8", request.getHeader("Content-Type"));
+        assertEquals("sessionId=s-1", request.getBody().readUtf8());
+        waitFor("the callback", post::ended);
+        assertEquals(List.of("start 4", "end 4", "success 4"), post.events);
+    }
+
+    @Test
     public void aServerThatDoesNotAnswerReachesFail() throws Exception {
         server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
         Map<String, Object> params = new LinkedHashMap<String, Object>();
