@@ -2,11 +2,14 @@ package com.cn.ralronor.yzxds;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +29,8 @@ import com.cn.ralronor.yzxds.ui.one2.act.WSNoticeAct;
 import com.cn.ralronor.yzxds.ui.one2.act.WSReplyAct;
 import com.cn.ralronor.yzxds.ui.three.act.ShopLibraryAct;
 import com.cn.ralronor.yzxds.ui.two.act.NewsDescAct;
+import com.cn.ralronor.yzxds.ui.two.fgm.NewsActivityFgm;
+import com.cn.ralronor.yzxds.ui.two.fgm.NewsSystemFgm;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -172,6 +177,69 @@ public class MessageJobsTest extends ServerTest {
 
         c.pause().resume();
         waitFor("mark cleared", () -> two.findViewById(R.id.ivReadSystem).getVisibility() == View.GONE);
+    }
+
+    /** A notice list on a screen of its own, its first page shown. */
+    private static ActivityController<Activity> showNotices(Fragment f) throws Exception {
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        c.get().getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        waitFor("page 1", () -> rows(f) == 10);
+        return c;
+    }
+
+    private static int rows(Fragment f) {
+        ListView list = (ListView) f.getView().findViewById(R.id.listView);
+        return list.getCount() - list.getFooterViewsCount();
+    }
+
+    /** Scrolls to the list's end and lets it settle there, which asks for the next page. */
+    private static void scrollToEnd(Fragment f) {
+        ListView list = (ListView) f.getView().findViewById(R.id.listView);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // laid out
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(100);
+        }
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** A finger drags the list up. */
+    private static void drag(Fragment f) {
+        View list = f.getView().findViewById(R.id.listView);
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}};
+        for (int[] m : moves) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], 10, m[1], 0));
+        }
+    }
+
+    @Test
+    public void noticeListsSurviveFailedRequests() throws Exception {
+        loginAs(MASTER);
+        for (int i = 0; i < 20; i++) {
+            JsonObject n = new JsonObject();
+            n.addProperty("id", 100 + i);
+            n.addProperty("contentType", i % 2);
+            n.addProperty("content", "通知" + i);
+            n.addProperty("createTime", "2026-10-01 10:00:00");
+            n.add("readBy", new com.google.gson.JsonArray());
+            server.table("notices").add(n);
+        }
+        Fragment[] lists = {new NewsSystemFgm(), new NewsActivityFgm()};
+        for (int k = 0; k < 2; k++) {
+            final Fragment f = lists[k];
+            final int all = 12 - k; // 2 + 10 system notices, 1 + 10 activity notices
+            ActivityController<Activity> c = showNotices(f);
+            server.failNext("apim/notice/page");
+            scrollToEnd(f);
+            waitForToast("网络连接失败");
+            scrollToEnd(f); // the failed page is asked for again
+            waitFor("page 2", () -> rows(f) == all);
+
+            server.failNext("apim/notice/page");
+            c.pause().resume(); // back on the screen, the reload fails
+            waitForToast("网络连接失败");
+            drag(f);
+            assertEquals(0, rows(f));
+        }
     }
 
     @Test

@@ -8,7 +8,6 @@ import com.cn.qt.aq.callback.AjaxStatus;
 import com.cn.qt.common.util.http.IDataConstructor;
 import com.cn.ralronor.yzxds.R;
 import com.cn.ralronor.yzxds.base.QTBaseActivity;
-import com.cn.ralronor.yzxds.bean.UserData;
 import com.cn.ralronor.yzxds.tool.DescriptionTool;
 import com.cn.ralronor.yzxds.url.CloubApi;
 import com.cn.ralronor.yzxds.url.tool.HttpTool;
@@ -210,11 +209,10 @@ public class RegisterAct extends QTBaseActivity implements View.OnClickListener 
     }
 
     /**
-     * The mobile comes from UserData rather than the edit field, so the checks run against the
-     * stored account number.
+     * The mobile comes from the edit field, as in HttpCode.
      */
     private void HttpRegister() {
-        String mobile = UserData.getInstance().getMobile();
+        String mobile = getStr(R.id.register_edit_phone);
         String code = getStr(R.id.register_edit_code);
 
         if (StringUtils.isEmpty(mobile)) {

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -47,6 +48,7 @@ import java.util.List;
 import static com.cn.ralronor.yzxds.ui.main.HomeTest.png;
 import static com.cn.ralronor.yzxds.ui.main.HomeTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +110,16 @@ public class OrderTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The result editor the screen opened saves: the screen passes RESULT_OK on to its caller. */
+    private static void savedResultIsPassedOn(Activity act) {
+        Intent edit = shadowOf(act).getNextStartedActivity();
+        assertEquals(ServiceEditResultAct.class.getName(), edit.getComponent().getClassName());
+        assertFalse(act.isFinishing());
+        shadowOf(act).receiveResult(edit, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertTrue(act.isFinishing());
     }
 
     @Test
@@ -192,6 +204,17 @@ public class OrderTest extends ServerTest {
     }
 
     @Test
+    public void detailsWithoutABirthHourShowAndPassOnASavedResult() throws Exception {
+        loginAs(ADVISER);
+        order(3).remove("birthHour");
+        final OrderDescAct act = start(OrderDescAct.class, data("{\"id\":3}"));
+        waitFor("to upload", () -> "编辑结果".equals(text(act, R.id.btnType)));
+        assertEquals("阳历 1990-05-12 子时 23时", text(act, R.id.tvBirthDate));
+        act.findViewById(R.id.btnType).performClick();
+        savedResultIsPassedOn(act);
+    }
+
+    @Test
     public void adviserEditsResultAndChatsWithCustomer() throws Exception {
         loginAs(ADVISER);
         grant();
@@ -232,6 +255,26 @@ public class OrderTest extends ServerTest {
     }
 
     @Test
+    public void aFailedUploadKeepsTheRecordingForTheRetry() throws Exception {
+        loginAs(ADVISER);
+        grant();
+        final ServiceEditResultAct ed = start(ServiceEditResultAct.class, data("{\"id\":3}"));
+        View voice = ed.findViewById(R.id.llVoice);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        // the audio a device's recorder writes (the shadow recorder writes none)
+        java.nio.file.Files.write(java.nio.file.Paths.get(com.lqr.audio.AudioRecordManager.getInstance(ed).getmAudioPath().getPath()), new byte[] {1, 2, 3});
+        server.failNext("apim/adviser/zb/service/saveResult");
+        for (String toast : new String[] {"服务器异常", "保存成功"}) {
+            ed.findViewById(R.id.btnEnter).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+            waitForToast(toast);
+        }
+        assertTrue(order(3).get("resultVoice").getAsString().startsWith("upload/"));
+    }
+
+    @Test
     public void bookingDetailsGoLiveOnlyInsideTheBookedTime() throws Exception {
         loginAs(MASTER);
         grant();
@@ -251,6 +294,23 @@ public class OrderTest extends ServerTest {
         waitFor("booking", () -> "事业运势".equals(text(upload, R.id.tvServiceName)));
         upload.findViewById(R.id.btnType).performClick();
         assertEquals(ServiceEditResultAct.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bookingInStateZeroGoesLiveAndASavedResultIsPassedOn() throws Exception {
+        loginAs(MASTER);
+        grant();
+        order(1).addProperty("state", 0);
+        order(1).addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 60000)));
+        final SubscribeDescAct in = start(SubscribeDescAct.class, data("{\"id\":1}"));
+        waitFor("booking", () -> "八字精批".equals(text(in, R.id.tvServiceName)));
+        in.findViewById(R.id.btnType).performClick();
+        assertEquals(LiveRoomServiceAct.class.getName(), shadowOf(in).getNextStartedActivity().getComponent().getClassName());
+
+        final SubscribeDescAct upload = start(SubscribeDescAct.class, data("{\"id\":3}"));
+        waitFor("booking", () -> "事业运势".equals(text(upload, R.id.tvServiceName)));
+        upload.findViewById(R.id.btnType).performClick();
+        savedResultIsPassedOn(upload);
     }
 
     @Test

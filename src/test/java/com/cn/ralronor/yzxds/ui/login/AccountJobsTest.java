@@ -142,6 +142,18 @@ public class AccountJobsTest extends ServerTest {
     }
 
     @Test
+    public void aNewUsersRegistrationChecksTheTypedNumber() throws Exception {
+        UserData.getInstance().setMobile(""); // logged out, no account on this device
+        RegisterAct act = start(RegisterAct.class);
+        View root = act.getWindow().getDecorView();
+        type(root, R.id.register_edit_phone, "13900000099");
+        click(root, R.id.register_btn_get_code);
+        waitForToast("获取验证码成功");
+        click(root, R.id.register_btn_post);
+        waitForToast("验证码不能为空");
+    }
+
+    @Test
     public void logoutAndAnExpiredSessionReturnToLogin() throws Exception {
         final String sid = loginAs(MASTER);
         UserDataAct profile = start(UserDataAct.class);

@@ -171,6 +171,7 @@ public class SubscribeDescAct extends QTBaseActivity implements View.OnClickList
 		switch (v.getId()) {
 			case R.id.btnType:
 				switch (state) {
+					case 0:
 					case 1://直播
 						String[] PERMISSIONS = PermissionUtils.permission(true, true, true, true);
 						if (isPermission(PERMISSIONS)) {
@@ -216,7 +217,6 @@ public class SubscribeDescAct extends QTBaseActivity implements View.OnClickList
 						}
 						data.putString("data", obj.toString());
 						BaseStartActivity(ServiceEditResultAct.class, data, EDIT_RESULT);
-						finish();
 						break;
 				}
 				break;

@@ -148,6 +148,8 @@ public class OrderFgm extends QTBaseFragment {
 			case 0:
 				if (code == 1) {
 					ListData(data);
+				} else if (pageNumber > 1) {
+					pageNumber--;
 				}
 				break;
 			default:
@@ -161,6 +163,7 @@ public class OrderFgm extends QTBaseFragment {
 
 		@Override
 		public void fail(int ajaxId, JSONObject data, String desc) {
+			if (pageNumber > 1) pageNumber--;
 		}
 
 		@Override

@@ -101,6 +101,7 @@ public class NewsActivityFgm extends QTBaseFragment {
 			// Clearing here as well as on firstPage means a page-1 request empties the list even
 			// if the request fails.
 			listObject.clear();
+			adapter.notifyDataSetChanged();
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("sessionId", UserData.getInstance().getSessionId());
@@ -131,6 +132,7 @@ public class NewsActivityFgm extends QTBaseFragment {
 
 		@Override
 		public void fail(int ajaxId, JSONObject data, String desc) {
+			if (pageNumber > 1) pageNumber--;
 		}
 
 		@Override

@@ -98,6 +98,7 @@ public class NewsSystemFgm extends QTBaseFragment {
 		if (pageNumber == 1) {
 			// Clears before the response, so a failed page-1 request leaves the list empty.
 			listObject.clear();
+			adapter.notifyDataSetChanged();
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("sessionId", UserData.getInstance().getSessionId());
@@ -127,6 +128,7 @@ public class NewsSystemFgm extends QTBaseFragment {
 
 		@Override
 		public void fail(int ajaxId, JSONObject data, String desc) {
+			if (pageNumber > 1) pageNumber--;
 		}
 
 		@Override

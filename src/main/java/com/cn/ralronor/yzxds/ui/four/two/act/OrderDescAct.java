@@ -191,8 +191,9 @@ public class OrderDescAct extends QTBaseActivity implements View.OnClickListener
                 aq.id(R.id.tvTime).text(startTime.substring(0, 16) + " - " + endTime.substring(11, 16));
             aq.id(R.id.tvMoney).text("¥" + obj0.optDouble("price"));
             // birthHour is mapped onto the 12 entries of Constants.hours. For example, 1 gives
-            // index 0, 12 gives index 11 and 13 wraps back to index 0.
-            aq.id(R.id.tvBirthDate).text((obj0.optInt("birthType") == 1 ? "阴历 " : "阳历 ") + obj0.optString("birthDate") + " " + Constants.hours[(obj0.optInt("birthHour") - 1) % 12]);
+            // index 0, 12 gives index 11 and 13 wraps back to index 0; a missing or 0 hour counts
+            // as 1.
+            aq.id(R.id.tvBirthDate).text((obj0.optInt("birthType") == 1 ? "阴历 " : "阳历 ") + obj0.optString("birthDate") + " " + Constants.hours[(Math.max(obj0.optInt("birthHour"), 1) - 1) % 12]);
             aq.id(R.id.llResult).gone();
             aq.id(R.id.llResultEva).gone();
             ImageView imgState = aq.id(R.id.imgState).getImageView();
@@ -556,9 +557,9 @@ public class OrderDescAct extends QTBaseActivity implements View.OnClickListener
                             e.printStackTrace();
                         }
                         data.putString("data", obj.toString());
-                        // The result editor is started and this screen closes at once.
+                        // The result editor is started; a saved result closes this screen in
+                        // onActivityResult.
                         BaseStartActivity(ServiceEditResultAct.class, data, EDIT_RESULT);
-                        finish();
                         break;
                     default:
                         break;

@@ -610,7 +610,7 @@ public class ServiceEditResultAct extends QTBaseActivity implements View.OnClick
 						showToast(desc);
 						if(code==1)
 						{
-							deleteTemp();//清理发送的数据
+							deleteTemp(true);//清理发送的数据
 							aq.id(R.id.etMessage).text("");
 							photoList.clear();
 							ServiceEditResultAct.this.setResult(act.RESULT_OK);
@@ -636,10 +636,9 @@ public class ServiceEditResultAct extends QTBaseActivity implements View.OnClick
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// On failure the temp images and the recording are deleted, but voicePath
-						// is kept. A retry then sends resultVoice pointing at a deleted file, so
-						// the user has to record again.
-						deleteTemp();//清理发送的数据
+						// On failure only the temp images are deleted; the recording is kept for
+						// a retry.
+						deleteTemp(false);//清理发送的数据
 						hiddenLoading();
 						showToast("服务器异常");
 					}
@@ -652,7 +651,7 @@ public class ServiceEditResultAct extends QTBaseActivity implements View.OnClick
 	/**
 	 *  清理图片缓存
 	 */
-	private void deleteTemp()
+	private void deleteTemp(boolean voice)
 	{
 		// Deletes only the downscaled copies made in getFileParams, never the photos the user
 		// picked. The list is cleared here and again in getParams_2, so each send tracks only its
@@ -666,7 +665,7 @@ public class ServiceEditResultAct extends QTBaseActivity implements View.OnClick
 		// When voicePath is empty this points at the voice folder itself, and isFile() is false
 		// for a directory, so nothing is deleted.
 		File file=new File(parentPath+voicePath);
-		if(file.isFile())
+		if(voice&&file.isFile())
 		{
 			file.delete();
 		}
@@ -675,7 +674,7 @@ public class ServiceEditResultAct extends QTBaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		deleteTemp();
+		deleteTemp(true);
 		AudioPlayManager.getInstance().stopPlay();
 		// Resets the shared position in Constants when this screen closes.
 		Constants.currentPosition=0;
