@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import server.LiveApi;
 
@@ -109,6 +112,20 @@ public class LiveTest extends ServerTest {
     private static void reply(Activity act, Intent data) {
         Intent req = shadowOf(act).getNextStartedActivityForResult().intent;
         shadowOf(act).receiveResult(req, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+    }
+
+    /** Scrolls the list to its end and lets it come to rest, as a user does to load more. */
+    private static void scrollToEnd(AbsListView v) {
+        for (int i = 0; i < v.getCount(); i++) {
+            v.scrollListBy(v.getHeight());
+        }
+        ((AbsListView.OnScrollListener) v).onScrollStateChanged(v, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Countdown (java.util.Timer) threads started since the snapshot that still run. */
+    private static long timersSince(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).count();
     }
 
     private static Intent goods(String... json) {
@@ -230,6 +247,7 @@ public class LiveTest extends ServerTest {
             return ended[0] != null;
         });
         clickRow(ended[0], "id", 103, R.id.llItemLive);
+        assertEquals(1, new JSONObject(shadowOf(rec).peekNextStartedActivity().getStringExtra("data")).optInt("state"));
         assertEquals(LiveStateAct.class.getName(), waitForStarted(rec));
 
         LiveStateAct state = start(LiveStateAct.class, data("data", "{\"id\":102}"));
@@ -237,6 +255,24 @@ public class LiveTest extends ServerTest {
         assertEquals("姻缘合婚", text(state, R.id.tvLabel));
         assertEquals("付费+验证码", text(state, R.id.tvLiveType));
         assertEquals("¥9.9", text(state, R.id.tvPrice));
+    }
+
+    @Test
+    public void lecturesPageOnAfterAFailure() throws Exception {
+        loginAs(MASTER);
+        for (int id = 111; id <= 120; id++) {
+            JsonObject o = row("rooms", 101).deepCopy();
+            o.addProperty("id", id);
+            server.table("rooms").add(o);
+        }
+        LectureRecordAct rec = start(LectureRecordAct.class);
+        final AbsListView list = rec.findViewById(R.id.listView);
+        waitFor("page 1", () -> rows(list) == 10);
+        server.failNext("apim/zb/room/page");
+        scrollToEnd(list);
+        waitForToast("网络连接失败");
+        scrollToEnd(list);
+        waitFor("page 2", () -> rows(list) == 12);
     }
 
     @Test
@@ -288,6 +324,47 @@ public class LiveTest extends ServerTest {
         LiveRoomAct ended = start(LiveRoomAct.class, data("data", "{\"id\":103}"));
         waitForToast("直播已结束");
         assertTrue(ended.isFinishing());
+    }
+
+    @Test
+    public void giftsInARowLeaveNoCountdownRunning() throws Exception {
+        grant();
+        socket(MASTER);
+        final LiveRoomAct room = start(LiveRoomAct.class, data("data", "{\"id\":101}"));
+        waitFor("viewers", () -> text(room, R.id.tvNum).equals("2人"));
+        final Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        LiveApi.gift(server, 101, 12, 2, 3);
+        LiveApi.gift(server, 101, 11, 1, 2);
+        waitFor("second gift", () -> text(room, R.id.tvGiftNum).equals("X2"));
+        waitFor("gift shown and countdown over", () -> room.findViewById(R.id.llShowGift).getVisibility() == View.GONE
+                && timersSince(before) == 0);
+
+        socket(ADVISER);
+        final LiveRoomServiceAct act = start(LiveRoomServiceAct.class, data("data", row("services", 1).toString()));
+        waitForToast("开启直播成功");
+        LiveApi.gift(server, 1, 11, 1, 2);
+        LiveApi.gift(server, 1, 11, 2, 3);
+        waitFor("second service gift", () -> text(act, R.id.tvGiftNum).equals("X3"));
+        waitFor("service gift shown and countdown over", () -> act.findViewById(R.id.llShowGift).getVisibility() == View.GONE
+                && timersSince(before) == 0);
+    }
+
+    @Test
+    public void serviceSchedulePagesOnAndAfterAFailure() throws Exception {
+        loginAs(MASTER);
+        for (int id = 11; id <= 16; id++) {
+            JsonObject o = row("services", 1).deepCopy();
+            o.addProperty("id", id);
+            server.table("services").add(o);
+        }
+        ServiceScheduleAct sched = start(ServiceScheduleAct.class);
+        final AbsListView list = sched.findViewById(R.id.listView);
+        waitFor("page 1", () -> rows(list) == 10);
+        server.failNext("apim/zb/service/page");
+        scrollToEnd(list);
+        waitForToast("网络连接失败");
+        scrollToEnd(list);
+        waitFor("page 2", () -> rows(list) == 12);
     }
 
     @Test
@@ -360,6 +437,30 @@ public class LiveTest extends ServerTest {
         ArrayList<String> chosen = shadowOf(act).getResultIntent().getStringArrayListExtra("GoodsList");
         assertEquals(1, chosen.size());
         assertEquals("桃花手链", new JSONObject(chosen.get(0)).optString("name"));
+    }
+
+    @Test
+    public void goodsLibraryLoadsAPageAgainAfterItFailed() throws Exception {
+        Bundle b = new Bundle();
+        b.putStringArrayList("GoodsList", new ArrayList<String>());
+        ShopLibraryAct act = start(ShopLibraryAct.class, b);
+        final AbsListView grid = act.findViewById(R.id.gridView);
+        waitFor("page 1", () -> rows(grid) == 10);
+        server.failNext("apim/zb/service/pageGoods");
+        scrollToEnd(grid);
+        waitForToast("网络连接失败");
+        scrollToEnd(grid);
+        waitFor("page 2", () -> rows(grid) == 11);
+    }
+
+    @Test
+    public void editResultWithoutAnOrderSaysSoOnSave() throws Exception {
+        loginAs(MASTER);
+        EditResultAct act = start(EditResultAct.class);
+        click(act.getWindow().getDecorView(), R.id.llAddShop);
+        reply(act, goods(row("goods", 1).toString()));
+        click(act.getWindow().getDecorView(), R.id.btnSaveResult);
+        waitForToast("预约信息异常");
     }
 
     @Test

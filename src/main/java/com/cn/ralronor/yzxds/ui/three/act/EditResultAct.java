@@ -226,6 +226,10 @@ public class EditResultAct extends QTBaseActivity implements View.OnClickListene
                 break;
             case R.id.btnSaveResult:
                 PageOrderItem pItem = new Gson().fromJson(strItem, PageOrderItem.class);
+                if (pItem == null) {
+                    showToast("预约信息异常");
+                    break;
+                }
                 StringBuilder sBuilder = new StringBuilder();
                 for (JSONObject object : listObject) {
                     // Joining with a trailing comma gives "3,7,9,". The last character is removed

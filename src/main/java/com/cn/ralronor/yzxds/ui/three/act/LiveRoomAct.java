@@ -321,6 +321,7 @@ public class LiveRoomAct extends QTBaseActivity implements OnClickListener {
 	 */
 	private void Countdown(){
 		time=3;
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		timer.schedule(new TimeRunnable(), 0, 500);
 	}
@@ -681,6 +682,7 @@ public class LiveRoomAct extends QTBaseActivity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) timer.cancel();
 		if (msgReceiver != null) 
 			unregisterReceiver(msgReceiver); // 将广播取消
 		if (tool != null) {

@@ -337,6 +337,7 @@ public class LiveRoomServiceAct extends QTBaseActivity implements View.OnClickLi
 
 	private void Countdown(){
 		time = 3;
+		if (timer != null) timer.cancel();
 		timer=new Timer();
 	    timer.schedule(new TimeRunnable(), 0, 500);
 	}
@@ -841,6 +842,7 @@ public class LiveRoomServiceAct extends QTBaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) timer.cancel();
 		if (msgReceiver != null) {
 			unregisterReceiver(msgReceiver);
 		}

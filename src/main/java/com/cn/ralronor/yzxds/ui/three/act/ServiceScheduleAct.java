@@ -104,6 +104,8 @@ public class ServiceScheduleAct extends QTBaseActivity{
     private void  LoadService(){
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("sessionId", UserData.getInstance().getSessionId());
+        params.put("pageNumber", pageNumber);
+        params.put("pageSize", 10);
         // HTTP_SERVICE is the only request id here, so success routes every reply to ServiceData.
         qtHttpClient.ajaxPost(HTTP_SERVICE, CloubApi.servicePage,params, dataConstructor);
     }
@@ -128,6 +130,7 @@ public class ServiceScheduleAct extends QTBaseActivity{
 
         @Override
         public void fail(int ajaxId, JSONObject data, String desc) {
+            if (pageNumber > 1) pageNumber--;
         }
 
         @Override
@@ -159,7 +162,6 @@ public class ServiceScheduleAct extends QTBaseActivity{
             }else{
                 listView.onLoadHave();
             }
-            listView.onLoadEnd();
             JSONArray ja = dt.optJSONArray("list");
             // A missing or empty list leaves existing rows in place. Null entries are skipped.
             if(ja != null && ja.length() > 0){

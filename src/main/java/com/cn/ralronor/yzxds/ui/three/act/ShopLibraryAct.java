@@ -269,7 +269,9 @@ public class ShopLibraryAct extends QTBaseActivity implements View.OnClickListen
 
         @Override
         public void fail(int ajaxId, JSONObject data, String desc) {
-
+            if (currentPage > 1) currentPage--;
+            gridView.onLoadComplete();
+            loadMoreView.setRefreshing(false);
         }
 
         @Override

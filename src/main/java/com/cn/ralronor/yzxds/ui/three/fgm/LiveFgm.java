@@ -138,6 +138,7 @@ public class LiveFgm extends QTBaseFragment{
 
 		@Override
 		public void fail(int ajaxId, JSONObject data, String desc) {
+			if (pageNumber > 1) pageNumber--;
 		}
 
 		@Override
@@ -178,9 +179,9 @@ public class LiveFgm extends QTBaseFragment{
 					JSONObject obj=ja.optJSONObject(i);
 					if(obj!=null){
 						try {
-							// Every room is stamped with state 0 before it is added, overwriting
-							// any state value the server sent in that item.
-							obj.put("state", 0);
+							// Every room is stamped with this fragment's state before it is added,
+							// overwriting any state value the server sent in that item.
+							obj.put("state", state);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
