@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cn.ralronor.yzxds.socket.WebSocketWsStatusListener;
 import com.cn.ralronor.yzxds.socket.bg.IMTool;
 import com.cn.ralronor.yzxds.tool.rong.RCloudTool;
 import com.cn.ralronor.yzxds.tool.rong.msg.GoodsMessage;
@@ -50,6 +51,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -355,6 +357,23 @@ public class MessageJobsTest extends ServerTest {
     }
 
     @Test
+    public void askWithoutBirthHourShowsAndATappedImageOpensItself() throws Exception {
+        loginAs(MASTER);
+        ask(1).addProperty("birthHour", 0);
+        ask(1).addProperty("image2", "upload/ask/a2.png");
+        ask(1).addProperty("image3", "upload/ask/a3.png");
+        Bundle b = new Bundle();
+        b.putString("data", "{\"id\":1}");
+        WSDescAct desc = start(WSDescAct.class, b);
+        waitForText(root(desc), "生辰: 阳历 1990-05-12 子时 23时");
+        ListView ws = (ListView) desc.findViewById(R.id.listViewWs);
+        ws.getAdapter().getView(0, null, ws).findViewById(R.id.ivImage3).performClick();
+        Intent big = shadowOf(desc).getNextStartedActivity();
+        assertEquals(1, big.getIntExtra("position", -1));
+        assertTrue(big.getStringArrayListExtra("urls").get(1).endsWith("upload/ask/a3.png"));
+    }
+
+    @Test
     public void askRulesSaveAndShowOnTheProfile() throws Exception {
         loginAs(MASTER);
         UserDataAct profile = start(UserDataAct.class);
@@ -392,6 +411,26 @@ public class MessageJobsTest extends ServerTest {
         waitForToast("发送成功");
         waitForText(root(act), "明天下午详谈");
         assertEquals("", text(act, R.id.etMessage));
+    }
+
+    @Test
+    public void websocketKeepsOneConnectionAndRetriesAFailureWithoutBlocking() throws Exception {
+        final String session = loginAs(MASTER);
+        // Nothing open yet: the message is not sent, and one login is started.
+        assertFalse(IMTool.getInstance().sendMsg("{}"));
+        IMTool.getInstance().sendLogin(); // while that one is still connecting
+        waitFor("websocket", () -> server.ws().openCount(session) > 0);
+        Thread.sleep(300);
+        assertEquals(1, server.ws().openCount(session));
+
+        IMTool.getInstance().stopWebSocket();
+        waitFor("closed", () -> server.ws().openCount(session) == 0);
+        Thread failure = new Thread(() -> new WebSocketWsStatusListener().onFailure(new java.io.IOException(), null));
+        failure.start();
+        failure.join(2000);
+        assertFalse(failure.isAlive());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        waitFor("reconnected", () -> server.ws().openCount(session) == 1);
     }
 
     @After

@@ -55,6 +55,9 @@ public class BankAdapter extends QTBaseAdapter {
         // The check state is set again from selectPosition on every bind, because recycled rows
         // keep the check state of the row they showed before.
         cbCheck.setChecked(selectPosition==position);
+        if (selectPosition == position) {
+            cb = cbCheck;
+        }
 
         JSONObject obj = listObject.get(position);
         if (obj != null) {
@@ -78,8 +81,8 @@ public class BankAdapter extends QTBaseAdapter {
     }
 
     /**
-     * Holds the checkbox checked last so the next tap can clear it; after recycling it may belong
-     * to a row that now shows a different bank.
+     * Holds the checkbox of the selected row, taken again when that row is bound, so the next tap
+     * can clear it.
      */
     CheckBox cb;
 }

@@ -37,15 +37,15 @@ public class MyBankCardAdapter extends QTBaseAdapter {
 
         JSONObject object = listObject.get(position);
         Gson gson = new Gson();
-        // The row JSON is parsed into a BankCardList on every bind; bank is read from it without a
-        // null check.
+        // The row JSON is parsed into a BankCardList on every bind; a row without bank shows no
+        // bank name.
         BankCardList cardList = gson.fromJson(object.toString(), BankCardList.class);
 
         Bank bank = cardList.getBank();
         aq.id(R.id.tvPersonalName).text(cardList.getName());
         // Unlike BankCardAdapter, the full card number is shown without a mask.
         aq.id(R.id.tvBankCardNum).text(cardList.getNumber());
-        aq.id(R.id.tvBank).text(bank.getName());
+        aq.id(R.id.tvBank).text(bank == null ? "" : bank.getName());
         return convertView;
     }
 

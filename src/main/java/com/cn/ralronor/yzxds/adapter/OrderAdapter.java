@@ -75,9 +75,11 @@ public class OrderAdapter extends QTBaseAdapter {
 			aq.id(R.id.tvServiceName).text("预约项目："+obj.optString("serviceName"));
 			String startTime = obj.optString("startTime");
 			String endTime = obj.optString("endTime");
-			// Assumes both times hold at least 16 characters; shorter or empty values throw. Same
-			// day shows "start-HH:mm", else both full up to minutes.
-			if(startTime.substring(0, 10).equals(endTime.substring(0, 10))){
+			// No time is shown when either is shorter than 16 characters. Same day shows
+			// "start-HH:mm", else both full up to minutes.
+			if(startTime.length() < 16 || endTime.length() < 16){
+				aq.id(R.id.tvTime).text("预约时间：");
+			}else if(startTime.substring(0, 10).equals(endTime.substring(0, 10))){
 				aq.id(R.id.tvTime).text("预约时间："+startTime.substring(0, 16)+"-"+endTime.substring(10,16));
 			}else{
 				aq.id(R.id.tvTime).text("预约时间："+startTime.substring(0, 16)+" 至\n"+endTime.substring(0, 16));

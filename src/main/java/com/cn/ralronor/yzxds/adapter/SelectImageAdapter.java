@@ -54,6 +54,7 @@ public class SelectImageAdapter extends QTBaseAdapter {
             if (!StringUtils.isEmpty(path)) {
 
                 aq.id(R.id.ivDel).visible();
+                ivImage.setBackgroundResource(0);
                 // a39 is shown while the image loads.
                 ImageHelper.load(context, path, ivImage, R.drawable.a39);
             } else {

@@ -144,8 +144,10 @@ public class WantWSAdapter extends QTBaseAdapter {
 				int birthType=obj.optInt("birthType");
 				String birthDate=obj.optString("birthDate");
 				// "birthHour" is 1-based; 1 maps to hours[0], and % 12 maps 13 back to index 0. A
-				// missing value gives -1, and -1 % 12 is -1 in Java.
+				// missing or zero value is taken as 1.
 				int birthHour=obj.optInt("birthHour")-1;
+				if (birthHour < 0)
+					birthHour = 0;
 				String sArr="阴历";
 				// Type 0 shows only the label, without date or hour.
 				if(birthType == 0) {
@@ -219,9 +221,11 @@ public class WantWSAdapter extends QTBaseAdapter {
 			paths.add(CloubApi.SERVLET_URL_IMAGE + image3);
 		}
 
-		// The index is reduced by one only when it is past the list size. For example, with only
-		// image3 present, tapping slot 2 gives paths size 1 and position 1.
-		if(position>paths.size()){
+		// The slot index is reduced by each empty slot before it, to index the compacted list.
+		if(position>1&&StringUtils.isEmpty(image2)){
+			position=position-1;
+		}
+		if(position>0&&StringUtils.isEmpty(image1)){
 			position=position-1;
 		}
 

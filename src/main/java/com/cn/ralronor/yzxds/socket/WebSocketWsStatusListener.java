@@ -1,5 +1,7 @@
 package com.cn.ralronor.yzxds.socket;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.cn.ralronor.yzxds.socket.bg.IMTool;
@@ -94,16 +96,17 @@ public class WebSocketWsStatusListener extends WsStatusListener {
         //连接失败
         connect = false;
 
-        /*socket 断开连接的时候重连*/
-        while (!connect && count < 5) {
-            try {
-                Thread.sleep(5000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            IMTool.getInstance().sendLogin();
-
+        /*socket 断开连接的时候重连: 5秒后在主线程重连同一连接, 不阻塞回调线程*/
+        if (count < 5) {
             count++;
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!connect) {
+                        IMTool.getInstance().startWebSocket();
+                    }
+                }
+            }, 5000);
         }
 
     }

@@ -704,7 +704,7 @@ public class DescriptionTool {
             "  }," +
             "  {" +
             "    \"address\" : \"埃塞俄比亚\"," +
-            "    \"code\" : \"+372\"" +
+            "    \"code\" : \"+251\"" +
             "  }," +
             "  {" +
             "    \"address\" : \"爱沙尼亚\"," +

@@ -100,8 +100,7 @@ public class VoiceMgr {
      * @param fileName 文件名
      */
     public void startPlaying(String fileName) {
-        String name = "298092042172.wma";
-        String path = setPath(name);
+        String path = parentPath + fileName;
 
         try {
             MediaPlayer player = new MediaPlayer();

@@ -11,6 +11,7 @@ public class NetworkImageView extends CheckableImageView {
 
     public NetworkImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        srcScaleType = getScaleType();
     }
 
     /**

@@ -45,6 +45,10 @@ public class SelectImage_Five {
         imgListObject = new ArrayList<>();
     }
 
+    public String getPathStr() {
+        return pathStr;
+    }
+
     public void setImgListObject(List<JSONObject> imgListObject) {
         this.imgListObject = imgListObject;
     }

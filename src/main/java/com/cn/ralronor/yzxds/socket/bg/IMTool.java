@@ -73,9 +73,7 @@ public class IMTool {
      */
     public void stopWebSocket() {
         if (wsManager != null) {
-            if (wsManager.isWsConnected()) {
-                wsManager.stopConnect();
-            }
+            wsManager.stopConnect();
         }
     }
 
@@ -98,21 +96,15 @@ public class IMTool {
 
         }
 
-        // This checks wsManager again right after sendLogin. If the link is still not up, the
-        // message is not sent and the call still returns true; nothing queues it for a later
-        // retry.
+        // This checks wsManager again right after sendLogin. The new link comes up later, so the
+        // message is not sent and false is returned; nothing queues it for a later retry.
         if (wsManager.isWsConnected()) {
-            wsManager.sendMessage(msg);//是否发送成功可根据返回值来判断
-
-        } else {
-
-            wsManager.startConnect();
-            sendLogin();
+            return wsManager.sendMessage(msg);//是否发送成功可根据返回值来判断
 
         }
 
 
-        return true;
+        return false;
     }
 
 

@@ -172,8 +172,8 @@ public class LoadMoreGridView extends GridViewWithHAF implements
                     && hasListener //
                     && hasMore;
 
-            // Fallback values that ignore the refresh view, so loading still works when none is
-            // attached. isNotRefreshing is computed but not used.
+            // Fallback values for when no refresh view is attached, so loading still works then.
+            // isNotRefreshing is computed but not used.
             boolean isLast;
             isLast = view.getLastVisiblePosition() == view.getCount() - 1;
 
@@ -193,8 +193,8 @@ public class LoadMoreGridView extends GridViewWithHAF implements
 
             boolean shouldLoadMore1;
 
-            // 不依赖刷新控件状态的后备判断
-            shouldLoadMore1 = isLast && isNotloading && isHaveListener && isHaveMore;
+            // 未设置刷新控件时的后备判断
+            shouldLoadMore1 = isLast && !isNotNull && isNotloading && isHaveListener && isHaveMore;
 
             // At most one onLoadMore call comes out of this block per idle event.
             if (shouldLoadMore) {

@@ -169,8 +169,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                     && hasListener //
                     && hasMore;
 
-            // The fallback ignores the refresh view entirely; isNotRefreshing is computed but not
-            // used.
+            // The fallback applies only when no refresh view is attached; isNotRefreshing is
+            // computed but not used.
             boolean isLast;
             isLast = view.getLastVisiblePosition() == view.getCount() - 1;
 
@@ -190,8 +190,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
             boolean shouldLoadMore1;
 
-            // 不依赖刷新控件状态的后备判断
-            shouldLoadMore1 = isLast && isNotloading && isHaveListener && isHaveMore;
+            // 未设置刷新控件时的后备判断
+            shouldLoadMore1 = isLast && !isNotNull && isNotloading && isHaveListener && isHaveMore;
 
             // The else branch means that at most one onLoadMore call is made per idle event.
             if (shouldLoadMore) {

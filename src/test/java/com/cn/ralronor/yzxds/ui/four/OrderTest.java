@@ -147,6 +147,20 @@ public class OrderTest extends ServerTest {
     }
 
     @Test
+    public void ordersWithoutFullTimesList() throws Exception {
+        loginAs(MASTER);
+        order(1).addProperty("endTime", "");
+        order(2).addProperty("startTime", "2026-12-13");
+        final MyOrderAct act = start(MyOrderAct.class);
+        final List<OrderFgm> pages = pages(act.getFragmentManager().getFragments(), new ArrayList<OrderFgm>());
+        waitFor("to start", () -> rows(page(pages, 1)) == 2);
+        AdapterView<?> list = (AdapterView<?>) page(pages, 1).getView().findViewById(R.id.listView);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("预约时间：", ((TextView) row(list, i).findViewById(R.id.tvTime)).getText().toString());
+        }
+    }
+
+    @Test
     public void detailsShowResultAndStartLiveInItsWindow() throws Exception {
         loginAs(MASTER);
         grant();

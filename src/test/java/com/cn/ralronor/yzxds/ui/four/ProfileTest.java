@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.cn.ralronor.yzxds.MainAct;
 import com.cn.ralronor.yzxds.R;
 import com.cn.ralronor.yzxds.ServerTest;
+import com.cn.ralronor.yzxds.adapter.MyBankCardAdapter;
 import com.cn.ralronor.yzxds.bean.UserData;
 import com.cn.ralronor.yzxds.ui.four.act.*;
 import com.cn.ralronor.yzxds.ui.four.fgm.EarningsDetailFgm;
@@ -27,6 +29,8 @@ import com.cn.ralronor.yzxds.ui.four.two.fgm.ResetPayPwdFgm;
 import com.cn.ralronor.yzxds.ui.four.two.fgm.UpdatePayPwdFgm;
 import com.cn.ralronor.yzxds.ui.gw.InviteAct;
 import com.cn.ralronor.yzxds.ui.login.LoginAct;
+import com.cn.ralronor.yzxds.widget.refresh.LoadMoreListView;
+import com.cn.ralronor.yzxds.widget.refresh.RefreshAndLoadMoreView;
 import com.cn.ralronor.yzxds.widget.time.DateView;
 import com.cn.ralronor.yzxds.utils.PermissionUtils;
 import com.cn.ralronor.yzxds.utils.SharedAccount;
@@ -34,6 +38,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,9 +49,11 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -372,6 +379,41 @@ public class ProfileTest extends ServerTest {
                 + "\"number\":\"6222020200112233445\",\"bank\":{\"id\":1,\"name\":\"中国工商银行\",\"image\":\"upload/bank/icbc.png\"}}");
         BankDescAct one = start(BankDescAct.class, desc);
         assertEquals("6222020200112233445", text(one, R.id.tvNum));
+    }
+
+    @Test
+    public void cardsWithoutABankShowOneBankStaysPickedAndNoPageLoadsDuringARefresh() throws Exception {
+        loginAs(MASTER);
+        SelectBankAct banks = start(SelectBankAct.class);
+        waitRows(root(banks), 3);
+        JSONObject card = new JSONObject(server.table("bankCards").get(0).toString());
+        View c = new MyBankCardAdapter(banks, Collections.singletonList(card), R.layout.a_apply_withdrawal_1).getView(0, null, null);
+        assertEquals("6222020200112233445", ((TextView) c.findViewById(R.id.tvBankCardNum)).getText().toString());
+
+        // Bank 0 is picked, its view is reused for bank 1, bank 0 shows again in another, bank 2 is picked.
+        ListView l = list(root(banks));
+        View first = l.getAdapter().getView(0, null, l);
+        first.performClick();
+        l.getAdapter().getView(1, first, l);
+        View again = l.getAdapter().getView(0, null, l);
+        l.getAdapter().getView(2, null, l).performClick();
+        assertFalse(((CheckBox) again.findViewById(R.id.cbCheck)).isChecked());
+
+        // Eleven cards: the list's first page, scrolled to its end while a pull-to-refresh runs,
+        // starts no page load beside it.
+        for (int i = 0; i < 9; i++) {
+            JsonObject more = server.table("bankCards").get(1).getAsJsonObject().deepCopy();
+            more.addProperty("id", 10 + i);
+            server.table("bankCards").add(more);
+        }
+        BankCardAct cards = start(BankCardAct.class);
+        waitRows(root(cards), 10);
+        final LoadMoreListView cl = (LoadMoreListView) list(root(cards));
+        cl.setSelection(cl.getCount() - 2); // the last card; the footer takes no selection
+        waitFor("the end shown", () -> cl.getLastVisiblePosition() == cl.getCount() - 1);
+        ((RefreshAndLoadMoreView) cards.findViewById(R.id.loadMoreView)).setRefreshing(true);
+        cl.onScrollStateChanged(cl, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertFalse(cl.isLoading());
     }
 
     @Test

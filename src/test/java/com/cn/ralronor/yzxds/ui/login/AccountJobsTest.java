@@ -13,6 +13,7 @@ import com.cn.ralronor.yzxds.MainGWAct;
 import com.cn.ralronor.yzxds.R;
 import com.cn.ralronor.yzxds.ServerTest;
 import com.cn.ralronor.yzxds.bean.UserData;
+import com.cn.ralronor.yzxds.tool.DescriptionTool;
 import com.cn.ralronor.yzxds.tool.rong.RCloudTool;
 import com.cn.ralronor.yzxds.tool.rong.listener.RCloudConnectionStatusListener;
 import com.cn.ralronor.yzxds.ui.common.two.DescriptionAct;
@@ -20,6 +21,7 @@ import com.cn.ralronor.yzxds.ui.four.act.UserDataAct;
 import com.cn.ralronor.yzxds.ui.four.act.UserDataGWAct;
 import com.cn.ralronor.yzxds.utils.SharedAccount;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -139,6 +141,24 @@ public class AccountJobsTest extends ServerTest {
         selectRole(login, 0);
         click(login.getWindow().getDecorView(), R.id.btnLogin);
         assertEquals(MainAct.class.getName(), waitForStarted(login));
+    }
+
+    @Test
+    public void ethiopiaPickedFromTheRegionsGivesItsOwnCode() throws Exception {
+        ForgetPwdAct act = start(ForgetPwdAct.class);
+        click(act.getWindow().getDecorView(), R.id.llDescription);
+        Intent pick = shadowOf(act).getNextStartedActivity();
+        DescriptionAct areas = start(DescriptionAct.class);
+        ListView l = (ListView) areas.findViewById(R.id.listView);
+        int i = 0;
+        while (!((JSONObject) l.getAdapter().getItem(i)).optString("address").equals("埃塞俄比亚")) {
+            i++;
+        }
+        l.getAdapter().getView(i, null, l).findViewById(R.id.llItem).performClick();
+        click(areas.getWindow().getDecorView(), R.id.title_sub);
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
+        assertEquals("+251", text(act, R.id.tvDescription));
+        DescriptionTool.getInstance().setDescriptionObj("中国", "+86");
     }
 
     @Test

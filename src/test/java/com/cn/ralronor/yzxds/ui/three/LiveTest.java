@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import com.cn.ralronor.yzxds.ui.three.act.LiveRoomServiceAct;
 import com.cn.ralronor.yzxds.ui.three.act.LiveStateAct;
 import com.cn.ralronor.yzxds.ui.three.act.ServiceScheduleAct;
 import com.cn.ralronor.yzxds.ui.three.act.ShopLibraryAct;
+import com.cn.ralronor.yzxds.widget.refresh.LoadMoreGridView;
+import com.cn.ralronor.yzxds.widget.refresh.RefreshAndLoadMoreView;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -360,6 +363,20 @@ public class LiveTest extends ServerTest {
         ArrayList<String> chosen = shadowOf(act).getResultIntent().getStringArrayListExtra("GoodsList");
         assertEquals(1, chosen.size());
         assertEquals("桃花手链", new JSONObject(chosen.get(0)).optString("name"));
+    }
+
+    @Test
+    public void goodsLibraryLoadsNoPageDuringARefresh() throws Exception {
+        Bundle b = new Bundle();
+        b.putStringArrayList("GoodsList", new ArrayList<String>());
+        ShopLibraryAct act = start(ShopLibraryAct.class, b);
+        final LoadMoreGridView grid = act.findViewById(R.id.gridView);
+        waitFor("page 1", () -> rows(grid) == 10);
+        grid.setSelection(grid.getCount() - 1);
+        waitFor("the end shown", () -> grid.getLastVisiblePosition() == grid.getCount() - 1);
+        ((RefreshAndLoadMoreView) act.findViewById(R.id.loadMoreView)).setRefreshing(true);
+        grid.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertFalse(grid.isLoading());
     }
 
     @Test
