@@ -33,6 +33,8 @@ import com.cn.ralronor.yzxds.ui.three.act.LiveRoomServiceAct;
 import com.cn.ralronor.yzxds.ui.three.act.LiveStateAct;
 import com.cn.ralronor.yzxds.ui.three.act.ServiceScheduleAct;
 import com.cn.ralronor.yzxds.ui.three.act.ShopLibraryAct;
+import com.cn.ralronor.yzxds.widget.refresh.LoadMoreGridView;
+import com.cn.ralronor.yzxds.widget.refresh.RefreshAndLoadMoreView;
 import com.google.gson.JsonObject;
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.TXLiveConstants;
@@ -468,6 +470,20 @@ public class LiveTest extends ServerTest {
         reply(act, goods(row("goods", 1).toString()));
         click(act.getWindow().getDecorView(), R.id.btnSaveResult);
         waitForToast("预约信息异常");
+    }
+
+    @Test
+    public void goodsLibraryLoadsNoPageDuringARefresh() throws Exception {
+        Bundle b = new Bundle();
+        b.putStringArrayList("GoodsList", new ArrayList<String>());
+        ShopLibraryAct act = start(ShopLibraryAct.class, b);
+        final LoadMoreGridView grid = act.findViewById(R.id.gridView);
+        waitFor("page 1", () -> rows(grid) == 10);
+        grid.setSelection(grid.getCount() - 1);
+        waitFor("the end shown", () -> grid.getLastVisiblePosition() == grid.getCount() - 1);
+        ((RefreshAndLoadMoreView) act.findViewById(R.id.loadMoreView)).setRefreshing(true);
+        grid.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertFalse(grid.isLoading());
     }
 
     @Test
