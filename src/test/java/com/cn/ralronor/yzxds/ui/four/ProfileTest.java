@@ -5,10 +5,13 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -27,6 +30,7 @@ import com.cn.ralronor.yzxds.ui.four.two.fgm.ResetPayPwdFgm;
 import com.cn.ralronor.yzxds.ui.four.two.fgm.UpdatePayPwdFgm;
 import com.cn.ralronor.yzxds.ui.gw.InviteAct;
 import com.cn.ralronor.yzxds.ui.login.LoginAct;
+import com.cn.ralronor.yzxds.widget.refresh.LoadMoreListView;
 import com.cn.ralronor.yzxds.widget.time.DateView;
 import com.cn.ralronor.yzxds.utils.PermissionUtils;
 import com.cn.ralronor.yzxds.utils.SharedAccount;
@@ -47,7 +51,9 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +170,75 @@ public class ProfileTest extends ServerTest {
         return n;
     }
 
+    /** Adds n copies of the table's first row (the master's), with new ids. */
+    private static void copies(String table, int n) {
+        JsonArray t = server.table(table);
+        for (int i = 0; i < n; i++) {
+            JsonObject o = t.get(0).getAsJsonObject().deepCopy();
+            o.addProperty("id", 100 + i);
+            t.add(o);
+        }
+    }
+
+    /** A touch on the view: down at y0, then move and up at y1. */
+    private static void drag(View v, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        for (int a : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, a, 10, a == MotionEvent.ACTION_DOWN ? y0 : y1, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** Scrolls the list to its end and stops there, which asks for the next page. */
+    private static void loadMore(View root) {
+        ListView l = list(root);
+        for (int i = 0; i < l.getCount() && l.getLastVisiblePosition() < l.getCount() - 1; i++) {
+            l.scrollListBy(l.getHeight() / 2);
+        }
+        ((LoadMoreListView) l).onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /**
+     * A list screen of 11 to 20 rows on the server: a pull to refresh, with a tap on the list's end
+     * while its reply waits; then a failed refresh and a failed page, each asked for again.
+     */
+    private static void refreshesAndPages(View v, String path, int total) throws Exception {
+        View pullable = v.findViewById(R.id.loadMoreView);
+        float down = 200 * v.getResources().getDisplayMetrics().density;
+        synchronized (server) { // requests are answered under this lock
+            drag(pullable, 0, down);
+            View end = list(v).getChildAt(list(v).getChildCount() - 1);
+            drag(list(v), end.getTop() + 1, end.getTop() + 1);
+        }
+        waitRows(v, 10);
+        server.failNext(path);
+        drag(pullable, 0, down);
+        waitForToast("网络连接失败");
+        drag(pullable, 0, down);
+        waitRows(v, 10);
+        server.failNext(path);
+        loadMore(v);
+        waitForToast("网络连接失败");
+        loadMore(v);
+        waitRows(v, total);
+    }
+
+    /** Picks a picture in the gallery; the crop writes it where it is asked to, then the upload. */
+    private static byte[] avatarFromGallery(Activity act) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.permission(true, true, true, true));
+        click(root(act), R.id.llHead);
+        popup().findViewById(R.id.btnPhoto).performClick();
+        File pic = new File("stubs/server/files/upload/head/master1.png").getAbsoluteFile();
+        shadowOf(act).receiveResult(startedFor(act).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        IntentForResult crop = startedFor(act);
+        byte[] png = Files.readAllBytes(pic.toPath());
+        Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), png);
+        shadowOf(act).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        waitForToast("头像修改成功");
+        return png;
+    }
+
     @Test
     public void userDataShowsProfileTogglesStateAndKeepsNewAvatar() throws Exception {
         loginAs(MASTER);
@@ -198,6 +273,22 @@ public class ProfileTest extends ServerTest {
     }
 
     @Test
+    public void userDataNoticeWaitsForTheProfileAndAvatarComesFromTheGallery() throws Exception {
+        loginAs(MASTER);
+        UserDataAct act;
+        synchronized (server) { // the profile's reply waits
+            act = start(UserDataAct.class);
+            click(root(act), R.id.llMyWSNotice);
+        }
+        assertNull(shadowOf(act).getNextStartedActivity());
+        waitFor("profile", () -> "张大师".equals(text(act, R.id.tvName)));
+        click(root(act), R.id.llMyWSNotice);
+        assertEquals(server.user(MASTER).get("askRules").getAsString(),
+                shadowOf(act).getNextStartedActivity().getStringExtra("data"));
+        assertArrayEquals(avatarFromGallery(act), server.file(server.user(MASTER).get("head").getAsString()));
+    }
+
+    @Test
     public void adviserChangesMobile() throws Exception {
         loginAs(ADVISER);
         UserDataGWAct act = start(UserDataGWAct.class);
@@ -219,6 +310,14 @@ public class ProfileTest extends ServerTest {
         assertEquals("13900000002", server.user(ADVISER).get("mobile").getAsString());
         giveResult(edit, req, act);
         assertEquals("+86 13900000002", text(act, R.id.tvMobile));
+    }
+
+    @Test
+    public void adviserAvatarComesFromTheGallery() throws Exception {
+        loginAs(ADVISER);
+        UserDataGWAct act = start(UserDataGWAct.class);
+        waitFor("profile", () -> "李顾问".equals(text(act, R.id.tvName)));
+        assertArrayEquals(avatarFromGallery(act), server.file(server.user(ADVISER).get("head").getAsString()));
     }
 
     @Test
@@ -375,6 +474,15 @@ public class ProfileTest extends ServerTest {
     }
 
     @Test
+    public void bankCardsRefreshAndPageAfterFailures() throws Exception {
+        loginAs(MASTER);
+        BankCardAct cards = start(BankCardAct.class);
+        waitRows(root(cards), 2);
+        copies("bankCards", 10);
+        refreshesAndPages(root(cards), "apim/bankCard/page", 12);
+    }
+
+    @Test
     public void earningsShowProfitAndRecordsByTypeAndDate() throws Exception {
         loginAs(MASTER);
         MyEarningsAct act = start(MyEarningsAct.class);
@@ -413,6 +521,23 @@ public class ProfileTest extends ServerTest {
     }
 
     @Test
+    public void earningsRecordsRefreshAndPageAndADayStartsAtPageOne() throws Exception {
+        loginAs(MASTER);
+        EarningsDetailAct detail = start(EarningsDetailAct.class);
+        View all = earnings(detail, -1);
+        waitRows(all, 6);
+        copies("records", 10); // dated 2024-05-10
+        refreshesAndPages(all, "apim/account/record/page", 16);
+        click(root(detail), R.id.llTime);
+        Field l = DateView.class.getDeclaredField("listener");
+        l.setAccessible(true);
+        ((DateView.BDResultListener) l.get(DateView.getInstance())).onResultListener("", 2024, 5, 11, 0, 0);
+        waitRows(all, 10);
+        loadMore(all);
+        waitRows(all, 12);
+    }
+
+    @Test
     public void withdrawalRefusalsThenAWithdrawalToAPickedCard() throws Exception {
         JsonArray cards = server.table("bankCards");
         JsonArray kept = cards.deepCopy();
@@ -441,6 +566,9 @@ public class ProfileTest extends ServerTest {
         clickFor(v, R.id.btnEnter, "提现的金额不能比拥有的金额大");
         type(v, R.id.etPrice, "99");
         clickFor(v, R.id.btnEnter, "金额要>=100才能提现");
+        type(v, R.id.etPrice, ".");
+        clickFor(v, R.id.btnEnter, "金额要>=100才能提现");
+        clickFor(v, R.id.btnCode, "金额要>=100才能提现");
         type(v, R.id.etPrice, "120");
         clickFor(v, R.id.btnEnter, "验证码不能为空");
         click(v, R.id.btnCode);
@@ -468,6 +596,28 @@ public class ProfileTest extends ServerTest {
     }
 
     @Test
+    public void withdrawalKeepsItsCardWhenTheCardListReturnsNoneAndClosesWithoutAny() throws Exception {
+        loginAs(MASTER);
+        ApplyWithDrawalAct act = start(ApplyWithDrawalAct.class);
+        waitFor("card", () -> "6222020200112233445".equals(text(act, R.id.tvBankCardNum)));
+        clickRight(act);
+        IntentForResult req = startedFor(act);
+        BankCardAct pick = open(BankCardAct.class, req.intent);
+        pick.onBackPressed(); // OK with no intent
+        giveResult(pick, req, act);
+        assertEquals("6222020200112233445", text(act, R.id.tvBankCardNum));
+        assertFalse(act.isFinishing());
+
+        server.table("bankCards").remove(1);
+        server.table("bankCards").remove(0);
+        ApplyWithDrawalAct none = start(ApplyWithDrawalAct.class);
+        waitFor("card list", () -> shadowOf(none).peekNextStartedActivityForResult() != null);
+        shadowOf(none).receiveResult(startedFor(none).intent, Activity.RESULT_OK, new Intent().putExtra("type", 1));
+        waitForToast("选择的银行卡数据异常");
+        assertTrue(none.isFinishing());
+    }
+
+    @Test
     public void withdrawalRecordsCancelAPendingOneAndQueryByNumber() throws Exception {
         loginAs(MASTER);
         WithdrawalRecordAct act = start(WithdrawalRecordAct.class);
@@ -489,10 +639,21 @@ public class ProfileTest extends ServerTest {
     }
 
     @Test
+    public void withdrawalRecordsRefreshAndPageAfterFailures() throws Exception {
+        loginAs(MASTER);
+        WithdrawalRecordAct act = start(WithdrawalRecordAct.class);
+        waitRows(root(act), 1);
+        copies("extracts", 10);
+        refreshesAndPages(root(act), "apim/account/extract/page", 11);
+    }
+
+    @Test
     public void fansRulesAndRewardPunishmentShowTheServersData() throws Exception {
         loginAs(MASTER);
         MyFansAct fans = start(MyFansAct.class);
         waitRows(root(fans), 2);
+        copies("fans", 10);
+        refreshesAndPages(root(fans), "apim/user/myFans", 12);
 
         MasterRulesAct rules = start(MasterRulesAct.class);
         waitFor("rules", () -> html(rules).contains("大师守则"));

@@ -247,7 +247,13 @@ public class ApplyWithDrawalAct extends QTBaseActivity implements View.OnClickLi
         } else {
             // The amount must be at least 100 and not above balance; with a balance of 250, 99 and
             // 251 are rejected while 100 to 250 pass. The same rule is checked again in getParams.
-            double mon = Double.parseDouble(money);
+            // Text that is no number, such as "." alone, counts as below 100.
+            double mon;
+            try {
+                mon = Double.parseDouble(money);
+            } catch (NumberFormatException e) {
+                mon = 0;
+            }
             if (mon > balance) {
                 showToast("提现的金额不能比拥有的金额大");
             } else if (mon < 100) {
@@ -291,7 +297,12 @@ public class ApplyWithDrawalAct extends QTBaseActivity implements View.OnClickLi
             if (TextUtils.isEmpty(money)) {
                 showToast("提现的金额不能为空");
             } else {
-                double mon = Double.parseDouble(money);
+                double mon;
+                try {
+                    mon = Double.parseDouble(money);
+                } catch (NumberFormatException e) {
+                    mon = 0;
+                }
                 if (mon > balance) {
                     showToast("提现的金额不能比拥有的金额大");
                 } else if (mon < 100) {
@@ -580,6 +591,9 @@ public class ApplyWithDrawalAct extends QTBaseActivity implements View.OnClickLi
                         finish();
                         return;
                     }
+                    // Without an intent (or below, without card data) the shown card stays.
+                    if (data == null)
+                        break;
                     int type = data.getIntExtra("type", 0);
                     // Type 0 in the result closes this screen.
                     if (type == 0) {
@@ -591,6 +605,8 @@ public class ApplyWithDrawalAct extends QTBaseActivity implements View.OnClickLi
                         showToast("选择的银行卡数据异常");
                         finish();
                     }
+                    if (StringUtils.isEmpty(str))
+                        break;
                     try {
                         bankObj = new JSONObject(str);
                         showBank(bankObj);

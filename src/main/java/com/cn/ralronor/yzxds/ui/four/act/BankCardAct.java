@@ -275,6 +275,7 @@ public class BankCardAct extends QTBaseActivity implements View.OnClickListener 
 		totalPage = -1;
 		currentPage = 1;
 		listObject.clear();
+		adapter.notifyDataSetChanged();
 		listView.onLoadHave();
 		HttpBankCardPage(currentPage, pageSize);
 	}
@@ -373,7 +374,10 @@ public class BankCardAct extends QTBaseActivity implements View.OnClickListener 
 
 		@Override
 		public void fail(int ajaxId, JSONObject data, String desc) {
-
+			listView.onLoadComplete();
+			loadMoreView.setRefreshing(false);
+			if (ajaxId == HTTP_BANKCARDPAGE && currentPage > 1)
+				currentPage--;
 		}
 
 		@Override

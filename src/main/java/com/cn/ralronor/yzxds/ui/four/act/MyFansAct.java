@@ -74,8 +74,7 @@ public class MyFansAct extends QTBaseActivity implements View.OnClickListener{
                 if (totalPage > currentPage) {
                     listView.onLoadHave();
 
-                    // The page number is raised before the request; a failed request leaves it
-                    // raised.
+                    // The page number is raised before the request; fail lowers it again.
                     HttpMyFans(++currentPage, pageSize);
                 } else {
 
@@ -180,7 +179,8 @@ public class MyFansAct extends QTBaseActivity implements View.OnClickListener{
 
         @Override
         public void fail(int ajaxId, JSONObject data, String desc) {
-
+            if (currentPage > 1)
+                currentPage--;
         }
 
         @Override

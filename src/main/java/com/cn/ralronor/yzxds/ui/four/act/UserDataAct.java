@@ -160,8 +160,10 @@ public class UserDataAct extends QTBaseActivity implements
                 BaseStartActivity(PayPwdAct.class);
                 break;
             case R.id.llMyWSNotice: //我的约谈须知
-                // userPersonal is set only after the profile loads. Before that, this line
-                // dereferences null.
+                // userPersonal is set only after the profile loads; until then the tap does
+                // nothing.
+                if (userPersonal == null)
+                    break;
                 bundle.putString("data", userPersonal.getAskRules());
                 BaseStartActivity(WSNoticeAct.class, bundle);
                 break;
@@ -494,6 +496,7 @@ public class UserDataAct extends QTBaseActivity implements
                     // A gallery result can come back with no Intent. The null check covers that
                     // case, and only here, before data.getData() is read.
                     if (data != null) {
+                        new File(cutCameraPaht).mkdirs();
                         cropImageUri = Uri.fromFile(new File(cutCameraPaht + "cut_yds" + fileName));
                         imageUri = data.getData();
 

@@ -348,6 +348,7 @@ public class UserDataGWAct extends QTBaseActivity implements View.OnClickListene
                     // The gallery URI is turned into a file path and then, on API 24 and above,
                     // wrapped again as a FileProvider URI for the cropper.
                     if (data != null) {
+                        new File(cutCameraPaht).mkdirs();
                         cropImageUri = Uri.fromFile(new File(cutCameraPaht
                                 + "cut_yds" + fileName));
                         imageUri = data.getData();

@@ -158,6 +158,7 @@ public class WithdrawalRecordAct extends QTBaseActivity {
         currentPage = 1;
 
         listObject.clear();
+        adapter.notifyDataSetChanged();
         listView.onLoadHave();
 
         HttpExtractUpdate(currentPage, pageSize);
@@ -242,6 +243,10 @@ public class WithdrawalRecordAct extends QTBaseActivity {
         }
 
         public void fail(int ajaxId, JSONObject data, String desc) {
+            listView.onLoadComplete();
+            loadMoreView.setRefreshing(false);
+            if (ajaxId == 0 && currentPage > 1)
+                currentPage--;
         }
 
         public void start(int ajaxId) {

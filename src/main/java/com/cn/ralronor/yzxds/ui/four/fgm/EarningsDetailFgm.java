@@ -128,18 +128,23 @@ public class EarningsDetailFgm extends QTBaseFragment {
 	}
 
 	private void reloadListData() {
-		// Resets paging, but listObject is not cleared here. Because of this, the success
-		// handler's first-page branch adds rows only when the list is already empty.
+		// Resets paging and empties the list, so the page-1 response fills it again.
 		totalPage = -1;
 		currentPage = 1;
+		listObject.clear();
+		adapter.notifyDataSetChanged();
 		listView.onLoadHave();
 		HttpRecordPage(type, strTime, currentPage, pageSize);
 	}
 
 	public void setEarningsDetailData(String time) {
-		// Clears the rows so the page-1 response can fill them, and keeps the current currentPage
-		// value.
+		// Clears the rows and asks for page 1 again, so its response fills them.
 		listObject.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
+		currentPage = 1;
+		if (listView != null)
+			listView.onLoadHave();
 		strTime = time;
 		HttpRecordPage(type, time, currentPage, pageSize);
 	}
@@ -251,6 +256,8 @@ public class EarningsDetailFgm extends QTBaseFragment {
 
 		@Override
 		public void fail(int ajaxId, JSONObject data, String desc) {
+			if (currentPage > 1)
+				currentPage--;
 		}
 
 		// This callback is routed to the login screen; the false argument is passed through as is.
