@@ -54,15 +54,15 @@ public class BankCardAdapter extends QTBaseAdapter {
         CheckBox cbIsChoice = (CheckBox) aq.id(R.id.cbIsChoice).getView();
         JSONObject object = listObject.get(position);
         Gson gson = new Gson();
-        // Each bind parses the row's JSON into a BankCardList again; the bank and number fields
-        // are read from it without null checks.
+        // Each bind parses the row's JSON into a BankCardList again; a row without bank shows no
+        // bank image or name, and the number is read without a null check.
         BankCardList cardList = gson.fromJson(object.toString(), BankCardList.class);
 
         Bank bank = cardList.getBank();
         ImageView ivImage = (ImageView) aq.id(R.id.ivImage).getView();
-        ImageHelper.load(context, CloubApi.SERVLET_URL_IMAGE2 + bank.getImage(), ivImage, R.drawable.a39);
+        ImageHelper.load(context, CloubApi.SERVLET_URL_IMAGE2 + (bank == null ? "" : bank.getImage()), ivImage, R.drawable.a39);
 
-        aq.id(R.id.tvName).text(bank.getName() + "(" + cardList.getBranch() + ")");
+        aq.id(R.id.tvName).text((bank == null ? "" : bank.getName()) + "(" + cardList.getBranch() + ")");
         String number = cardList.getNumber();
         // Only the last four digits are shown, e.g. "6222001234" becomes "**** **** **** ****
         // 1234"; numbers shorter than four are shown whole after the mask.

@@ -22,6 +22,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.cn.ralronor.yzxds.MainAct;
 import com.cn.ralronor.yzxds.R;
 import com.cn.ralronor.yzxds.ServerTest;
+import com.cn.ralronor.yzxds.adapter.BankCardAdapter;
 import com.cn.ralronor.yzxds.adapter.MyBankCardAdapter;
 import com.cn.ralronor.yzxds.bean.UserData;
 import com.cn.ralronor.yzxds.ui.four.act.*;
@@ -485,6 +486,8 @@ public class ProfileTest extends ServerTest {
         JSONObject card = new JSONObject(server.table("bankCards").get(0).toString());
         View c = new MyBankCardAdapter(banks, Collections.singletonList(card), R.layout.a_apply_withdrawal_1).getView(0, null, null);
         assertEquals("6222020200112233445", ((TextView) c.findViewById(R.id.tvBankCardNum)).getText().toString());
+        c = new BankCardAdapter(banks, Collections.singletonList(card), R.layout.item_bank_card).getView(0, null, null);
+        assertEquals("(北京海淀支行)", ((TextView) c.findViewById(R.id.tvName)).getText().toString());
 
         // Bank 0 is picked, its view is reused for bank 1, bank 0 shows again in another, bank 2 is picked.
         ListView l = list(root(banks));
