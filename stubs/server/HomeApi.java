@@ -32,8 +32,7 @@ final class HomeApi {
         s.route("apim/user/home", true, r -> home(s, r));
         s.route("apim/zb/service/pageOrderMonth", true, r -> ok("获取成功", AppServer.page(monthOrders(s, r), r)));
         s.route("apim/user/getDayTrip", true, r -> dayTrip(s, r));
-        // The app sends this one without a sessionId: each trip names its userId.
-        s.route("apim/user/updateTrip", false, r -> updateTrip(s, r));
+        s.route("apim/user/updateTrip", true, r -> updateTrip(s, r));
         s.route("apim/user/myService", true, r -> ok("获取成功", myServices(s, id(r.user))));
         s.route("apim/user/vauth", true, r -> vauth(s, r));
     }

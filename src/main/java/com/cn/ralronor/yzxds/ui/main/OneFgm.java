@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -69,6 +70,9 @@ public class OneFgm extends QTBaseFragment implements View.OnClickListener {
 		// time because initView runs for each new fragment view.
 		if (headerView == null) {
 			headerView = View.inflate(this.act, R.layout.header_one, null);
+		} else if (headerView.getParent() != null) {
+			// A kept header is taken off the old view's list before the new list adds it.
+			((ViewGroup) headerView.getParent()).removeViewInLayout(headerView);
 		}
 		aqu = new AQuery(headerView);
 		aqu.id(R.id.btnApplyWithDrawal).clicked(this);
@@ -104,6 +108,7 @@ public class OneFgm extends QTBaseFragment implements View.OnClickListener {
 				// The refresh clears the list and resets to page 1 before requesting, and it also
 				// reloads the header numbers.
 				listObject.clear();
+				adapter.notifyDataSetChanged();
 				pageNumber = 1;
 				LoadData();
 				HttpUserHome();
@@ -116,8 +121,7 @@ public class OneFgm extends QTBaseFragment implements View.OnClickListener {
 
 			@Override
 			public void onLoadMore() {
-				// The page number goes up before the request and is not rolled back when it fails.
-				// A failed page is therefore skipped on the next scroll.
+				// The page number goes up before the request; fail() rolls it back.
 				pageNumber++;
 				LoadData();
 			}
@@ -226,7 +230,7 @@ public class OneFgm extends QTBaseFragment implements View.OnClickListener {
 
 		@Override
 		public void fail(int ajaxId, JSONObject data, String desc) {
-
+			if (ajaxId == 1 && pageNumber > 1) pageNumber--;
 		}
 	};
 

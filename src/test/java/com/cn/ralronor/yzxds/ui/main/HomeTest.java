@@ -50,7 +50,7 @@ public class HomeTest extends ServerTest {
     }
 
     /** A pull-to-refresh gesture on the view. */
-    static void pull(View v) {
+    public static void pull(View v) {
         float d = 200 * v.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
         for (int a : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
@@ -58,6 +58,11 @@ public class HomeTest extends ServerTest {
             v.dispatchTouchEvent(e);
             e.recycle();
         }
+    }
+
+    /** A layout pass of the list alone (new bounds, no measure), as a parent's relayout makes. */
+    public static void relayout(View list) {
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
     }
 
     public static File png(Activity act) throws Exception {
@@ -95,6 +100,27 @@ public class HomeTest extends ServerTest {
         assertEquals(AuthProLevelAct.class.getName(), waitForStarted(act));
         act.findViewById(R.id.ivScheduleMgr).performClick();
         assertEquals(ScheduleMgrAct.class.getName(), waitForStarted(act));
+    }
+
+    @Test
+    public void homeListStaysWholeOnRefreshAndANewView() throws Exception {
+        loginAs(MASTER);
+        final MainAct act = start(MainAct.class);
+        final ListView list = (ListView) act.findViewById(R.id.listView);
+        waitFor("month orders", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        pull(act.findViewById(R.id.loadMoreView));
+        relayout(list); // before the reply
+
+        android.app.Fragment one = null;
+        for (android.app.Fragment f : act.getFragmentManager().getFragments()) {
+            one = f instanceof OneFgm ? f : one;
+        }
+        act.getFragmentManager().beginTransaction().detach(one).commitNow();
+        act.getFragmentManager().beginTransaction().attach(one).commitNow();
+        final ListView again = (ListView) one.getView().findViewById(R.id.listView);
+        relayout(again);
+        waitFor("orders in the new view", () -> again.getAdapter().getCount() == list.getAdapter().getCount());
+        assertEquals("张大师", ((TextView) again.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
     }
 
     @Test
@@ -232,6 +258,11 @@ public class HomeTest extends ServerTest {
         ListView services = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         services.performItemClick(row(services, 1), 1, 1);
         assertEquals("姻缘合婚", text(act, R.id.tvServiceName));
+        click(act.getWindow().getDecorView(), R.id.btnSubmit);
+        waitForToast("平台证明不能为空");
+        click(act.getWindow().getDecorView(), R.id.flImage);
+        click(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.btnCamera);
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_CANCELED, null); // no shot
         click(act.getWindow().getDecorView(), R.id.btnSubmit);
         waitForToast("平台证明不能为空");
 

@@ -69,6 +69,7 @@ public class MyMailAct extends QTBaseActivity {
                 // server's firstPage flag also clears it, so a page 1 reply never appends to old
                 // rows.
                 listObject.clear();
+                adapter.notifyDataSetChanged();
                 pageNumber = 1;
                 LoadData(pageNumber);
             }
@@ -80,8 +81,7 @@ public class MyMailAct extends QTBaseActivity {
 
             @Override
             public void onLoadMore() {
-                // The counter is advanced before the request and is not rolled back in fail, so a
-                // failed load-more skips that page on the next attempt.
+                // The counter is advanced before the request and rolled back in fail.
                 pageNumber++;
                 LoadData(pageNumber);
             }
@@ -146,6 +146,7 @@ public class MyMailAct extends QTBaseActivity {
 
         @Override
         public void fail(int id, JSONObject data, String msg) {
+            if (pageNumber > 1) pageNumber--;
         }
 
         @Override

@@ -60,7 +60,7 @@ public class VCertificationAct extends QTBaseActivity implements OnClickListener
     private Button tv_camera, tv_photo, cancel;
     private LinearLayout popLLC;
     private View otherView;
-    private String imageUrl;
+    private String imageUrl, cameraUrl;
     private MyDialog.Builder builder, builder2;
     private ListView listView;
     private ImageView ivCancel;
@@ -215,11 +215,11 @@ public class VCertificationAct extends QTBaseActivity implements OnClickListener
             }
             String fileName = System.currentTimeMillis() + ".jpg";
             // The file name is the timestamp with a "yds" prefix, e.g. cameraPaht +
-            // "yds1700000000000.jpg". imageUrl is kept so onActivityResult can decode the photo
+            // "yds1700000000000.jpg". cameraUrl is kept so onActivityResult can take the photo
             // the camera writes to this path.
-            imageUrl = Constants.cameraPaht + "yds" + fileName;// 图片名称 时间命名
-            File file = new File(imageUrl);
-            intent.putExtra("imagePath", imageUrl);
+            cameraUrl = Constants.cameraPaht + "yds" + fileName;// 图片名称 时间命名
+            File file = new File(cameraUrl);
+            intent.putExtra("imagePath", cameraUrl);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             startActivityForResult(intent, code);
         } else {
@@ -247,12 +247,12 @@ public class VCertificationAct extends QTBaseActivity implements OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled picks leave imageUrl as it was, except a cancelled camera shot, which has
-        // already overwritten it with a path that may hold no file.
+        // Cancelled picks and shots leave imageUrl as it was.
         if (resultCode == Activity.RESULT_OK) {
             Bitmap bm;
             switch (requestCode) {
                 case HEAD_CAMERA:// 照相
+                    imageUrl = cameraUrl;
                     bm = BitmapFactory.decodeFile(imageUrl);
                     aq.id(R.id.ivImage).image(bm);
                     break;

@@ -97,11 +97,13 @@ public class LetterBoxDescAct extends QTBaseActivity implements View.OnClickList
     public void onClick(View v) {
         Bundle bundle = new Bundle();
         // The bundle wraps the launch payload, not the detail response. data holds the most recent
-        // successful detail response and supplies the peer's id and nickname.
+        // successful detail response and supplies the peer's id and nickname; before one, the chat
+        // row does nothing.
         bundle.putString("data",obj.toString());
         switch (v.getId()) {
             case R.id.llChat://聊天
-                RCloudTool.getInstance().startPrivateChat(act, data.optString("userId"), data.optString("userNick"),bundle);
+                if (data != null)
+                    RCloudTool.getInstance().startPrivateChat(act, data.optString("userId"), data.optString("userNick"),bundle);
                 break;
             case R.id.btn1://结束聊天
                 showTip();

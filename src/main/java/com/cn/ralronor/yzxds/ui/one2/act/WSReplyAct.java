@@ -523,8 +523,8 @@ public class WSReplyAct extends QTBaseActivity implements View.OnClickListener {
             // reported by onFinish.
             params.put("voiceLength", voiceTime + "");
         }
-        // Guards against sending twice while the upload runs; only the success callback enables
-        // the button again.
+        // Guards against sending twice while the upload runs; either callback enables the button
+        // again.
         aq.id(R.id.btnReply).enabled(false);
         showLoading();
         HttpTool.getInstance().HttpUpLoadMultiFiles(0, CloubApi.askMasterReply, params, fileMap, new ResultListener() {
@@ -542,9 +542,9 @@ public class WSReplyAct extends QTBaseActivity implements View.OnClickListener {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The button stays disabled after a failure; only the temp files and the
-                        // loading view are handled here.
-                        deleteTemp();
+                        // The recording is kept, so a retry sends it again.
+                        aq.id(R.id.btnReply).enabled(true);
+                        deleteTemp(false);
                         hiddenLoading();
                         showToast("服务器异常");
                     }
@@ -565,7 +565,7 @@ public class WSReplyAct extends QTBaseActivity implements View.OnClickListener {
                         // RESULT_OK. Any other code keeps the input so the user can try again, and
                         // the server's desc is shown either way.
                         if (code == 1) {
-                            deleteTemp();
+                            deleteTemp(true);
                             aq.id(R.id.etMessage).text("");
                             photoList.clear();
                             setResult(RESULT_OK);
@@ -580,9 +580,9 @@ public class WSReplyAct extends QTBaseActivity implements View.OnClickListener {
     private List<File> path_temp = new ArrayList<>();
 
     /**
-     * 删除压缩后的临时图片和录音文件
+     * 删除压缩后的临时图片和录音文件 (the recording only when voice is true)
      */
-    private void deleteTemp() {
+    private void deleteTemp(boolean voice) {
         for (int j = 0; j < path_temp.size(); j++) {
             File file = path_temp.get(j);
             if (file.isFile()) {
@@ -590,7 +590,7 @@ public class WSReplyAct extends QTBaseActivity implements View.OnClickListener {
             }
         }
         File file = new File(parentPath + voicePath);
-        if (file.isFile()) {
+        if (voice && file.isFile()) {
             file.delete();
         }
         path_temp.clear();

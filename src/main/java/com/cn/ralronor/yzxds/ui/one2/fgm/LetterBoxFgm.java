@@ -75,6 +75,7 @@ public class LetterBoxFgm extends QTBaseFragment {
                 // Clearing here empties the list at once, before the first page arrives;
                 // MyLampOnData also clears on firstPage.
                 listObject.clear();
+                adapter.notifyDataSetChanged();
                 pageNumber = 1;
                 LoadData(pageNumber);
             }
@@ -83,8 +84,7 @@ public class LetterBoxFgm extends QTBaseFragment {
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // pageNumber rises even when the request fails, so a failed page is skipped on the
-                // next load-more.
+                // pageNumber rises before the request; fail rolls it back.
                 pageNumber++;
                 LoadData(pageNumber);
             }
@@ -160,7 +160,7 @@ public class LetterBoxFgm extends QTBaseFragment {
 
         @Override
         public void fail(int ajaxId, JSONObject data, String desc) {
-
+            if (pageNumber > 1) pageNumber--;
         }
 
         @Override

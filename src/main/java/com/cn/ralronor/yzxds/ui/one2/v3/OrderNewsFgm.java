@@ -68,8 +68,7 @@ public class OrderNewsFgm extends QTBaseFragment {
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // pageNumber is raised before the request, so a failed load still moves on to the
-                // next page.
+                // pageNumber is raised before the request; fail rolls it back.
                 pageNumber++;
                 LoadData(pageNumber);
             }
@@ -102,6 +101,7 @@ public class OrderNewsFgm extends QTBaseFragment {
         // arrives or the request fails.
         if(pageNumber ==1){
             listObject.clear();
+            adapter.notifyDataSetChanged();
         }
         Map<String, Object>params = new HashMap<>();
         params.put("sessionId", UserData.getInstance().getSessionId());
@@ -143,7 +143,7 @@ public class OrderNewsFgm extends QTBaseFragment {
 
         @Override
         public void fail(int ajaxId, JSONObject data, String desc) {
-
+            if (pageNumber > 1) pageNumber--;
         }
 
         @Override

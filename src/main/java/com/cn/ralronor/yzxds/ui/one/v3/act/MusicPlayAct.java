@@ -77,6 +77,7 @@ public class MusicPlayAct extends QTBaseActivity implements View.OnClickListener
                     handler.postDelayed(actionRun, 3000);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
 
                     handler.removeCallbacks(actionRun);
                     if (acitonDown) {
@@ -194,6 +195,7 @@ public class MusicPlayAct extends QTBaseActivity implements View.OnClickListener
             @Override
             public void onComplete() {
                 handler.removeCallbacks(runnable);
+                currentPosition = 0;
                 playEvent.setAction(PlayEvent.Action.STOP);
                 EventBus.getDefault().post(playEvent);
                 aq.id(R.id.tvNow).text(getHMS(0));
@@ -209,14 +211,14 @@ public class MusicPlayAct extends QTBaseActivity implements View.OnClickListener
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                end = progress;
+                if (fromUser) end = progress;
                 aq.id(R.id.tvProgress).text(getHMS(progress));
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 aq.id(R.id.tvProgress).visible();
-                start = seekBar.getProgress();
+                start = end = seekBar.getProgress();
             }
 
             @Override
@@ -247,6 +249,7 @@ public class MusicPlayAct extends QTBaseActivity implements View.OnClickListener
         super.onDestroy();
         Constants.currentPosition = currentPosition;
         handler.removeCallbacks(runnable);
+        handler.removeCallbacks(actionRun);
         playEvent.setAction(PlayEvent.Action.REALEASE);
         EventBus.getDefault().post(playEvent);
     }

@@ -304,7 +304,13 @@ public class ScheduleMgrAct extends QTBaseActivity implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        String sessionId = UserData.getInstance().getSessionId();
+        if (StringUtils.isEmpty(sessionId)) {
+            toLogin(false);
+            return;
+        }
         Map<String, String> params = new HashMap<>();
+        params.put("sessionId", sessionId);
         // Only the array itself is sent as a JSON string; the wrapping object is built but not
         // passed in the request.
         params.put("tripArr", tripArr.toString());
