@@ -25,7 +25,9 @@ import com.cn.ralronor.yzxds.ui.one2.act.WSDescAct;
 import com.cn.ralronor.yzxds.ui.one2.act.WSNoticeAct;
 import com.cn.ralronor.yzxds.ui.one2.act.WSReplyAct;
 import com.cn.ralronor.yzxds.ui.three.act.ShopLibraryAct;
+import com.cn.ralronor.yzxds.ui.main.HomeTest;
 import com.cn.ralronor.yzxds.ui.two.act.NewsDescAct;
+import com.cn.ralronor.yzxds.widget.refresh.LoadMoreListView;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -137,6 +139,26 @@ public class MessageJobsTest extends ServerTest {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
+    }
+
+    private static void set(Object o, String name, Object value) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+
+    @Test
+    public void orderNoticesRefreshWithRowsShown() throws Exception {
+        loginAs(MASTER);
+        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        main.showTab(1);
+        View two = main.twoFgm.getView();
+        waitFor("system mark", () -> two.findViewById(R.id.ivReadSystem).getVisibility() == View.VISIBLE);
+        two.findViewById(R.id.tab_text_2).performClick();
+        ListView news = (ListView) waitForText(two, "您有一个新的服务订单");
+        HomeTest.pull((View) news.getParent());
+        HomeTest.relayout(news); // before the reply
+        waitForText(two, "您有一个新的服务订单");
     }
 
     @Test
@@ -317,6 +339,47 @@ public class MessageJobsTest extends ServerTest {
         assertEquals(1, ask(1).get("state").getAsInt());
     }
 
+    /** Eleven more asks in progress, so that the master's asks take two pages. */
+    private void elevenMoreAsks() {
+        for (int i = 0; i < 11; i++) {
+            JsonObject a = ask(1).deepCopy();
+            a.addProperty("id", 100 + i);
+            server.table("asks").add(a);
+        }
+    }
+
+    /** A load-more of the list fails, and the next one brings that page. */
+    private static void failedPageComesNext(View list, List<?> rows, int all) throws Exception {
+        LoadMoreListView.OnLoadMoreListener more = (LoadMoreListView.OnLoadMoreListener) field(list, "mOnLoadMoreListener");
+        server.failNext("apim/ask/page");
+        more.onLoadMore();
+        waitForToast("网络连接失败");
+        more.onLoadMore();
+        waitFor("the failed page", () -> rows.size() == all);
+    }
+
+    @Test
+    public void askListRefreshesRetriesAFailedPageAndWaitsForTheDetail() throws Exception {
+        loginAs(MASTER);
+        elevenMoreAsks();
+        LetterBoxAct box = start(LetterBoxAct.class);
+        View going = page(box, R.id.tab_text_2, "two");
+        final List<?> rows = (List<?>) field(field(box, "two"), "listObject");
+        waitFor("first page", () -> rows.size() == 10);
+        HomeTest.pull(going.findViewById(R.id.loadMoreView));
+        HomeTest.relayout(going.findViewById(R.id.listView)); // before the reply
+        waitFor("first page again", () -> rows.size() == 10);
+        failedPageComesNext(going.findViewById(R.id.listView), rows, 12);
+
+        server.failNext("apim/ask/detail");
+        Bundle b = new Bundle();
+        b.putString("data", "{\"id\":1,\"state\":0}");
+        LetterBoxDescAct desc = start(LetterBoxDescAct.class, b);
+        waitForToast("服务器异常");
+        click(root(desc), R.id.llChat);
+        assertNull(shadowOf(desc).getNextStartedActivity());
+    }
+
     @Test
     public void mailReplyWithTextPhotoAndGoodsShowsOnTheAsk() throws Exception {
         loginAs(MASTER);
@@ -352,6 +415,35 @@ public class MessageJobsTest extends ServerTest {
         shadowOf(desc).receiveResult(toReply.intent, Activity.RESULT_OK, null);
         waitForText(root(desc), "明年宜守不宜攻");
         waitForText(root(desc), "开光手串");
+    }
+
+    @Test
+    public void mailRefreshesAndAFailedReplyKeepsTheRecording() throws Exception {
+        loginAs(MASTER);
+        elevenMoreAsks();
+        MyMailAct mail = start(MyMailAct.class);
+        final List<?> rows = (List<?>) field(mail, "listObject");
+        waitFor("first page", () -> rows.size() == 10);
+        HomeTest.pull(mail.findViewById(R.id.loadMoreView));
+        HomeTest.relayout(mail.findViewById(R.id.listView)); // before the reply
+        waitFor("first page again", () -> rows.size() == 10);
+        failedPageComesNext(mail.findViewById(R.id.listView), rows, 13);
+
+        Bundle b = new Bundle();
+        b.putString("data", "{\"id\":1}");
+        WSReplyAct reply = start(WSReplyAct.class, b);
+        File voice = new File(reply.parentPath + "voice_1.aac");
+        Files.write(voice.toPath(), new byte[] {1, 2, 3});
+        set(reply, "voicePath", "voice_1.aac"); // a 3 s recording made
+        set(reply, "voiceTime", 3);
+        server.failNext("apim/ask/masterReply");
+        click(root(reply), R.id.btnReply);
+        waitForToast("服务器异常");
+        assertTrue(reply.findViewById(R.id.btnReply).isEnabled());
+        assertTrue(voice.isFile());
+        click(root(reply), R.id.btnReply);
+        waitForToast("回复成功");
+        assertEquals(3, server.file(ask(1).get("replyVoice").getAsString()).length);
     }
 
     @Test

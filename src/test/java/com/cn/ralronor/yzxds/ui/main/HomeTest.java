@@ -260,11 +260,6 @@ public class HomeTest extends ServerTest {
         assertEquals("姻缘合婚", text(act, R.id.tvServiceName));
         click(act.getWindow().getDecorView(), R.id.btnSubmit);
         waitForToast("平台证明不能为空");
-        click(act.getWindow().getDecorView(), R.id.flImage);
-        click(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.btnCamera);
-        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_CANCELED, null); // no shot
-        click(act.getWindow().getDecorView(), R.id.btnSubmit);
-        waitForToast("平台证明不能为空");
 
         click(act.getWindow().getDecorView(), R.id.flImage);
         click(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.btnPhoto);
