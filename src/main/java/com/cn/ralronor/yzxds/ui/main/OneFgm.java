@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -70,9 +69,6 @@ public class OneFgm extends QTBaseFragment implements View.OnClickListener {
 		// time because initView runs for each new fragment view.
 		if (headerView == null) {
 			headerView = View.inflate(this.act, R.layout.header_one, null);
-		} else if (headerView.getParent() != null) {
-			// A kept header is taken off the old view's list before the new list adds it.
-			((ViewGroup) headerView.getParent()).removeViewInLayout(headerView);
 		}
 		aqu = new AQuery(headerView);
 		aqu.id(R.id.btnApplyWithDrawal).clicked(this);

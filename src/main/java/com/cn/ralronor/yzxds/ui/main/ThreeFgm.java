@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -105,9 +104,6 @@ public class ThreeFgm extends QTBaseFragment implements View.OnClickListener {
     private void addHeaderView() {
         if (headerView == null) {
             headerView = View.inflate(act, R.layout.include_liveroom_header, null);
-        } else if (headerView.getParent() != null) {
-            // A kept header is taken off the old view's list before the new list adds it.
-            ((ViewGroup) headerView.getParent()).removeViewInLayout(headerView);
         }
         // The header must be added before initListView sets the adapter on listView, because the
         // header goes into the list as its first rows.
