@@ -111,6 +111,7 @@ public class HomeTest extends ServerTest {
         pull(act.findViewById(R.id.loadMoreView));
         relayout(list); // before the reply
 
+        // A new view of the tab takes the header kept from the old one.
         android.app.Fragment one = null;
         for (android.app.Fragment f : act.getFragmentManager().getFragments()) {
             one = f instanceof OneFgm ? f : one;
