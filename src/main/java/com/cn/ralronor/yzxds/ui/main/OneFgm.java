@@ -104,6 +104,7 @@ public class OneFgm extends QTBaseFragment implements View.OnClickListener {
 				// The refresh clears the list and resets to page 1 before requesting, and it also
 				// reloads the header numbers.
 				listObject.clear();
+				adapter.notifyDataSetChanged();
 				pageNumber = 1;
 				LoadData();
 				HttpUserHome();
@@ -116,8 +117,7 @@ public class OneFgm extends QTBaseFragment implements View.OnClickListener {
 
 			@Override
 			public void onLoadMore() {
-				// The page number goes up before the request and is not rolled back when it fails.
-				// A failed page is therefore skipped on the next scroll.
+				// The page number goes up before the request; fail() rolls it back.
 				pageNumber++;
 				LoadData();
 			}
@@ -226,7 +226,7 @@ public class OneFgm extends QTBaseFragment implements View.OnClickListener {
 
 		@Override
 		public void fail(int ajaxId, JSONObject data, String desc) {
-
+			if (ajaxId == 1 && pageNumber > 1) pageNumber--;
 		}
 	};
 
