@@ -307,11 +307,11 @@ public class OrderTest extends ServerTest {
         final SubscribeDescAct upload = start(SubscribeDescAct.class, data("{\"id\":3}"));
         waitFor("booking", () -> "事业运势".equals(text(upload, R.id.tvServiceName)));
         upload.findViewById(R.id.btnType).performClick();
-        assertEquals(ServiceEditResultAct.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
+        savedResultIsPassedOn(upload);
     }
 
     @Test
-    public void bookingInStateZeroGoesLiveAndASavedResultIsPassedOn() throws Exception {
+    public void bookingInStateZeroGoesLive() throws Exception {
         loginAs(MASTER);
         grant();
         order(1).addProperty("state", 0);
@@ -320,11 +320,6 @@ public class OrderTest extends ServerTest {
         waitFor("booking", () -> "八字精批".equals(text(in, R.id.tvServiceName)));
         in.findViewById(R.id.btnType).performClick();
         assertEquals(LiveRoomServiceAct.class.getName(), shadowOf(in).getNextStartedActivity().getComponent().getClassName());
-
-        final SubscribeDescAct upload = start(SubscribeDescAct.class, data("{\"id\":3}"));
-        waitFor("booking", () -> "事业运势".equals(text(upload, R.id.tvServiceName)));
-        upload.findViewById(R.id.btnType).performClick();
-        savedResultIsPassedOn(upload);
     }
 
     @Test

@@ -500,11 +500,7 @@ public class ProfileTest extends ServerTest {
 
         // Eleven cards: the list's first page, scrolled to its end while a pull-to-refresh runs,
         // starts no page load beside it.
-        for (int i = 0; i < 9; i++) {
-            JsonObject more = server.table("bankCards").get(1).getAsJsonObject().deepCopy();
-            more.addProperty("id", 10 + i);
-            server.table("bankCards").add(more);
-        }
+        copies("bankCards", 9);
         BankCardAct cards = start(BankCardAct.class);
         waitRows(root(cards), 10);
         final LoadMoreListView cl = (LoadMoreListView) list(root(cards));
