@@ -131,6 +131,25 @@ public class LiveTest extends ServerTest {
         ((AbsListView.OnScrollListener) v).onScrollStateChanged(v, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** Adds copies of a table's row with the ids from..to. */
+    private static void copies(String table, int id, int from, int to) {
+        for (int i = from; i <= to; i++) {
+            JsonObject o = row(table, id).deepCopy();
+            o.addProperty("id", i);
+            server.table(table).add(o);
+        }
+    }
+
+    /** Page 1 of 10 rows shows; the next page fails once, then comes on the next scroll. */
+    private static void failedPageComesNext(final AbsListView list, String path, final int total) throws Exception {
+        waitFor("page 1", () -> rows(list) == 10);
+        server.failNext(path);
+        scrollToEnd(list);
+        waitForToast("网络连接失败");
+        scrollToEnd(list);
+        waitFor("page 2", () -> rows(list) == total);
+    }
+
     /** Countdown (java.util.Timer) threads started since the snapshot that still run. */
     private static long timersSince(Set<Thread> before) {
         return Thread.getAllStackTraces().keySet().stream()
@@ -269,19 +288,9 @@ public class LiveTest extends ServerTest {
     @Test
     public void lecturesPageOnAfterAFailure() throws Exception {
         loginAs(MASTER);
-        for (int id = 111; id <= 120; id++) {
-            JsonObject o = row("rooms", 101).deepCopy();
-            o.addProperty("id", id);
-            server.table("rooms").add(o);
-        }
+        copies("rooms", 101, 111, 120);
         LectureRecordAct rec = start(LectureRecordAct.class);
-        final AbsListView list = rec.findViewById(R.id.listView);
-        waitFor("page 1", () -> rows(list) == 10);
-        server.failNext("apim/zb/room/page");
-        scrollToEnd(list);
-        waitForToast("网络连接失败");
-        scrollToEnd(list);
-        waitFor("page 2", () -> rows(list) == 12);
+        failedPageComesNext(rec.findViewById(R.id.listView), "apim/zb/room/page", 12);
     }
 
     @Test
@@ -361,19 +370,9 @@ public class LiveTest extends ServerTest {
     @Test
     public void serviceSchedulePagesOnAndAfterAFailure() throws Exception {
         loginAs(MASTER);
-        for (int id = 11; id <= 16; id++) {
-            JsonObject o = row("services", 1).deepCopy();
-            o.addProperty("id", id);
-            server.table("services").add(o);
-        }
+        copies("services", 1, 11, 16);
         ServiceScheduleAct sched = start(ServiceScheduleAct.class);
-        final AbsListView list = sched.findViewById(R.id.listView);
-        waitFor("page 1", () -> rows(list) == 10);
-        server.failNext("apim/zb/service/page");
-        scrollToEnd(list);
-        waitForToast("网络连接失败");
-        scrollToEnd(list);
-        waitFor("page 2", () -> rows(list) == 12);
+        failedPageComesNext(sched.findViewById(R.id.listView), "apim/zb/service/page", 12);
     }
 
     @Test
@@ -453,13 +452,7 @@ public class LiveTest extends ServerTest {
         Bundle b = new Bundle();
         b.putStringArrayList("GoodsList", new ArrayList<String>());
         ShopLibraryAct act = start(ShopLibraryAct.class, b);
-        final AbsListView grid = act.findViewById(R.id.gridView);
-        waitFor("page 1", () -> rows(grid) == 10);
-        server.failNext("apim/zb/service/pageGoods");
-        scrollToEnd(grid);
-        waitForToast("网络连接失败");
-        scrollToEnd(grid);
-        waitFor("page 2", () -> rows(grid) == 11);
+        failedPageComesNext(act.findViewById(R.id.gridView), "apim/zb/service/pageGoods", 11);
     }
 
     @Test
