@@ -348,6 +348,27 @@ public class OrderTest extends ServerTest {
         int at = p.getCurrentPosition();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals(at, p.getCurrentPosition());
+
+        // A skip held past 3 s whose touch is cancelled skips no more.
+        touch(act.findViewById(R.id.btnNext), MotionEvent.ACTION_DOWN);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
+        touch(act.findViewById(R.id.btnNext), MotionEvent.ACTION_CANCEL);
+        at = p.getCurrentPosition();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(at, p.getCurrentPosition());
+
+        // Played to its end, the screen keeps 0 as the place to start again.
+        act.findViewById(R.id.btnPlay).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        java.lang.reflect.Field kept = MusicPlayAct.class.getDeclaredField("currentPosition");
+        kept.setAccessible(true);
+        assertEquals(0, kept.getInt(act));
+    }
+
+    private static void touch(View v, int action) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, 1, 1, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     @Test

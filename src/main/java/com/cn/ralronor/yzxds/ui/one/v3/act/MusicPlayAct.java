@@ -211,14 +211,14 @@ public class MusicPlayAct extends QTBaseActivity implements View.OnClickListener
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) end = progress;
+                end = progress;
                 aq.id(R.id.tvProgress).text(getHMS(progress));
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 aq.id(R.id.tvProgress).visible();
-                start = end = seekBar.getProgress();
+                start = seekBar.getProgress();
             }
 
             @Override
