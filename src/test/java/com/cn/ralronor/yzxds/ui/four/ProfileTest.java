@@ -5,9 +5,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +30,7 @@ import com.cn.ralronor.yzxds.ui.four.two.fgm.ResetPayPwdFgm;
 import com.cn.ralronor.yzxds.ui.four.two.fgm.UpdatePayPwdFgm;
 import com.cn.ralronor.yzxds.ui.gw.InviteAct;
 import com.cn.ralronor.yzxds.ui.login.LoginAct;
+import com.cn.ralronor.yzxds.ui.main.HomeTest;
 import com.cn.ralronor.yzxds.widget.refresh.LoadMoreListView;
 import com.cn.ralronor.yzxds.widget.refresh.RefreshAndLoadMoreView;
 import com.cn.ralronor.yzxds.widget.time.DateView;
@@ -185,16 +184,6 @@ public class ProfileTest extends ServerTest {
         }
     }
 
-    /** A touch on the view: down at y0, then move and up at y1. */
-    private static void drag(View v, float y0, float y1) {
-        long t = SystemClock.uptimeMillis();
-        for (int a : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t, a, 10, a == MotionEvent.ACTION_DOWN ? y0 : y1, 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
     /** Scrolls the list to its end and stops there, which asks for the next page. */
     private static void loadMore(View root) {
         ListView l = list(root);
@@ -212,15 +201,15 @@ public class ProfileTest extends ServerTest {
         View pullable = v.findViewById(R.id.loadMoreView);
         float down = 200 * v.getResources().getDisplayMetrics().density;
         synchronized (server) { // requests are answered under this lock
-            drag(pullable, 0, down);
+            HomeTest.drag(pullable, 0, down);
             View end = list(v).getChildAt(list(v).getChildCount() - 1);
-            drag(list(v), end.getTop() + 1, end.getTop() + 1);
+            HomeTest.drag(list(v), end.getTop() + 1, end.getTop() + 1);
         }
         waitRows(v, 10);
         server.failNext(path);
-        drag(pullable, 0, down);
+        HomeTest.drag(pullable, 0, down);
         waitForToast("网络连接失败");
-        drag(pullable, 0, down);
+        HomeTest.drag(pullable, 0, down);
         waitRows(v, 10);
         server.failNext(path);
         loadMore(v);

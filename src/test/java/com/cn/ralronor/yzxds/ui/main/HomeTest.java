@@ -51,10 +51,14 @@ public class HomeTest extends ServerTest {
 
     /** A pull-to-refresh gesture on the view. */
     public static void pull(View v) {
-        float d = 200 * v.getResources().getDisplayMetrics().density;
+        drag(v, 0, 200 * v.getResources().getDisplayMetrics().density);
+    }
+
+    /** A touch on the view: down at y0, then move and up at y1. */
+    public static void drag(View v, float y0, float y1) {
         long t = SystemClock.uptimeMillis();
         for (int a : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t, a, 10, a == MotionEvent.ACTION_DOWN ? 0 : d, 0);
+            MotionEvent e = MotionEvent.obtain(t, t, a, 10, a == MotionEvent.ACTION_DOWN ? y0 : y1, 0);
             v.dispatchTouchEvent(e);
             e.recycle();
         }
