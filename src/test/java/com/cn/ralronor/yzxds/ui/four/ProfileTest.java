@@ -210,7 +210,8 @@ public class ProfileTest extends ServerTest {
         HomeTest.drag(pullable, 0, down);
         waitForToast("网络连接失败");
         HomeTest.drag(pullable, 0, down);
-        waitRows(v, 10);
+        // A list that keeps its rows while it refreshes has 10 before the reply: wait for the reply.
+        waitFor("refreshed", () -> !((RefreshAndLoadMoreView) pullable).isRefreshing() && rows(v) == 10);
         server.failNext(path);
         loadMore(v);
         waitForToast("网络连接失败");
