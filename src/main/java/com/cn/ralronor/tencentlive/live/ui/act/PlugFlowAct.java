@@ -14,10 +14,10 @@ public class PlugFlowAct extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_plugflow);
-        initPludFlow();
+        initPlugFlow();
     }
 
-    private void initPludFlow() {
+    private void initPlugFlow() {
         // replace rather than add, so a second call leaves only one fragment in the container.
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, new PlugFlowFgm()).commit();
     }
