@@ -27,8 +27,8 @@ public class PlayAct extends FragmentActivity {
         mLivePlayer = new TXLivePlayer(this);
         mLivePlayer.setPlayerView(videoView);
         // The play-domain twin of the push address in PlugFlowFgm, so it shows that stream.
-        String flvUrl = "rtmp://13397.liveplay.myqcloud.com/live/13397_1";
-        mLivePlayer.startPlay(flvUrl, TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
+        String playUrl = "rtmp://13397.liveplay.myqcloud.com/live/13397_1";
+        mLivePlayer.startPlay(playUrl, TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
     }
 
     @Override
