@@ -61,8 +61,8 @@ public class LiveTool {
         return mLivePushConfig;
     }
     
-    public void setItems(List<LinkMicPlayItem> its){
-        this.items = its;
+    public void setItems(List<LinkMicPlayItem> items){
+        this.items = items;
     }
     
     /**
