@@ -39,11 +39,11 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseActi
 	 * 初始化基类数据
 	 */
 	@Override
-	protected void onCreate(Bundle arg) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// requestWindowFeature must run before any content is set, so it stays ahead of
 		// setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(arg);
+		super.onCreate(savedInstanceState);
 		
 		//////////////////// 初始化基类数据 ///////////////////////
 		Init();
