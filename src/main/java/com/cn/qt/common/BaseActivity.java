@@ -156,17 +156,17 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseActi
 	}
 	/**
 	 * 设置中间图片title
-	 * @param midlleImgRes 图片的ID
+	 * @param middleImgRes 图片的ID
 	 */
-	public void setMiddleView(int midlleImgRes){
-		setMiddleView("",midlleImgRes);
+	public void setMiddleView(int middleImgRes){
+		setMiddleView("",middleImgRes);
 	}
 	/**
 	 * 设置中间title
 	 * @param strTitle 标题
-	 * @param midlleImgRes 中间图片R.drawable.ic_launcher
+	 * @param middleImgRes 中间图片R.drawable.ic_launcher
 	 */
-	public void setMiddleView(String strTitle, int midlleImgRes){
+	public void setMiddleView(String strTitle, int middleImgRes){
 		// An empty string hides the text view and a resource id of 0 hides the image. A null title
 		// throws NullPointerException.
 		if (strTitle.equals("")) {
@@ -174,10 +174,10 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseActi
 		} else {
 			aq.id(R.id.midlleText).visible().text(strTitle);
 		}
-		if (midlleImgRes == 0) {
+		if (middleImgRes == 0) {
 			aq.id(R.id.midlleImg).gone();
 		} else {
-			aq.id(R.id.midlleImg).visible().image(midlleImgRes);
+			aq.id(R.id.midlleImg).visible().image(middleImgRes);
 		}
 	}
 	public void setLeftView(String strTitle){
@@ -185,17 +185,17 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseActi
 	}
 	/**
 	 * 设置左边图片title
-	 * @param midlleImgRes 图片的ID
+	 * @param leftImgRes 图片的ID
 	 */
-	public void setLeftView(int midlleImgRes){
-		setLeftView("",midlleImgRes);
+	public void setLeftView(int leftImgRes){
+		setLeftView("",leftImgRes);
 	}
 	/**
 	 * 设置左边title
 	 * @param strTitle 标题
-	 * @param midlleImgRes 左边图片R.drawable.ic_launcher
+	 * @param leftImgRes 左边图片R.drawable.ic_launcher
 	 */
-	public void setLeftView(String strTitle, int midlleImgRes){
+	public void setLeftView(String strTitle, int leftImgRes){
 		// Uses the same rules as setMiddleView: "" hides the text, 0 hides the image, and null
 		// text throws.
 		if (strTitle.equals("")) {
@@ -203,10 +203,10 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseActi
 		} else {
 			aq.id(R.id.leftText).visible().text(strTitle);
 		}
-		if (midlleImgRes == 0) {
+		if (leftImgRes == 0) {
 			aq.id(R.id.leftImg).gone();
 		} else {
-			aq.id(R.id.leftImg).visible().image(midlleImgRes);
+			aq.id(R.id.leftImg).visible().image(leftImgRes);
 		}
 	}
 	
@@ -218,20 +218,20 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseActi
 	public void setRightViewText2(String strTitle2){
 		setRightView("",strTitle2,0,0);
 	}
-	public void setRightViewImg1(int midlleImgRes1){
-		setRightView("","",midlleImgRes1,0);
+	public void setRightViewImg1(int rightImgRes1){
+		setRightView("","",rightImgRes1,0);
 	}
-	public void setRightViewImg2(int midlleImgRes2){
-		setRightView("","",0,midlleImgRes2);
+	public void setRightViewImg2(int rightImgRes2){
+		setRightView("","",0,rightImgRes2);
 	}
 	/**
 	 * 设置右边view空用文本占位
 	 * @param strTitle1 右边文本1
 	 * @param strTitle2 右边文本2
-	 * @param midlleImgRes1 右边图片1 R.drawable.ic_launcher
-	 * @param midlleImgRes2 右边图片2 R.drawable.ic_launcher
+	 * @param rightImgRes1 右边图片1 R.drawable.ic_launcher
+	 * @param rightImgRes2 右边图片2 R.drawable.ic_launcher
 	 */
-	public void setRightView(String strTitle1,String strTitle2, int midlleImgRes1, int midlleImgRes2){
+	public void setRightView(String strTitle1,String strTitle2, int rightImgRes1, int rightImgRes2){
 		if (strTitle1.equals("")) {
 			aq.id(R.id.rightText1).gone();
 		} else {
@@ -242,15 +242,15 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseActi
 		} else {
 			aq.id(R.id.rightText2).visible().text(strTitle2);
 		}
-		if (midlleImgRes1 == 0) {
+		if (rightImgRes1 == 0) {
 			aq.id(R.id.rightImg1).gone();
 		} else {
-			aq.id(R.id.rightImg1).visible().image(midlleImgRes1);
+			aq.id(R.id.rightImg1).visible().image(rightImgRes1);
 		}
-		if (midlleImgRes2 == 0) {
+		if (rightImgRes2 == 0) {
 			aq.id(R.id.rightImg2).gone();
 		} else {
-			aq.id(R.id.rightImg2).visible().image(midlleImgRes2);
+			aq.id(R.id.rightImg2).visible().image(rightImgRes2);
 		}
 	}
 
