@@ -165,7 +165,7 @@ public class QtHttpClient {
      */
     public void showNetworkInfo(AjaxStatus status) {
         int source = status.getSource();
-        int responseNode = status.getCode();
+        int responseCode = status.getCode();
         long runningTime = status.getDuration();
         Date fetchedTime = status.getTime();
         String error = status.getMessage();
@@ -173,7 +173,7 @@ public class QtHttpClient {
         DefaultHttpClient client = status.getClient();
         Map<String, Object> info = new HashMap<String, Object>();
         info.put("source", source);
-        info.put("response code", responseNode);
+        info.put("response code", responseCode);
         info.put("duration", runningTime);
         info.put("object fetched time", fetchedTime);
         info.put("message", error);
@@ -187,7 +187,7 @@ public class QtHttpClient {
      * Appends params as a query string with no URL encoding; ordering follows the map's iterator.
      * For example {a=1, b=2} gives "url?a=1&b=2", and an empty map returns url unchanged.
      */
-    public String work(String url, Map<String, Object> params) {
+    public String appendQuery(String url, Map<String, Object> params) {
         Set<Map.Entry<String, Object>> set = params.entrySet();
         int index = 0;
         for (Iterator<Map.Entry<String, Object>> iterator = set.iterator(); iterator.hasNext(); ) {
