@@ -29,13 +29,13 @@ public class SystemUtil {
      * Every launcher in this class that casts context to Activity throws ClassCastException for an
      * application or service context.
      */
-    public static void cutImage(Context context, Uri uri, String url, int code, int aspectX, int aspectY, int outX, int outY, boolean bool, boolean camera) {
+    public static void cutImage(Context context, Uri uri, String url, int code, int aspectX, int aspectY, int outX, int outY, boolean scale, boolean camera) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         // 开启裁剪：打开的Intent所显示的View可裁剪
         intent.putExtra("crop", true);
         // 裁剪宽高比
-        intent.putExtra("scale", bool);
+        intent.putExtra("scale", scale);
         intent.putExtra("aspectX", aspectX);
         intent.putExtra("aspectY", aspectY);
         // 裁剪输出大小
@@ -96,9 +96,9 @@ public class SystemUtil {
         ((Activity) context).startActivity(mobileIntent);
     }
 
-    public static void toCallIntent(Context context, String info) {
+    public static void toCallIntent(Context context, String phone) {
         // 直接拨打
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + info));
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
         ((Activity) context).startActivity(intent);
     }
 
@@ -233,16 +233,16 @@ public class SystemUtil {
     }
 
     // android卸载软件
-    public static void uninstall(Context context, String package_url) {
-        Uri packageURI = Uri.parse("package:" + package_url);
+    public static void uninstall(Context context, String packageName) {
+        Uri packageURI = Uri.parse("package:" + packageName);
         Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
         ((Activity) context).startActivity(uninstallIntent);
     }
 
     // 没安装应用，跳转到安卓应用市场到某个app
 
-    public static void checkInstall(Context context, String package_url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" + package_url));
+    public static void checkInstall(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" + packageName));
         ((Activity) context).startActivity(intent);
     }
 
