@@ -22,11 +22,11 @@ public class ToastTool {
 	 *
 	 * @param msg
 	 */
-	public static void getNewToast(Context ctx, String msg, int toast_layout_id, int roat_layout_id, int text_layout_id) {
+	public static void getNewToast(Context ctx, String msg, int toast_layout_id, int root_layout_id, int text_layout_id) {
 		LayoutInflater inflater = LayoutInflater.from(ctx);
 		View view = inflater.inflate(toast_layout_id,
-				(ViewGroup) ((Activity) ctx).findViewById(roat_layout_id));// toast_layout_id是引用你定义好的toast布局，
-		// roat_layout_id是布局文件中最上层的布局
+				(ViewGroup) ((Activity) ctx).findViewById(root_layout_id));// toast_layout_id是引用你定义好的toast布局，
+		// root_layout_id是布局文件中最上层的布局
 		// 设置吐司内容
 		TextView textView = (TextView) view.findViewById(text_layout_id);// text_layout_id是toast布局文件中textview的id
 		textView.setText(msg);
