@@ -113,13 +113,13 @@ public final class Logger {
                 .getStackTrace()[2];
         TAG = caller.getClassName();
 
-        StringBuilder callerClazzName = new StringBuilder();
+        StringBuilder callerLocation = new StringBuilder();
 
-        callerClazzName.append("方法");
-        callerClazzName.append(caller.getMethodName()).append("");
-        callerClazzName.append("第").append(caller.getLineNumber()).append("行");
+        callerLocation.append("方法");
+        callerLocation.append(caller.getMethodName()).append("");
+        callerLocation.append("第").append(caller.getLineNumber()).append("行");
 
         // For example, a call at line 42 in method foo gives "方法foo第42行: msg".
-        return callerClazzName.toString() + ": " + msg;
+        return callerLocation.toString() + ": " + msg;
     }
 }
