@@ -15,7 +15,7 @@ import android.view.View;
 public class HorizontalProgress extends View {
 	private int progress;
 	/** 背景圆的颜色 */
-	private String gbColor;
+	private String bgColor;
 	/** 进度条颜色 */
 	private String foreColor;
 	/** 普通画笔 */
@@ -53,8 +53,8 @@ public class HorizontalProgress extends View {
 		this.invalidate();
 	}
 
-	public void setProgressColor(String gbColor, String foreColor) {
-		this.gbColor = gbColor;
+	public void setProgressColor(String bgColor, String foreColor) {
+		this.bgColor = bgColor;
 		this.foreColor = foreColor;
 		this.invalidate();
 	}
@@ -66,20 +66,20 @@ public class HorizontalProgress extends View {
 		int center = getWidth() / 2;
 		// Pulls the radius in by half the stroke so the ring stays inside the view; with width 200
 		// and ring 20, the radius is 90.
-		int radios = center - ringWidth / 2;
+		int radius = center - ringWidth / 2;
 		/** 绘制背景 */
 		paint.setStyle(Paint.Style.STROKE);
 		/** 画背景圆 */
 		paint.setColor(Color.parseColor("#00000000"));
 		paint.setStrokeWidth(ringWidth);
 		// 画空心圆
-		canvas.drawCircle(center, center, radios, paint);
-		RectF oval = new RectF(center - radios, center - radios, center
-				+ radios, center + radios);
+		canvas.drawCircle(center, center, radius, paint);
+		RectF oval = new RectF(center - radius, center - radius, center
+				+ radius, center + radius);
 		// Color strings must be parseable by Color.parseColor, or it throws
 		// IllegalArgumentException while drawing.
-		paint.setColor(gbColor == null ? Color.parseColor("#4dd0c8") : Color
-				.parseColor(gbColor));
+		paint.setColor(bgColor == null ? Color.parseColor("#4dd0c8") : Color
+				.parseColor(bgColor));
 		// 一段弧画360度
 		canvas.drawArc(oval, -90, 360, false, paint);
 		paint.setColor(foreColor == null ? Color.parseColor("#31ae83")
