@@ -112,7 +112,6 @@ public class BitmapAjaxCallback {
 	 */
 	public static void load(final ImageView view, String url, final boolean memCache, final boolean fileCache,
 			final int targetWidth, int fallback) {
-		final String src = url;
 		final String key = url + "#" + targetWidth;
 		Bitmap cached = memCache ? get(key) : null;
 		if (cached != null) {
@@ -130,7 +129,7 @@ public class BitmapAjaxCallback {
 		AbstractAjaxCallback.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap bm = fetch(src, dir, fileCache, targetWidth);
+				final Bitmap bm = fetch(url, dir, fileCache, targetWidth);
 				AbstractAjaxCallback.post(new Runnable() {
 					@Override
 					public void run() {
