@@ -118,7 +118,7 @@ public class ApplyWithDrawalAct extends QTBaseActivity implements View.OnClickLi
         setTitle("申请提现", "更换绑定", true);
         aq.id(R.id.btnEnter).clicked(this);
         aq.id(R.id.btnCode).clicked(this);
-        viewTop = (View) aq.id(R.id.viewTop).getView();
+        viewTop = aq.id(R.id.viewTop).getView();
         etPrice = (EditText) aq.id(R.id.etPrice).getView();
         mobile = UserData.getInstance().getMobile();
         isFirst = true;

@@ -10,7 +10,6 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cn.qt.aq.AQuery;
 import com.cn.qt.common.adapter.BaseFragmentPagerAdapter;
 import com.cn.ralronor.yzxds.R;
 import com.cn.ralronor.yzxds.base.QTBaseActivity;
@@ -53,8 +52,8 @@ public class EarningsDetailAct extends QTBaseActivity implements View.OnClickLis
         viewPager = (ViewPager) aq.id(R.id.viewPager).getView();
         roll = (LinearLayout) aq.id(R.id.roll).getView();
         ll_top = (LinearLayout) aq.id(R.id.ll_top).getView();
-        ((AQuery) aq.id(R.id.llTime)).clicked(this);
-        ((AQuery) aq.id(R.id.tvTime)).text(getStrData(calendar));
+        aq.id(R.id.llTime).clicked(this);
+        aq.id(R.id.tvTime).text(getStrData(calendar));
         initFragments();
         initRoll();
         initViewPager();
@@ -86,10 +85,10 @@ public class EarningsDetailAct extends QTBaseActivity implements View.OnClickLis
             fgms.add(four);
         }
 
-        ((AQuery) aq.id(R.id.tab_text_1)).clicked(new CurrentListener(0));
-        ((AQuery) aq.id(R.id.tab_text_2)).clicked(new CurrentListener(1));
-        ((AQuery) aq.id(R.id.tab_text_3)).clicked(new CurrentListener(2));
-        ((AQuery) aq.id(R.id.tab_text_4)).clicked(new CurrentListener(3));
+        aq.id(R.id.tab_text_1).clicked(new CurrentListener(0));
+        aq.id(R.id.tab_text_2).clicked(new CurrentListener(1));
+        aq.id(R.id.tab_text_3).clicked(new CurrentListener(2));
+        aq.id(R.id.tab_text_4).clicked(new CurrentListener(3));
     }
 
     public class CurrentListener implements View.OnClickListener {
@@ -166,22 +165,22 @@ public class EarningsDetailAct extends QTBaseActivity implements View.OnClickLis
     public void UpdateTitle(int index) {
         final int defaultCollor = getResources().getColor(R.color.color676767);
         final int currentCollor = getResources().getColor(R.color.colorBA6814);
-        ((AQuery) aq.id(R.id.tab_text_1)).textColor(defaultCollor);
-        ((AQuery) aq.id(R.id.tab_text_2)).textColor(defaultCollor);
-        ((AQuery) aq.id(R.id.tab_text_3)).textColor(defaultCollor);
-        ((AQuery) aq.id(R.id.tab_text_4)).textColor(defaultCollor);
+        aq.id(R.id.tab_text_1).textColor(defaultCollor);
+        aq.id(R.id.tab_text_2).textColor(defaultCollor);
+        aq.id(R.id.tab_text_3).textColor(defaultCollor);
+        aq.id(R.id.tab_text_4).textColor(defaultCollor);
         switch (index) {
             case 0:
-                ((AQuery) aq.id(R.id.tab_text_1)).textColor(currentCollor);
+                aq.id(R.id.tab_text_1).textColor(currentCollor);
                 break;
             case 1:
-                ((AQuery) aq.id(R.id.tab_text_2)).textColor(currentCollor);
+                aq.id(R.id.tab_text_2).textColor(currentCollor);
                 break;
             case 2:
-                ((AQuery) aq.id(R.id.tab_text_3)).textColor(currentCollor);
+                aq.id(R.id.tab_text_3).textColor(currentCollor);
                 break;
             case 3:
-                ((AQuery) aq.id(R.id.tab_text_4)).textColor(currentCollor);
+                aq.id(R.id.tab_text_4).textColor(currentCollor);
                 break;
             default:
                 break;

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cn.qt.aq.AQuery;
 import com.cn.ralronor.yzxds.R;
 import com.cn.ralronor.yzxds.base.QTBaseActivity;
 import com.cn.ralronor.yzxds.bean.UserData;
@@ -50,11 +49,11 @@ public class EditPwdAct extends QTBaseActivity implements View.OnClickListener {
         setTitle("修改密码", "", true);
         edit_password_validate = (TextView) aq.id(R.id.edit_password_validate).clicked(this).getView();
         edit_password_mobile_validate = (TextView) aq.id(R.id.edit_password_mobile_validate).clicked(this).getView();
-        ((AQuery) aq.id(R.id.login_btn)).clicked(this);
-        ((AQuery) aq.id(R.id.btnModifyPsw)).clicked(this);
-        ((AQuery) aq.id(R.id.register_btn_get_code)).clicked(this);
+        aq.id(R.id.login_btn).clicked(this);
+        aq.id(R.id.btnModifyPsw).clicked(this);
+        aq.id(R.id.register_btn_get_code).clicked(this);
 
-        ((AQuery) aq.id(R.id.register_edit_phone).enabled(false)).text("+" + UserData.getInstance().getAreaCode() + " " + UserData.getInstance().getMobile());
+        aq.id(R.id.register_edit_phone).enabled(false).text("+" + UserData.getInstance().getAreaCode() + " " + UserData.getInstance().getMobile());
         DescriptionTool.getInstance().setDescriptionObj("", UserData.getInstance().getAreaCode());
     }
 
@@ -201,13 +200,13 @@ public class EditPwdAct extends QTBaseActivity implements View.OnClickListener {
         public void run() {
             switch (type) {
                 case 0:
-                    ((AQuery) aq.id(R.id.register_btn_get_code)).text(time + "s后获取验证码");
-                    ((AQuery) aq.id(R.id.register_btn_get_code)).enabled(false);
+                    aq.id(R.id.register_btn_get_code).text(time + "s后获取验证码");
+                    aq.id(R.id.register_btn_get_code).enabled(false);
                     break;
                 case 1:
                     timer.cancel();
-                    ((AQuery) aq.id(R.id.register_btn_get_code)).text("获取验证码");
-                    ((AQuery) aq.id(R.id.register_btn_get_code)).enabled(true);
+                    aq.id(R.id.register_btn_get_code).text("获取验证码");
+                    aq.id(R.id.register_btn_get_code).enabled(true);
                     break;
             }
         }

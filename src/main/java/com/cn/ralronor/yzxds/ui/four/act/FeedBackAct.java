@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.cn.qt.aq.AQuery;
 import com.cn.qt.aq.callback.AjaxStatus;
 import com.cn.qt.common.util.http.IDataConstructor;
 import com.cn.ralronor.yzxds.R;
@@ -38,7 +37,7 @@ public class FeedBackAct extends QTBaseActivity implements View.OnClickListener 
     public void initView() {
         setTitle("投诉建议", "", true);
 
-        ((AQuery) aq.id(R.id.btnSaveSuggestion)).clicked(this);
+        aq.id(R.id.btnSaveSuggestion).clicked(this);
     }
 
     @Override

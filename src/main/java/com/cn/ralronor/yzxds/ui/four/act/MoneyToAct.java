@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.cn.qt.aq.AQuery;
 import com.cn.qt.aq.callback.AjaxStatus;
 import com.cn.qt.common.util.http.IDataConstructor;
 import com.cn.ralronor.yzxds.R;
@@ -41,7 +40,7 @@ public class MoneyToAct extends QTBaseActivity implements View.OnClickListener {
     public void initView() {
         setTitle("钱款去向", "", true);
 
-        ((AQuery) aq.id(R.id.btnApplyWithDrawal)).clicked(this);
+        aq.id(R.id.btnApplyWithDrawal).clicked(this);
 
     }
 

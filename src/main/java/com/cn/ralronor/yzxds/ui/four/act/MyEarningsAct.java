@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cn.qt.aq.AQuery;
 import com.cn.qt.aq.callback.AjaxStatus;
 import com.cn.qt.common.util.http.IDataConstructor;
 import com.cn.ralronor.yzxds.R;
@@ -38,7 +37,7 @@ public class MyEarningsAct extends QTBaseActivity implements View.OnClickListene
         // The right-hand title button opens the earnings detail list.
         setTitle("我的收益", "收益明细", true);
 
-        ((AQuery) aq.id(R.id.btnApplyWithDrawal)).clicked(this);
+        aq.id(R.id.btnApplyWithDrawal).clicked(this);
 
         // These six views are cached because showData updates them on every refresh.
         tvDayYFNum = (TextView) aq.id(R.id.tvDayYFNum).getView();
@@ -135,10 +134,10 @@ public class MyEarningsAct extends QTBaseActivity implements View.OnClickListene
      */
     protected void showData(JSONObject obj) {
 
-        ((AQuery) aq.id(R.id.tvYFNum)).text("" + obj.optDouble("balance"));
-        ((AQuery) aq.id(R.id.tvYSNum)).text("" + obj.optInt("stone"));
-        ((AQuery) aq.id(R.id.tvServiceNum)).text("" + obj.optDouble("zrcsfws"));
-        ((AQuery) aq.id(R.id.tvTCNum)).text("" + obj.optDouble("commission"));
+        aq.id(R.id.tvYFNum).text("" + obj.optDouble("balance"));
+        aq.id(R.id.tvYSNum).text("" + obj.optInt("stone"));
+        aq.id(R.id.tvServiceNum).text("" + obj.optDouble("zrcsfws"));
+        aq.id(R.id.tvTCNum).text("" + obj.optDouble("commission"));
 
         // optDouble yields NaN for a missing key, so an absent amount shows as "缘分 NaN".
         tvDayYFNum.setText("缘分 " + obj.optDouble("zrcje_yf"));

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import com.cn.qt.aq.AQuery;
 import com.cn.qt.common.adapter.BaseFragmentPagerAdapter;
 import com.cn.ralronor.yzxds.R;
 import com.cn.ralronor.yzxds.base.QTBaseFragment;
@@ -46,9 +45,9 @@ public class AskOrderFgm extends QTBaseFragment {
 		initRoll();
 		initViewPager();
 
-		((AQuery) aq.id(R.id.tab_text_1)).clicked(new CurrentListener(0));
-		((AQuery) aq.id(R.id.tab_text_2)).clicked(new CurrentListener(1));
-		((AQuery) aq.id(R.id.tab_text_3)).clicked(new CurrentListener(2));
+		aq.id(R.id.tab_text_1).clicked(new CurrentListener(0));
+		aq.id(R.id.tab_text_2).clicked(new CurrentListener(1));
+		aq.id(R.id.tab_text_3).clicked(new CurrentListener(2));
 
 	}
 
@@ -177,21 +176,21 @@ public class AskOrderFgm extends QTBaseFragment {
 		int normalColor = getResources().getColor(R.color.black);
 		int selectedColor = getResources().getColor(R.color.colorB96816);
 
-		((AQuery) aq.id(R.id.tab_text_1)).textColor(normalColor);
-		((AQuery) aq.id(R.id.tab_text_2)).textColor(normalColor);
-		((AQuery) aq.id(R.id.tab_text_3)).textColor(normalColor);
+		aq.id(R.id.tab_text_1).textColor(normalColor);
+		aq.id(R.id.tab_text_2).textColor(normalColor);
+		aq.id(R.id.tab_text_3).textColor(normalColor);
 
 		// Every tab is reset to normal first, so an index outside 0 to 2 leaves no tab
 		// highlighted.
 		switch (tabId) {
 		case 0:
-			((AQuery) aq.id(R.id.tab_text_1)).textColor(selectedColor);
+			aq.id(R.id.tab_text_1).textColor(selectedColor);
 			break;
 		case 1:
-			((AQuery) aq.id(R.id.tab_text_2)).textColor(selectedColor);
+			aq.id(R.id.tab_text_2).textColor(selectedColor);
 			break;
 		case 2:
-			((AQuery) aq.id(R.id.tab_text_3)).textColor(selectedColor);
+			aq.id(R.id.tab_text_3).textColor(selectedColor);
 			break;
 		}
 	}

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import com.cn.qt.aq.AQuery;
 import com.cn.qt.common.adapter.BaseFragmentPagerAdapter;
 import com.cn.ralronor.yzxds.R;
 import com.cn.ralronor.yzxds.base.QTBaseFragment;
@@ -52,10 +51,10 @@ public class GWServiceOrderFgm extends QTBaseFragment {
 		initRoll();
 		initViewPager();
 
-		((AQuery) aq.id(R.id.tab_text_1)).clicked(new CurrentListener(0));
-		((AQuery) aq.id(R.id.tab_text_2)).clicked(new CurrentListener(1));
-		((AQuery) aq.id(R.id.tab_text_3)).clicked(new CurrentListener(2));
-		((AQuery) aq.id(R.id.tab_text_4)).clicked(new CurrentListener(3));
+		aq.id(R.id.tab_text_1).clicked(new CurrentListener(0));
+		aq.id(R.id.tab_text_2).clicked(new CurrentListener(1));
+		aq.id(R.id.tab_text_3).clicked(new CurrentListener(2));
+		aq.id(R.id.tab_text_4).clicked(new CurrentListener(3));
 
 	}
 
@@ -206,24 +205,24 @@ public class GWServiceOrderFgm extends QTBaseFragment {
 		int normalColor = getResources().getColor(R.color.black);
 		int selectedColor = getResources().getColor(R.color.colorB96816);
 
-		((AQuery) aq.id(R.id.tab_text_1)).textColor(normalColor);
-		((AQuery) aq.id(R.id.tab_text_2)).textColor(normalColor);
-		((AQuery) aq.id(R.id.tab_text_3)).textColor(normalColor);
-		((AQuery) aq.id(R.id.tab_text_4)).textColor(normalColor);
+		aq.id(R.id.tab_text_1).textColor(normalColor);
+		aq.id(R.id.tab_text_2).textColor(normalColor);
+		aq.id(R.id.tab_text_3).textColor(normalColor);
+		aq.id(R.id.tab_text_4).textColor(normalColor);
 
 		// All four tabs are reset first, so only the chosen tab ends up highlighted.
 		switch (tabId) {
 		case 0:
-			((AQuery) aq.id(R.id.tab_text_1)).textColor(selectedColor);
+			aq.id(R.id.tab_text_1).textColor(selectedColor);
 			break;
 		case 1:
-			((AQuery) aq.id(R.id.tab_text_2)).textColor(selectedColor);
+			aq.id(R.id.tab_text_2).textColor(selectedColor);
 			break;
 		case 2:
-			((AQuery) aq.id(R.id.tab_text_3)).textColor(selectedColor);
+			aq.id(R.id.tab_text_3).textColor(selectedColor);
 			break;
 		case 3:
-			((AQuery) aq.id(R.id.tab_text_4)).textColor(selectedColor);
+			aq.id(R.id.tab_text_4).textColor(selectedColor);
 			break;
 		}
 	}

@@ -474,7 +474,7 @@ public class OrderDescAct extends QTBaseActivity implements View.OnClickListener
     private void addResultGoods(JSONObject obj0) {
         View view = View.inflate(act, R.layout.item_goods_2, null);
         AQuery aqu = new AQuery(view);
-        ((AQuery) aqu.id(R.id.tvCount)).text(String.valueOf(obj0.optDouble("price")));
+        aqu.id(R.id.tvCount).text(String.valueOf(obj0.optDouble("price")));
 
         aqu.id(R.id.llPrice).gone();
         aqu.id(R.id.tvSale).text("已售0件").gone();
