@@ -59,7 +59,7 @@ public class ForgetPwdAct extends QTBaseActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 Bundle data=new Bundle();
-                BaseStartActivity(DescriptionAct.class,data,16);
+                BaseStartActivity(DescriptionAct.class,data,DescriptionAct.CODE);
             }
         });
     }
@@ -69,7 +69,7 @@ public class ForgetPwdAct extends QTBaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 16: {
+                case DescriptionAct.CODE: {
                     if (data != null) {
                         String str = data.getStringExtra("data");
                         if (!StringUtils.isEmpty(str)) {

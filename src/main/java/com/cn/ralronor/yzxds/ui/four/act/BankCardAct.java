@@ -148,8 +148,8 @@ public class BankCardAct extends QTBaseActivity implements View.OnClickListener 
 	private void ToAdd(int position) {
 		Bundle bundle = new Bundle();
 		bundle.putString("BankData", this.listObject.get(position).toString());
-		// Request code 1; onActivityResult reloads the list for both 0 and 1.
-		BaseStartActivity(AddBankCardAct.class, bundle, 1);
+		// Request code EDIT_BANK; onActivityResult reloads the list for both ADD_BANK and EDIT_BANK.
+		BaseStartActivity(AddBankCardAct.class, bundle, EDIT_BANK);
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class BankCardAct extends QTBaseActivity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.btnCreate:// 新建
 			b = new Bundle();
-			BaseStartActivity(AddBankCardAct.class, b, 0);
+			BaseStartActivity(AddBankCardAct.class, b, ADD_BANK);
 			break;
 		case R.id.btnSubmit:
 			HttpDeleteBankCard();
@@ -257,8 +257,8 @@ public class BankCardAct extends QTBaseActivity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 0:
-			case 1:
+			case ADD_BANK:
+			case EDIT_BANK:
 				reloadListData();
 				break;
 

@@ -525,7 +525,7 @@ public class OrderDescAct extends QTBaseActivity implements View.OnClickListener
                             // either way) opens the live room directly.
                             int time1 = (int) (systemTime - startTimeL);
                             time1 = Math.abs(time1);
-                            if (time1 < 15 * 60 * 1000) {
+                            if (time1 < scope) {
                                 data.putString("data", obj.toString());
                                 BaseStartActivity(LiveRoomServiceAct.class, data);
                             } else {
