@@ -29,7 +29,7 @@ public class SplashAct extends QTBaseActivity {
     /**
      * Request id matched in dataConstructor.success.
      */
-    private final static int MASTER_PAFE = 0;
+    private final static int MASTER_PAGE = 0;
     private ImageView imageView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class SplashAct extends QTBaseActivity {
             int code = json.optInt("code");
             json.optString("desc");
             switch (ajaxId) {
-                case MASTER_PAFE:
+                case MASTER_PAGE:
                     if (code == 1) {
                         JSONObject mpObj = json.optJSONObject("data");
                         try {
@@ -156,10 +156,10 @@ public class SplashAct extends QTBaseActivity {
     };
 
     /**
-     * Called from doBusiness; the dataConstructor above only runs if a request using MASTER_PAFE
+     * Called from doBusiness; the dataConstructor above only runs if a request using MASTER_PAGE
      * is sent from here.
      */
     private void HttpMasterPage(){
-        qtHttpClient.ajaxGet(MASTER_PAFE, CloubApi.homePage, dataConstructor);
+        qtHttpClient.ajaxGet(MASTER_PAGE, CloubApi.homePage, dataConstructor);
     }
 }

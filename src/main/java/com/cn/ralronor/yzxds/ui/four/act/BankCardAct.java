@@ -88,7 +88,7 @@ public class BankCardAct extends QTBaseActivity implements View.OnClickListener 
 						// Skips the request when the tapped card already holds the check position.
 						int checkPosition = adapter.getCheckPosition();
 						if (checkPosition != position) {
-							LoadChageChioce(obj, position);
+							LoadChangeChoice(obj, position);
 						}
 						break;
 					case 2:// 编辑或返回所选卡
@@ -190,10 +190,10 @@ public class BankCardAct extends QTBaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * chiocePosition is remembered so the success handler knows which row to mark isChoice 1.
+	 * choicePosition is remembered so the success handler knows which row to mark isChoice 1.
 	 */
-	private void LoadChageChioce(JSONObject obj, int position) {
-		chiocePosition = position;
+	private void LoadChangeChoice(JSONObject obj, int position) {
+		choicePosition = position;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("sessionId", UserData.getInstance().getSessionId());
 		params.put("bankCardId", obj.optInt("id"));
@@ -334,20 +334,20 @@ public class BankCardAct extends QTBaseActivity implements View.OnClickListener 
 					// chosen row, so only one row is marked locally.
 					int checkPosition = adapter.getCheckPosition();
 					if (checkPosition > -1) {
-						JSONObject chickObj = listObject.get(checkPosition);
-						if (chickObj != null) {
+						JSONObject checkedObj = listObject.get(checkPosition);
+						if (checkedObj != null) {
 							try {
-								chickObj.put("isChoice", 0);
+								checkedObj.put("isChoice", 0);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
 
 					}
-					JSONObject chageObj = listObject.get(chiocePosition);
-					if (chageObj != null) {
+					JSONObject chosenObj = listObject.get(choicePosition);
+					if (chosenObj != null) {
 						try {
-							chageObj.put("isChoice", 1);
+							chosenObj.put("isChoice", 1);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -391,7 +391,7 @@ public class BankCardAct extends QTBaseActivity implements View.OnClickListener 
 			toLogin(false);
 		}
 	};
-	private int chiocePosition;
+	private int choicePosition;
 	private static final int HTTP_SET_DEFAULT = 2;
 
 	@Override

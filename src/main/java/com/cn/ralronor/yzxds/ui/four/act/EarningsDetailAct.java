@@ -163,24 +163,24 @@ public class EarningsDetailAct extends QTBaseActivity implements View.OnClickLis
     }
 
     public void UpdateTitle(int index) {
-        final int defaultCollor = getResources().getColor(R.color.color676767);
-        final int currentCollor = getResources().getColor(R.color.colorBA6814);
-        aq.id(R.id.tab_text_1).textColor(defaultCollor);
-        aq.id(R.id.tab_text_2).textColor(defaultCollor);
-        aq.id(R.id.tab_text_3).textColor(defaultCollor);
-        aq.id(R.id.tab_text_4).textColor(defaultCollor);
+        final int defaultColor = getResources().getColor(R.color.color676767);
+        final int currentColor = getResources().getColor(R.color.colorBA6814);
+        aq.id(R.id.tab_text_1).textColor(defaultColor);
+        aq.id(R.id.tab_text_2).textColor(defaultColor);
+        aq.id(R.id.tab_text_3).textColor(defaultColor);
+        aq.id(R.id.tab_text_4).textColor(defaultColor);
         switch (index) {
             case 0:
-                aq.id(R.id.tab_text_1).textColor(currentCollor);
+                aq.id(R.id.tab_text_1).textColor(currentColor);
                 break;
             case 1:
-                aq.id(R.id.tab_text_2).textColor(currentCollor);
+                aq.id(R.id.tab_text_2).textColor(currentColor);
                 break;
             case 2:
-                aq.id(R.id.tab_text_3).textColor(currentCollor);
+                aq.id(R.id.tab_text_3).textColor(currentColor);
                 break;
             case 3:
-                aq.id(R.id.tab_text_4).textColor(currentCollor);
+                aq.id(R.id.tab_text_4).textColor(currentColor);
                 break;
             default:
                 break;
@@ -209,9 +209,9 @@ public class EarningsDetailAct extends QTBaseActivity implements View.OnClickLis
         final DateView dateView = DateView.getInstance();
         dateView.setListener(new DateView.BDResultListener() {
             @Override
-            public void onResultListener(String date, int year, int monty, int day, int hour, int mim) {
+            public void onResultListener(String date, int year, int month, int day, int hour, int bt) {
                 //更新Calendar里面的时间
-                calendar.set(year, monty - 1, day);
+                calendar.set(year, month - 1, day);
                 String strTime = getStrData(calendar);
                 textView.setText(strTime);
 

@@ -22,7 +22,7 @@ public class AskOrderFgm extends QTBaseFragment {
 
 	private ViewPager viewPager;// 用来放置界面切换
 	private int currIndex;// 当前页下标
-	private LetterBoxFgm one, two, thredd;
+	private LetterBoxFgm one, two, three;
 	private LinearLayout roll;
 	private ArrayList<Fragment> fgms = new ArrayList<Fragment>();
 	private LinearLayout ll_top;
@@ -63,12 +63,12 @@ public class AskOrderFgm extends QTBaseFragment {
 			two = new LetterBoxFgm();
 			two.setType(0);
 
-			thredd = new LetterBoxFgm();
-			thredd.setType(1);
+			three = new LetterBoxFgm();
+			three.setType(1);
 
 			fgms.add(one);
 			fgms.add(two);
-			fgms.add(thredd);
+			fgms.add(three);
 		}
 	}
 
