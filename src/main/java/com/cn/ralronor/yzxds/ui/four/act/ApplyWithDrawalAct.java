@@ -352,9 +352,9 @@ public class ApplyWithDrawalAct extends QTBaseActivity implements View.OnClickLi
                 // logged, so balance keeps its earlier value.
                 case 2://查询利润
                     if (code == 1) {
-                        JSONObject bankObj = data.optJSONObject("data");
+                        JSONObject profitObj = data.optJSONObject("data");
                         try {
-                            MyProfit myProfit = new Gson().fromJson(bankObj.toString(), MyProfit.class);
+                            MyProfit myProfit = new Gson().fromJson(profitObj.toString(), MyProfit.class);
                             setMyProfit(myProfit);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -98,8 +98,8 @@ public class MyEarningsAct extends QTBaseActivity implements View.OnClickListene
                     if (code == 1) {
                         // optJSONObject returns null when "data" is missing or not an object, and
                         // showData then throws on the first read.
-                        JSONObject bankObj = data.optJSONObject("data");
-                        showData(bankObj);
+                        JSONObject profitObj = data.optJSONObject("data");
+                        showData(profitObj);
                     }
                     break;
                 // A reply tagged 1 triggers a fresh profit fetch rather than showing data.

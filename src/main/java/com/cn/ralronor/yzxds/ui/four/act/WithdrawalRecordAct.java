@@ -208,9 +208,9 @@ public class WithdrawalRecordAct extends QTBaseActivity {
 
                             // Rows are appended in server order. A parse failure is only printed,
                             // and the rows added so far stay in the list.
-                            JSONArray fansArray = updateObj.optJSONArray("list");
-                            for (int i = 0; i < fansArray.length(); i++)
-                                listObject.add(fansArray.getJSONObject(i));
+                            JSONArray recordArray = updateObj.optJSONArray("list");
+                            for (int i = 0; i < recordArray.length(); i++)
+                                listObject.add(recordArray.getJSONObject(i));
 
                             if (adapter != null)
                                 adapter.notifyDataSetChanged();

@@ -99,7 +99,7 @@ public class ServiceOrderFgm extends QTBaseFragment {
     public void initRoll() {
         DisplayMetrics dm = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int offset = dm.widthPixels;
+        int screenW = dm.widthPixels;
         final LinearLayout.LayoutParams rollParams = (LinearLayout.LayoutParams) roll
                 .getLayoutParams();
 
@@ -111,20 +111,20 @@ public class ServiceOrderFgm extends QTBaseFragment {
             @Override
             public boolean onPreDraw() {
                 int height = ll_top.getMeasuredHeight();
-                int weight = ll_top.getMeasuredWidth();
+                int width = ll_top.getMeasuredWidth();
                 // Only a changed width is set again: setLayoutParams asks for a new layout, which would
                 // run this again before the next draw without end.
-                if (rollParams.width == weight / fgms.size()) {
+                if (rollParams.width == width / fgms.size()) {
                     return true;
                 }
-                rollParams.width = weight / fgms.size();
+                rollParams.width = width / fgms.size();
                 roll.setLayoutParams(rollParams);
                 return true;
             }
         });
 
         // First estimate from the screen width, used until ll_top has been measured.
-        rollParams.width = offset / fgms.size();
+        rollParams.width = screenW / fgms.size();
         roll.setLayoutParams(rollParams);
     }
 
