@@ -416,11 +416,11 @@ public class ApplyWithDrawalAct extends QTBaseActivity implements View.OnClickLi
      * 将Object解析为JsonObject对象
      *
      * @param id     请求线程的Id
-     * @param Object 请求数据的返回值
+     * @param obj    请求数据的返回值
      **/
-    private void analysis(int id, JSONObject Object) {
-        int code = Object.optInt("code");
-        final String desc = Object.optString("desc");
+    private void analysis(int id, JSONObject obj) {
+        int code = obj.optInt("code");
+        final String desc = obj.optString("desc");
         // Code 2 goes to login before any per-request handling, whichever request it answers.
         if (code == 2) {// 判断如果用户账户异常,进行提示
             toLogin(true);
@@ -446,7 +446,7 @@ public class ApplyWithDrawalAct extends QTBaseActivity implements View.OnClickLi
             // just picked on the bank-card screen) is kept.
             case 3:// 解析提现账户查询数据
                 if (code == 1 && bankObj == null) {
-                    BankCard(Object);
+                    BankCard(obj);
                 }
                 break;
         }

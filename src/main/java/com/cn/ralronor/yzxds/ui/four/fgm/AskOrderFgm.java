@@ -88,7 +88,7 @@ public class AskOrderFgm extends QTBaseFragment {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 

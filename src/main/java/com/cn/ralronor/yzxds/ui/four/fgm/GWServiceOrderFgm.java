@@ -94,7 +94,7 @@ public class GWServiceOrderFgm extends QTBaseFragment {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 

@@ -131,13 +131,13 @@ public class ServiceOrderFgm extends QTBaseFragment {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int position, float arg1, int arg2) {
-            RollLayout(position, arg1);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            RollLayout(position, positionOffset);
         }
 
         @Override

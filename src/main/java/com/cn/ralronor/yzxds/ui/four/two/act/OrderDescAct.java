@@ -153,55 +153,55 @@ public class OrderDescAct extends QTBaseActivity implements View.OnClickListener
     /**
      * 接收服务返回的数据
      *
-     * @param obj0
+     * @param serviceObj
      */
-    private void showData(JSONObject obj0) {
-        if (obj0 == null) {
+    private void showData(JSONObject serviceObj) {
+        if (serviceObj == null) {
             showToast("直播信息异常");
             finish();
         } else {
-            orderId = obj0.optString("orderId");
+            orderId = serviceObj.optString("orderId");
             try {
                 // The service details and orderId are stored into obj, because obj.toString() is
                 // what gets handed to the live room and the result editor.
-                obj.put("serviceObj", obj0);
+                obj.put("serviceObj", serviceObj);
                 obj.put("orderId", orderId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            name = obj0.optString("name");
-            String areaCode = obj0.optString("areaCode");
-            String mobile = obj0.optString("mobile");
+            name = serviceObj.optString("name");
+            String areaCode = serviceObj.optString("areaCode");
+            String mobile = serviceObj.optString("mobile");
             if (StringUtils.isEmpty(name)) {
-                name = obj0.optString("userName");
+                name = serviceObj.optString("userName");
             }
             aq.id(R.id.tvName).text(getStr(name, "") + "      +" + areaCode + " " + getStr(mobile, ""));
             // From here on the chat partner is the user who asked, taken from the server reply
             // rather than from the passed-in data.
-            userId = obj0.optString("askUserId");
+            userId = serviceObj.optString("askUserId");
             ImageView imgIcon = aq.id(R.id.imgIcon).getImageView();
-            ImageHelper.load(act, CloubApi.SERVLET_URL_IMAGE2 + obj0.optString("userHead"), imgIcon, R.drawable.a39);
-            aq.id(R.id.tvServiceName).text(getStr(obj0.optString("serviceName"), ""));
-            startTime = obj0.optString("startTime");
-            endTime = obj0.optString("endTime");
+            ImageHelper.load(act, CloubApi.SERVLET_URL_IMAGE2 + serviceObj.optString("userHead"), imgIcon, R.drawable.a39);
+            aq.id(R.id.tvServiceName).text(getStr(serviceObj.optString("serviceName"), ""));
+            startTime = serviceObj.optString("startTime");
+            endTime = serviceObj.optString("endTime");
             // Both strings use "yyyy-MM-dd HH:mm:ss". For example, "2020-01-01 10:00:00" and
             // "2020-01-01 11:00:00" give "2020-01-01 10:00 - 11:00". The length check keeps
             // substring(0, 16) and substring(11, 16) in range.
             if (startTime.length() > 15 && endTime.length() > 15)
                 aq.id(R.id.tvTime).text(startTime.substring(0, 16) + " - " + endTime.substring(11, 16));
-            aq.id(R.id.tvMoney).text("¥" + obj0.optDouble("price"));
+            aq.id(R.id.tvMoney).text("¥" + serviceObj.optDouble("price"));
             // birthHour is mapped onto the 12 entries of Constants.hours. For example, 1 gives
             // index 0, 12 gives index 11 and 13 wraps back to index 0; a missing or 0 hour counts
             // as 1.
-            aq.id(R.id.tvBirthDate).text((obj0.optInt("birthType") == 1 ? "阴历 " : "阳历 ") + obj0.optString("birthDate") + " " + Constants.hours[(Math.max(obj0.optInt("birthHour"), 1) - 1) % 12]);
+            aq.id(R.id.tvBirthDate).text((serviceObj.optInt("birthType") == 1 ? "阴历 " : "阳历 ") + serviceObj.optString("birthDate") + " " + Constants.hours[(Math.max(serviceObj.optInt("birthHour"), 1) - 1) % 12]);
             aq.id(R.id.llResult).gone();
             aq.id(R.id.llResultEva).gone();
             ImageView imgState = aq.id(R.id.imgState).getImageView();
             stateStr = "待完成";
-            state = obj0.optInt("state");
-            streamState = obj0.optInt("streamState");
+            state = serviceObj.optInt("state");
+            streamState = serviceObj.optInt("streamState");
             aq.id(R.id.llTip).gone();
-            boolean canEdit = obj0.optBoolean("canEdit");
+            boolean canEdit = serviceObj.optBoolean("canEdit");
             // The state decides which action btnType performs in onClick: 1 starts the live
             // stream, and 2 or 3 opens the result editor. Every other state hides the button.
             switch (state) {
@@ -230,7 +230,7 @@ public class OrderDescAct extends QTBaseActivity implements View.OnClickListener
                     aq.id(R.id.btnType).gone();
                     aq.id(R.id.llResult).visible();
                     stateStr = "已完成";
-                    showResult(obj0);
+                    showResult(serviceObj);
                     break;
                 case 4:
                     aq.id(R.id.btnType).gone();
@@ -242,8 +242,8 @@ public class OrderDescAct extends QTBaseActivity implements View.OnClickListener
                     aq.id(R.id.llResult).visible();
                     aq.id(R.id.llResultEva).visible();
                     stateStr = "已评价";
-                    showResult(obj0);
-                    showResultEva(obj0);
+                    showResult(serviceObj);
+                    showResultEva(serviceObj);
                     break;
                 default:
                     aq.id(R.id.btnType).gone();
@@ -253,7 +253,7 @@ public class OrderDescAct extends QTBaseActivity implements View.OnClickListener
             imgState.setImageResource(0);
             aq.id(R.id.tvState).text(stateStr);
 
-            boolean busyOrder = obj0.optBoolean("busyOrder");//是否繁忙订单
+            boolean busyOrder = serviceObj.optBoolean("busyOrder");//是否繁忙订单
             // The server's busyOrder flag decides the content tip here, overriding the role-based
             // visibility set in initView.
             if (busyOrder) {
@@ -471,18 +471,18 @@ public class OrderDescAct extends QTBaseActivity implements View.OnClickListener
         adapterGift.notifyDataSetChanged();
     }
 
-    private void addResultGoods(JSONObject obj0) {
+    private void addResultGoods(JSONObject item) {
         View view = View.inflate(act, R.layout.item_goods_2, null);
         AQuery aqu = new AQuery(view);
-        aqu.id(R.id.tvCount).text(String.valueOf(obj0.optDouble("price")));
+        aqu.id(R.id.tvCount).text(String.valueOf(item.optDouble("price")));
 
         aqu.id(R.id.llPrice).gone();
         aqu.id(R.id.tvSale).text("已售0件").gone();
 
         ImageView imgIcon = aqu.id(R.id.imgIcon).getImageView();
-        ImageHelper.load(act, CloubApi.SERVLET_URL_IMAGE2 + obj0.optString("image"), imgIcon, R.drawable.a39);
-        aqu.id(R.id.tvName).text(obj0.optString("name"));
-        aqu.id(R.id.tvRemark).text(obj0.optString("remark"));
+        ImageHelper.load(act, CloubApi.SERVLET_URL_IMAGE2 + item.optString("image"), imgIcon, R.drawable.a39);
+        aqu.id(R.id.tvName).text(item.optString("name"));
+        aqu.id(R.id.tvRemark).text(item.optString("remark"));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
