@@ -94,12 +94,12 @@ public class EditPwdAct extends QTBaseActivity implements View.OnClickListener {
         if (UserData.getInstance().isLogin() && !TextUtils.isEmpty(sessionId)) {
             String oldPwd = getStr(R.id.editPsw);
             pwd = getStr(R.id.editNewPsw);
-            String PSW_2 = getStr(R.id.editNewPsw2);
+            String pwd2 = getStr(R.id.editNewPsw2);
             if (StringUtils.isEmpty(oldPwd)) {
                 showToast("原密码不能为空");
             } else if (StringUtils.isEmpty(pwd)) {
                 showToast("新密码不能为空");
-            } else if (!pwd.equals(PSW_2)) {
+            } else if (!pwd.equals(pwd2)) {
                 showToast("两次输入密码不一致");
             } else {
                 int len = pwd.length();

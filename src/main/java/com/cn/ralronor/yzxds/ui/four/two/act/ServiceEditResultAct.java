@@ -285,7 +285,7 @@ public class ServiceEditResultAct extends QTBaseActivity implements View.OnClick
 			}
 
 			@Override
-			public void setTimeoutTipView(int couter) {}
+			public void setTimeoutTipView(int counter) {}
 
 			@Override
 			public void setRecordingTipView() {
