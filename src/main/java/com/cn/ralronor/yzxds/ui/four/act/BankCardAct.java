@@ -88,7 +88,7 @@ public class BankCardAct extends QTBaseActivity implements View.OnClickListener 
 						// Skips the request when the tapped card already holds the check position.
 						int checkPosition = adapter.getCheckPosition();
 						if (checkPosition != position) {
-							LoadChageChioce(obj, position);
+							LoadChangeChoice(obj, position);
 						}
 						break;
 					case 2:// 编辑或返回所选卡
@@ -148,8 +148,8 @@ public class BankCardAct extends QTBaseActivity implements View.OnClickListener 
 	private void ToAdd(int position) {
 		Bundle bundle = new Bundle();
 		bundle.putString("BankData", this.listObject.get(position).toString());
-		// Request code 1; onActivityResult reloads the list for both 0 and 1.
-		BaseStartActivity(AddBankCardAct.class, bundle, 1);
+		// Request code EDIT_BANK; onActivityResult reloads the list for both ADD_BANK and EDIT_BANK.
+		BaseStartActivity(AddBankCardAct.class, bundle, EDIT_BANK);
 	}
 
 	/**
@@ -190,10 +190,10 @@ public class BankCardAct extends QTBaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * chiocePosition is remembered so the success handler knows which row to mark isChoice 1.
+	 * choicePosition is remembered so the success handler knows which row to mark isChoice 1.
 	 */
-	private void LoadChageChioce(JSONObject obj, int position) {
-		chiocePosition = position;
+	private void LoadChangeChoice(JSONObject obj, int position) {
+		choicePosition = position;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("sessionId", UserData.getInstance().getSessionId());
 		params.put("bankCardId", obj.optInt("id"));
@@ -207,7 +207,7 @@ public class BankCardAct extends QTBaseActivity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.btnCreate:// 新建
 			b = new Bundle();
-			BaseStartActivity(AddBankCardAct.class, b, 0);
+			BaseStartActivity(AddBankCardAct.class, b, ADD_BANK);
 			break;
 		case R.id.btnSubmit:
 			HttpDeleteBankCard();
@@ -257,8 +257,8 @@ public class BankCardAct extends QTBaseActivity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 0:
-			case 1:
+			case ADD_BANK:
+			case EDIT_BANK:
 				reloadListData();
 				break;
 
@@ -334,20 +334,20 @@ public class BankCardAct extends QTBaseActivity implements View.OnClickListener 
 					// chosen row, so only one row is marked locally.
 					int checkPosition = adapter.getCheckPosition();
 					if (checkPosition > -1) {
-						JSONObject chickObj = listObject.get(checkPosition);
-						if (chickObj != null) {
+						JSONObject checkedObj = listObject.get(checkPosition);
+						if (checkedObj != null) {
 							try {
-								chickObj.put("isChoice", 0);
+								checkedObj.put("isChoice", 0);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
 
 					}
-					JSONObject chageObj = listObject.get(chiocePosition);
-					if (chageObj != null) {
+					JSONObject chosenObj = listObject.get(choicePosition);
+					if (chosenObj != null) {
 						try {
-							chageObj.put("isChoice", 1);
+							chosenObj.put("isChoice", 1);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -391,7 +391,7 @@ public class BankCardAct extends QTBaseActivity implements View.OnClickListener 
 			toLogin(false);
 		}
 	};
-	private int chiocePosition;
+	private int choicePosition;
 	private static final int HTTP_SET_DEFAULT = 2;
 
 	@Override

@@ -10,7 +10,6 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cn.qt.aq.AQuery;
 import com.cn.qt.common.adapter.BaseFragmentPagerAdapter;
 import com.cn.ralronor.yzxds.R;
 import com.cn.ralronor.yzxds.base.QTBaseActivity;
@@ -53,8 +52,8 @@ public class EarningsDetailAct extends QTBaseActivity implements View.OnClickLis
         viewPager = (ViewPager) aq.id(R.id.viewPager).getView();
         roll = (LinearLayout) aq.id(R.id.roll).getView();
         ll_top = (LinearLayout) aq.id(R.id.ll_top).getView();
-        ((AQuery) aq.id(R.id.llTime)).clicked(this);
-        ((AQuery) aq.id(R.id.tvTime)).text(getStrData(calendar));
+        aq.id(R.id.llTime).clicked(this);
+        aq.id(R.id.tvTime).text(getStrData(calendar));
         initFragments();
         initRoll();
         initViewPager();
@@ -86,10 +85,10 @@ public class EarningsDetailAct extends QTBaseActivity implements View.OnClickLis
             fgms.add(four);
         }
 
-        ((AQuery) aq.id(R.id.tab_text_1)).clicked(new CurrentListener(0));
-        ((AQuery) aq.id(R.id.tab_text_2)).clicked(new CurrentListener(1));
-        ((AQuery) aq.id(R.id.tab_text_3)).clicked(new CurrentListener(2));
-        ((AQuery) aq.id(R.id.tab_text_4)).clicked(new CurrentListener(3));
+        aq.id(R.id.tab_text_1).clicked(new CurrentListener(0));
+        aq.id(R.id.tab_text_2).clicked(new CurrentListener(1));
+        aq.id(R.id.tab_text_3).clicked(new CurrentListener(2));
+        aq.id(R.id.tab_text_4).clicked(new CurrentListener(3));
     }
 
     public class CurrentListener implements View.OnClickListener {
@@ -164,24 +163,24 @@ public class EarningsDetailAct extends QTBaseActivity implements View.OnClickLis
     }
 
     public void UpdateTitle(int index) {
-        final int defaultCollor = getResources().getColor(R.color.color676767);
-        final int currentCollor = getResources().getColor(R.color.colorBA6814);
-        ((AQuery) aq.id(R.id.tab_text_1)).textColor(defaultCollor);
-        ((AQuery) aq.id(R.id.tab_text_2)).textColor(defaultCollor);
-        ((AQuery) aq.id(R.id.tab_text_3)).textColor(defaultCollor);
-        ((AQuery) aq.id(R.id.tab_text_4)).textColor(defaultCollor);
+        final int defaultColor = getResources().getColor(R.color.color676767);
+        final int currentColor = getResources().getColor(R.color.colorBA6814);
+        aq.id(R.id.tab_text_1).textColor(defaultColor);
+        aq.id(R.id.tab_text_2).textColor(defaultColor);
+        aq.id(R.id.tab_text_3).textColor(defaultColor);
+        aq.id(R.id.tab_text_4).textColor(defaultColor);
         switch (index) {
             case 0:
-                ((AQuery) aq.id(R.id.tab_text_1)).textColor(currentCollor);
+                aq.id(R.id.tab_text_1).textColor(currentColor);
                 break;
             case 1:
-                ((AQuery) aq.id(R.id.tab_text_2)).textColor(currentCollor);
+                aq.id(R.id.tab_text_2).textColor(currentColor);
                 break;
             case 2:
-                ((AQuery) aq.id(R.id.tab_text_3)).textColor(currentCollor);
+                aq.id(R.id.tab_text_3).textColor(currentColor);
                 break;
             case 3:
-                ((AQuery) aq.id(R.id.tab_text_4)).textColor(currentCollor);
+                aq.id(R.id.tab_text_4).textColor(currentColor);
                 break;
             default:
                 break;
@@ -210,9 +209,9 @@ public class EarningsDetailAct extends QTBaseActivity implements View.OnClickLis
         final DateView dateView = DateView.getInstance();
         dateView.setListener(new DateView.BDResultListener() {
             @Override
-            public void onResultListener(String date, int year, int monty, int day, int hour, int mim) {
+            public void onResultListener(String date, int year, int month, int day, int hour, int bt) {
                 //更新Calendar里面的时间
-                calendar.set(year, monty - 1, day);
+                calendar.set(year, month - 1, day);
                 String strTime = getStrData(calendar);
                 textView.setText(strTime);
 
