@@ -59,7 +59,7 @@ public class NewsActivityAdapter extends QTBaseAdapter{
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Hides the badge at once on tap, before the detail screen opens; the fz value in
 				// the row's JSON is left unchanged.
 				aQuery.id(R.id.tvNoticeNum).invisible();

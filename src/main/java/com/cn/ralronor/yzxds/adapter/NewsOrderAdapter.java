@@ -55,7 +55,7 @@ public class NewsOrderAdapter extends QTBaseAdapter{
 		final AQuery finalAq = aq;
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finalAq.id(R.id.tvNoticeNum).invisible();
 				// contentType 2 opens OrderDescAct; every other value opens LetterBoxDescAct with
 				// state 0.

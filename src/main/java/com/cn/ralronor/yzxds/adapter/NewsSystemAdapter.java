@@ -87,7 +87,7 @@ public class NewsSystemAdapter extends QTBaseAdapter{
 			// is null.
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					finalAq.id(R.id.tvNoticeNum).invisible();
 					Bundle bundle=new Bundle();
 					bundle.putInt("id", obj.optInt("id"));

@@ -124,7 +124,7 @@ public class NowMonthOrderAdapter extends QTBaseAdapter {
 		// Set even when obj is null, in which case a tap would throw on obj.toString().
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 					Bundle bundle=new Bundle();
 					bundle.putString("data",obj.toString());
 					BaseStartActivity(OrderDescAct.class,bundle);

@@ -143,7 +143,7 @@ public class OrderAdapter extends QTBaseAdapter {
 			ivState.setImageResource(imgStateId);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Bundle bundle=new Bundle();
 					bundle.putString("data",obj.toString());
 					// Started with request code EDIT_RESULT (0) so the caller can react to the
