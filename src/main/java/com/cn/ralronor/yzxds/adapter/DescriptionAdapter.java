@@ -47,11 +47,11 @@ public class DescriptionAdapter extends QTBaseAdapter {
             // Both texts are colored on every bind, so recycled rows do not keep a stale
             // highlight.
             if (selectPosition ==position){
-                ((AQuery) aq.id(R.id.tvAddress)).textColor(ContextCompat.getColor(context, R.color.homepage_normal));
-                ((AQuery) aq.id(R.id.tvCode)).textColor(ContextCompat.getColor(context, R.color.homepage_normal));
+                aq.id(R.id.tvAddress).textColor(ContextCompat.getColor(context, R.color.homepage_normal));
+                aq.id(R.id.tvCode).textColor(ContextCompat.getColor(context, R.color.homepage_normal));
             }else {
-                ((AQuery) aq.id(R.id.tvAddress)).textColor(ContextCompat.getColor(context, R.color.color666666));
-                ((AQuery) aq.id(R.id.tvCode)).textColor(ContextCompat.getColor(context, R.color.color666666));
+                aq.id(R.id.tvAddress).textColor(ContextCompat.getColor(context, R.color.color666666));
+                aq.id(R.id.tvCode).textColor(ContextCompat.getColor(context, R.color.color666666));
             }
             aq.id(R.id.llItem).clicked(new View.OnClickListener() {
                 @Override

@@ -35,20 +35,20 @@ public class SelectRoleView {
         builder.create().show();
         view = builder.dialogView();
         aq = new AQuery(view);
-        ((AQuery) aq.id(R.id.ivCancel)).clicked(new View.OnClickListener() {
+        aq.id(R.id.ivCancel).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 builder.dismiss1();
             }
         });
-        if (role == 0) ((AQuery) aq.id(R.id.rbOne)).checked(true);
-        else if (role == 1) ((AQuery) aq.id(R.id.rbTwo)).checked(true);
-        else ((AQuery) aq.id(R.id.rbOne)).checked(true);
-        ((AQuery) aq.id(R.id.btnSubmit)).clicked(new View.OnClickListener() {
+        if (role == 0) aq.id(R.id.rbOne).checked(true);
+        else if (role == 1) aq.id(R.id.rbTwo).checked(true);
+        else aq.id(R.id.rbOne).checked(true);
+        aq.id(R.id.btnSubmit).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                boolean rbOne = ((AQuery) aq.id(R.id.rbOne)).isChecked();
+                boolean rbOne = aq.id(R.id.rbOne).isChecked();
                 // Any state other than rbOne being checked is reported as role 1.
                 int role = rbOne ? 0 : 1;
                 if (resultListener != null) resultListener.onSelectListener(v, role);

@@ -52,20 +52,20 @@ public class SelectTimePopupWindow implements View.OnClickListener {
     }
 
     private void ClickView() {
-        ((AQuery) aq.id(R.id.tv1)).clicked(this);
-        ((AQuery) aq.id(R.id.tv2)).clicked(this);
-        ((AQuery) aq.id(R.id.tv3)).clicked(this);
+        aq.id(R.id.tv1).clicked(this);
+        aq.id(R.id.tv2).clicked(this);
+        aq.id(R.id.tv3).clicked(this);
         // The option for the current state is hidden, but its label is still set from the list
         // below.
-        if (state == 0) ((AQuery) aq.id(R.id.tv1)).gone();
-        if (state == 1) ((AQuery) aq.id(R.id.tv2)).gone();
-        if (state == 2) ((AQuery) aq.id(R.id.tv3)).gone();
+        if (state == 0) aq.id(R.id.tv1).gone();
+        if (state == 1) aq.id(R.id.tv2).gone();
+        if (state == 2) aq.id(R.id.tv3).gone();
         // A non-null list must hold at least three entries, or get throws
         // IndexOutOfBoundsException.
         if (list != null) {
-            ((AQuery) aq.id(R.id.tv1)).text(list.get(0));
-            ((AQuery) aq.id(R.id.tv2)).text(list.get(1));
-            ((AQuery) aq.id(R.id.tv3)).text(list.get(2));
+            aq.id(R.id.tv1).text(list.get(0));
+            aq.id(R.id.tv2).text(list.get(1));
+            aq.id(R.id.tv3).text(list.get(2));
         }
     }
 

@@ -35,8 +35,8 @@ public class MessageGoodsProvider extends IContainerItemProvider.MessageProvider
       ImageView ivImage = (ImageView) aq.id(R.id.ivImage).getView();
       // The image path is relative and gets the image server prefix. a39 is the placeholder.
       ImageHelper.load(v.getContext(),CloubApi.SERVLET_URL_IMAGE+content.image,ivImage, R.drawable.a39);
-      ((AQuery)aq.id(R.id.tvName)).text(StringUtils.getEmptyStr(content.name,""));
-      ((AQuery)aq.id(R.id.tvRemark)).text(StringUtils.getEmptyStr(content.remark+tip,""));
+      aq.id(R.id.tvName).text(StringUtils.getEmptyStr(content.name,""));
+      aq.id(R.id.tvRemark).text(StringUtils.getEmptyStr(content.remark+tip,""));
 
     }
   }
