@@ -66,8 +66,8 @@ public class ServiceShopAdapter extends QTBaseAdapter {
             ImageView imgIcon = (ImageView) aq.id(R.id.imgIcon).getView();//图片
             ImageHelper.load(context, CloubApi.SERVLET_URL_IMAGE2 + obj.optString("image"), imgIcon, R.drawable.a39);
 
-            TextView tvType = (TextView) aq.id(R.id.tvName).getView();//名称
-            tvType.setText(obj.optString("name"));
+            TextView tvName = (TextView) aq.id(R.id.tvName).getView();//名称
+            tvName.setText(obj.optString("name"));
 
             TextView tvRemark = (TextView) aq.id(R.id.tvRemark).getView();//备注
             tvRemark.setText(obj.optString("remark"));

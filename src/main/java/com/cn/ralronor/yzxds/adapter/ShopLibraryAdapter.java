@@ -80,8 +80,8 @@ public class ShopLibraryAdapter extends QTBaseAdapter {
                 , true, R.drawable.a39, R.drawable.a39);
 
 
-        TextView tvType = (TextView) aq.id(R.id.tvName).getView();//名称
-        tvType.setText(object.optString("name"));
+        TextView tvName = (TextView) aq.id(R.id.tvName).getView();//名称
+        tvName.setText(object.optString("name"));
 
         TextView tvRemark = (TextView) aq.id(R.id.tvRemark).getView();//备注
         tvRemark.setText(object.optString("remark"));
