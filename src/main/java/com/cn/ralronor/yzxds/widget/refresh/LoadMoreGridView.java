@@ -22,7 +22,7 @@ public class LoadMoreGridView extends GridViewWithHAF implements
     /**
      * 底部Item布局
      */
-    private View rooterView;
+    private View footerView;
 
     private LinearLayout llFooter, llItem;
 
@@ -66,22 +66,22 @@ public class LoadMoreGridView extends GridViewWithHAF implements
     public LoadMoreGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        rooterView = LayoutInflater.from(context).inflate(R.layout.pull_to_load_footer, null);
+        footerView = LayoutInflater.from(context).inflate(R.layout.pull_to_load_footer, null);
 
-        progressBar = (ProgressBar) rooterView
+        progressBar = (ProgressBar) footerView
                 .findViewById(R.id.footer_progressbar);
 
-        tipContext = (TextView) rooterView
+        tipContext = (TextView) footerView
                 .findViewById(R.id.footer_hint_textview);
 
-        llFooter = (LinearLayout) rooterView
+        llFooter = (LinearLayout) footerView
                 .findViewById(R.id.llFooter);
 
-        llItem = (LinearLayout) rooterView
+        llItem = (LinearLayout) footerView
                 .findViewById(R.id.llItem);
 
         // The footer counts as an item, so getCount() - 1 is the footer's position.
-        addFooterView(rooterView);
+        addFooterView(footerView);
         setOnScrollListener(this);
 
     }

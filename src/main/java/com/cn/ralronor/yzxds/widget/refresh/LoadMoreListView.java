@@ -20,7 +20,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     /**
      * 底部Item布局
      */
-    private View rooterView;
+    private View footerView;
 
     private LinearLayout llFooter, llFooterItem;
 
@@ -64,24 +64,24 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     public LoadMoreListView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        rooterView = LayoutInflater.from(context).inflate(R.layout.pull_to_load_footer,
+        footerView = LayoutInflater.from(context).inflate(R.layout.pull_to_load_footer,
                 null);
 
-        progressBar = (ProgressBar) rooterView
+        progressBar = (ProgressBar) footerView
                 .findViewById(R.id.footer_progressbar);
 
-        tipContext = (TextView) rooterView
+        tipContext = (TextView) footerView
                 .findViewById(R.id.footer_hint_textview);
 
-        llFooter = (LinearLayout) rooterView
+        llFooter = (LinearLayout) footerView
                 .findViewById(R.id.llFooter);
 
-        llFooterItem = (LinearLayout) rooterView
+        llFooterItem = (LinearLayout) footerView
                 .findViewById(R.id.llFooterItem);
 
         // The footer is added as not selectable, so taps on it do not count as item clicks. Since
         // it is the last item, getCount() - 1 is its position.
-        addFooterView(rooterView, null, false);
+        addFooterView(footerView, null, false);
         setOnScrollListener(this);
 
     }
