@@ -100,25 +100,25 @@ public class WantWSAdapter extends QTBaseAdapter {
 			String image2 = obj.optString("image2");
 			String image3 = obj.optString("image3");
 
-			boolean url1=showImage(ivImage1, image1);
-			boolean url2=showImage(ivImage2, image2);
-			boolean url3=showImage(ivImage3, image3);
+			boolean hasImage1=showImage(ivImage1, image1);
+			boolean hasImage2=showImage(ivImage2, image2);
+			boolean hasImage3=showImage(ivImage3, image3);
 
 
 
 			// INVISIBLE rather than GONE keeps the remaining images at their grid positions.
-			if(!url1){
+			if(!hasImage1){
 				ivImage1.setVisibility(View.INVISIBLE);
 			}
-			if(!url2){
+			if(!hasImage2){
 				ivImage2.setVisibility(View.INVISIBLE);
 			}
-			if(!url3){
+			if(!hasImage3){
 				ivImage3.setVisibility(View.INVISIBLE);
 			}
 
 			// The whole image strip collapses only when all three images are absent.
-			if(!url1&&!url2&&!url3){
+			if(!hasImage1&&!hasImage2&&!hasImage3){
 				aq.id(R.id.llImage).gone();
 			}else{
 				aq.id(R.id.llImage).visible();
@@ -148,14 +148,14 @@ public class WantWSAdapter extends QTBaseAdapter {
 				int birthHour=obj.optInt("birthHour")-1;
 				if (birthHour < 0)
 					birthHour = 0;
-				String sArr="阴历";
+				String birthday="阴历";
 				// Type 0 shows only the label, without date or hour.
 				if(birthType == 0) {
-					sArr = "阴历";
+					birthday = "阴历";
 				}else{
-					sArr = "阳历 " + birthDate + " "+Constants.hours[birthHour % 12];
+					birthday = "阳历 " + birthDate + " "+Constants.hours[birthHour % 12];
 				}
-				aq.id(R.id.tvBirthday).text("生辰: " + sArr);
+				aq.id(R.id.tvBirthday).text("生辰: " + birthday);
 			}
 
 
@@ -263,7 +263,7 @@ public class WantWSAdapter extends QTBaseAdapter {
 	}
 
 	public interface WsViewClick {
-		public void onViewClick(View view, int position, String vioUrl);
+		public void onViewClick(View view, int position, String voiceUrl);
 	}
 
 	public void setWsViewClick(WsViewClick wsViewClick) {
