@@ -52,17 +52,17 @@ public class ServiceScheduleAdapter extends QTBaseAdapter {
             aq.id(R.id.tvName).text("预约人：" + getStr(obj.optString("name"), ""));
             aq.id(R.id.tvProject).text("预约项目：" + getStr(obj.optString("serviceName"), ""));
 
-            String s = obj.optString("startTime");
-            String d = obj.optString("endTime");
+            String startTime = obj.optString("startTime");
+            String endTime = obj.optString("endTime");
             String st = "";
             String et = "";
             // Times are expected as "yyyy-MM-dd HH:mm:ss", and characters 11 to 16 give HH:mm.
             // Values shorter than 16 characters show as empty.
-            if (s.length() >= 16) {
-                st = (String) s.subSequence(11, 16); //取出时分，如 2017-07-08 15:00:00 中的 15:00
+            if (startTime.length() >= 16) {
+                st = (String) startTime.subSequence(11, 16); //取出时分，如 2017-07-08 15:00:00 中的 15:00
             }
-            if (d.length() >= 16) {
-                et = (String) d.subSequence(11, 16);
+            if (endTime.length() >= 16) {
+                et = (String) endTime.subSequence(11, 16);
             }
             aq.id(R.id.tvTime).text("预约时间： " + getStr(obj.optString("day"), "") + " " + st + "-" + et);
 
@@ -84,8 +84,8 @@ public class ServiceScheduleAdapter extends QTBaseAdapter {
                             // to parse, cc26 is kept.
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {
-                                Date date1 = sdf.parse(s);
-                                sdf.parse(d);
+                                Date date1 = sdf.parse(startTime);
+                                sdf.parse(endTime);
 
                                 Date date2 = new Date();
                                 long time = 15 * 60 * 1000;
