@@ -30,10 +30,10 @@ public class OrderAdapter extends QTBaseAdapter {
 	/**
 	 * Set through setState; 1 hides rows whose state is 3 or 5.
 	 */
-	private int state_;
+	private int state;
 	
 	public void setState(int state){
-		this.state_ = state;
+		this.state = state;
 	}
 
 	public OrderAdapter(Context context, List<JSONObject> listObject,
@@ -127,13 +127,13 @@ public class OrderAdapter extends QTBaseAdapter {
 				break;
 			case 3:
 				imgStateId = R.drawable.cc24;
-				if(state_==1){
+				if(state==1){
 					aq.id(R.id.llItem).gone();
 				}
 				break;
 			case 5:
 				imgStateId = R.drawable.cc24;
-				if(state_==1){
+				if(state==1){
 					aq.id(R.id.llItem).gone();
 				}
 				break;
