@@ -118,7 +118,7 @@ public class DescriptionTool {
             // Parsing on each call means each caller gets a new list it may modify freely. Entries
             // keep table order and duplicates are kept. If the table ever fails to parse, the
             // error is only printed and an empty list is returned.
-            JSONArray  ja=new JSONArray(address);
+            JSONArray  ja=new JSONArray(regions);
             if(ja!=null){
                 for(int i=0;i<ja.length();i++){
                     JSONObject ob=ja.optJSONObject(i);
@@ -173,9 +173,9 @@ public class DescriptionTool {
         // codeMobile must not be null. Only the first two dash-separated parts are used:
         // "1-268-5550100" shows as "+1 268". split drops trailing empty parts, so "86-" has a
         // single part and is returned unchanged. "-138" has two parts and shows as "+ 138".
-        String valuse[]=codeMobile.split("-");
+        String values[]=codeMobile.split("-");
 
-        return valuse.length>=2?("+"+valuse[0])+" "+valuse[1]:codeMobile;
+        return values.length>=2?("+"+values[0])+" "+values[1]:codeMobile;
     }
 
     /**
@@ -185,7 +185,7 @@ public class DescriptionTool {
      * can serve as a unique key for lookup or selection. As an instance field initializer it is
      * assigned before the constructor body runs.
      */
-    private String address="[" +
+    private String regions="[" +
             "    {" +
             "        \"address\":\"中国\"," +
             "        \"code\":\"+86\"" +
