@@ -43,25 +43,25 @@ public class VoiceMgr {
      * @param fileName 文件名
      */
     public void startRecording(String fileName) {
-        String paht = setPath(fileName);
+        String filePath = createFile(fileName);
         try {
             MediaRecorder recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);//录音格式
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
-            recorder.setOutputFile(paht);
+            recorder.setOutputFile(filePath);
             recorder.prepare();
             recorder.start();
             mRecorder = recorder;
             if (listener != null) {
-                listener.start(paht);
+                listener.start(filePath);
             }
         } catch (IOException e) {
             Log.e("HELLO", "prepare() failed");
         }
     }
 
-    private String setPath(String name) {
+    private String createFile(String name) {
         File f = new File(parentPath);
         if (f.mkdirs()) {//创建文件夹
             f.exists();
