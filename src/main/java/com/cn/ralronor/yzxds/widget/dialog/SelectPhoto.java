@@ -20,7 +20,7 @@ import com.cn.ralronor.yzxds.R;
 public class SelectPhoto {
 
     private View otherView;
-    private Button cancel, tv_camera, tv_photo;
+    private Button cancel, btnCamera, btnPhoto;
     private AQuery aq;
     private PopupWindow popPhoto;
     private LinearLayout popLLC;
@@ -40,8 +40,8 @@ public class SelectPhoto {
             // the popup.
             popPhoto.setBackgroundDrawable(new BitmapDrawable());
             popPhoto.setOutsideTouchable(true);
-            tv_camera = (Button) aq.id(R.id.btnCamera).getView();
-            tv_photo = (Button) aq.id(R.id.btnPhoto).getView();
+            btnCamera = (Button) aq.id(R.id.btnCamera).getView();
+            btnPhoto = (Button) aq.id(R.id.btnPhoto).getView();
             cancel = (Button) aq.id(R.id.cancel).getView();
             popLLC = (LinearLayout) aq.id(R.id.popLL).getView();
             otherView = aq.id(R.id.other).getView();
@@ -87,7 +87,7 @@ public class SelectPhoto {
 
         // The popup is dismissed before the listener runs; the listener tells camera from photo by
         // the view it receives.
-        tv_camera.setOnClickListener(new View.OnClickListener() {
+        btnCamera.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -100,7 +100,7 @@ public class SelectPhoto {
             }
         });
 
-        tv_photo.setOnClickListener(new View.OnClickListener() {
+        btnPhoto.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
