@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -33,9 +34,8 @@ public class SelectPhoto {
             LayoutInflater lf = LayoutInflater.from(act);
             View view = lf.inflate(R.layout.p_selector, null);
             aq = new AQuery(view);
-            // -1 is MATCH_PARENT for both sides, so the popup covers the whole window; the final
-            // true makes it focusable.
-            popPhoto = new PopupWindow(view, -1, -1, true);
+            // The popup covers the whole window; the final true makes it focusable.
+            popPhoto = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             // A background drawable is set so that outside touches and the back key can dismiss
             // the popup.
             popPhoto.setBackgroundDrawable(new BitmapDrawable());
