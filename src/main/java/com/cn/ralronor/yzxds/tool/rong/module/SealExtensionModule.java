@@ -1,5 +1,6 @@
 package com.cn.ralronor.yzxds.tool.rong.module;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -85,8 +86,8 @@ public class SealExtensionModule extends DefaultExtensionModule {
 
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                // A value of -1 is Activity.RESULT_OK, so a cancelled pick sends nothing.
-                if (resultCode == -1) {
+                // A cancelled pick sends nothing.
+                if (resultCode == Activity.RESULT_OK) {
                     List<String> list = data.getStringArrayListExtra("GoodsList");
                     String json = "";
                     // Only the first selected item is sent. An empty list leaves the json empty,
