@@ -41,8 +41,8 @@ public class SealExtensionModule extends DefaultExtensionModule {
         List<IPluginModule> list = new ArrayList<IPluginModule>();
         IPluginModule iPluginModule =  new ImagePlugin();
         list.add(iPluginModule);
-        IPluginModule recommond = getRecommend();
-        list.add(recommond);
+        IPluginModule recommend = getRecommend();
+        list.add(recommend);
         return list;
     }
 
