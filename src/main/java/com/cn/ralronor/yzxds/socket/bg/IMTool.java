@@ -42,7 +42,7 @@ public class IMTool {
             // session.
             stopWebSocket();
 
-            OkHttpClient client = HttpTool.getInstance().InitOkHttpClent();
+            OkHttpClient client = HttpTool.getInstance().getOkHttpClient();
             //建立Socket 连接
             wsManager = new WsManager.Builder(MyApplication.getAppContext()).wsUrl(CloubApi.WEB_URL + sessionId).client(client).build();
 

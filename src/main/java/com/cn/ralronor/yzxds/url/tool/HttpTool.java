@@ -72,7 +72,7 @@ public class HttpTool {
     /**
      * The shared client; the websocket (IMTool) connects through it too.
      */
-    public OkHttpClient InitOkHttpClent() {
+    public OkHttpClient getOkHttpClient() {
         return client;
     }
 
