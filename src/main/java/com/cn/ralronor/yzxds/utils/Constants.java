@@ -6,7 +6,7 @@ public class Constants {
 
     public static String path = Environment.getExternalStorageDirectory() + "/yds/";
     //拍照图片保存位置
-    public static String cameraPaht = path + "camera/";
+    public static String cameraPath = path + "camera/";
 
     //广播消息action
     public static String MSG_ACTION = "com.cn.ralronor.ds.socket.MSG_CONTENT";

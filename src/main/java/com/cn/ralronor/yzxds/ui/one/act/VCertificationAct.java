@@ -209,15 +209,15 @@ public class VCertificationAct extends QTBaseActivity implements OnClickListener
     public void camera(int code) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (getSDCard()) {
-            File pathFile = new File(Constants.cameraPaht);
+            File pathFile = new File(Constants.cameraPath);
             if (!pathFile.exists()) {
                 pathFile.mkdirs();
             }
             String fileName = System.currentTimeMillis() + ".jpg";
-            // The file name is the timestamp with a "yds" prefix, e.g. cameraPaht +
+            // The file name is the timestamp with a "yds" prefix, e.g. cameraPath +
             // "yds1700000000000.jpg". cameraUrl is kept so onActivityResult can take the photo
             // the camera writes to this path.
-            cameraUrl = Constants.cameraPaht + "yds" + fileName;// 图片名称 时间命名
+            cameraUrl = Constants.cameraPath + "yds" + fileName;// 图片名称 时间命名
             File file = new File(cameraUrl);
             intent.putExtra("imagePath", cameraUrl);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
