@@ -24,7 +24,7 @@ public class MessageTextProvider extends TextMessageItemProvider {
         Message.MessageDirection messageDirection = data.getMessageDirection();
         // This compares the message's direction with SEND. Sent messages get white text and
         // received ones get grey.
-        if (data.getMessageDirection() == messageDirection.SEND) {
+        if (messageDirection == Message.MessageDirection.SEND) {
             tv.setTextColor(Color.parseColor("#FFFFFF"));
         } else {
             tv.setTextColor(Color.parseColor("#666666"));
