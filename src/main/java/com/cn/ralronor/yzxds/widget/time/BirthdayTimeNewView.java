@@ -34,14 +34,14 @@ public class BirthdayTimeNewView {
         mCalendarSelector = new CalendarSelector(context, R.layout.p_calendar_selector, new CalendarSelector.ICalendarSelectorCallBack() {
 
             @Override
-            public void transmitPeriod(HashMap<String, Integer> rsg) {
-                Integer year = rsg.get("year");
+            public void transmitPeriod(HashMap<String, Integer> result) {
+                Integer year = result.get("year");
                 // The selector reports month and day zero-based, so one is added to each before
                 // display and delivery; a reported month of 0 becomes 1.
-                Integer month = rsg.get("month") + 1;
-                Integer day = rsg.get("day") + 1;
-                Integer hour = rsg.get("hour");
-                Integer bt = rsg.get("bt");
+                Integer month = result.get("month") + 1;
+                Integer day = result.get("day") + 1;
+                Integer hour = result.get("hour");
+                Integer bt = result.get("bt");
                 // The hour value indexes CalendarSelector.hours directly, so it must fall within
                 // that array's bounds.
                 String selectDate = (bt == 1 ? "阴历" : "阳历") + "：" + String.valueOf(year) + "年" + String.valueOf(month) + "月" + String.valueOf(day) + "日 " + CalendarSelector.hours[hour];

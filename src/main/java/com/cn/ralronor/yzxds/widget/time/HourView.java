@@ -29,14 +29,14 @@ public class HourView {
         mCalendarSelector = new CalendarSelector(context, R.layout.p_calendar_selector_1, new CalendarSelector.ICalendarSelectorCallBack() {
 
             @Override
-            public void transmitPeriod(HashMap<String, Integer> rsg) {
-                Integer year = rsg.get("year");
+            public void transmitPeriod(HashMap<String, Integer> result) {
+                Integer year = result.get("year");
                 // Zero-based month and day from the selector become one-based here, even though
                 // only the hour column is shown.
-                Integer month = rsg.get("month") + 1;
-                Integer day = rsg.get("day") + 1;
-                Integer hour = rsg.get("hour");
-                Integer bt = rsg.get("bt");
+                Integer month = result.get("month") + 1;
+                Integer day = result.get("day") + 1;
+                Integer hour = result.get("hour");
+                Integer bt = result.get("bt");
                 // In a lunar year with a leap month, months after it are shifted back by one
                 if (bt == 1) {
                     int leapMonth = CalendarTool.getLeapMonth(year);
@@ -46,11 +46,11 @@ public class HourView {
                         }
                     }
                 }
-                String day1 = bt == 1 ? "阴历" : "阳历";
-                String year1 = String.valueOf(year);
-                String month1 = String.valueOf(month);
-                String day2 = String.valueOf(day);
-                String selectDate = day1 + "：" + year1 + "年" + month1 + "月" + day2 + "日 " + CalendarSelector.hours[hour];
+                String calendarName = bt == 1 ? "阴历" : "阳历";
+                String yearText = String.valueOf(year);
+                String monthText = String.valueOf(month);
+                String dayText = String.valueOf(day);
+                String selectDate = calendarName + "：" + yearText + "年" + monthText + "月" + dayText + "日 " + CalendarSelector.hours[hour];
                 if(listener != null){
                     listener.onResultListener(selectDate,year,month,day,hour,bt);
                 }
