@@ -39,8 +39,7 @@ public abstract class RongQABaseActivity extends QTBaseActivity {
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
             public UserInfo getUserInfo(String userId) {
-                io.rong.imlib.model.UserInfo userInfo = RCloudTool.getInstance().getUserInfo(userId);
-                return userInfo;
+                return RCloudTool.getInstance().getUserInfo(userId);
             }
         }, false);
 

@@ -33,8 +33,7 @@ public abstract class RongQABaseFragment extends QTBaseFragment {
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
             public UserInfo getUserInfo(String userId) {
-                io.rong.imlib.model.UserInfo userInfo = RCloudTool.getInstance().getUserInfo(userId);
-                return userInfo;
+                return RCloudTool.getInstance().getUserInfo(userId);
             }
         }, false);
 
