@@ -25,7 +25,7 @@ public class WSDescGiftAdapter extends QTBaseAdapter {
 	/**
 	 * -1 means no row is selected.
 	 */
-	private int seletPostion = -1;
+	private int selectPosition = -1;
 	/**
 	 * -1 means no row has a progress indicator.
 	 */
@@ -38,8 +38,8 @@ public class WSDescGiftAdapter extends QTBaseAdapter {
 
 
 
-	public int getSeletPostion() {
-		return seletPostion;
+	public int getSelectPosition() {
+		return selectPosition;
 	}
 
 
