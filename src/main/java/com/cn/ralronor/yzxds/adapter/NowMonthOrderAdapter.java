@@ -77,17 +77,17 @@ public class NowMonthOrderAdapter extends QTBaseAdapter {
 					// place.
 					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					try {
-						Date dt1=sdf.parse(startTime);
+						Date startDate=sdf.parse(startTime);
 						// Parsed only so that a malformed end time also falls into the catch; the
 						// result is unused.
 						sdf.parse(endTime);
-						long time2=dt1.getTime();
-						long time1=new Date().getTime();
+						long startMillis=startDate.getTime();
+						long nowMillis=new Date().getTime();
 						// more than 15 minutes past the start time
 						long diff=900000;
 						// 900000 ms is 15 minutes; e.g. a start of 14:00 shows cc23 from 14:15:01
 						// on.
-						if(time1-time2>diff){
+						if(nowMillis-startMillis>diff){
 							imgStateId = R.drawable.cc23;
 						}
 					} catch (ParseException e) {

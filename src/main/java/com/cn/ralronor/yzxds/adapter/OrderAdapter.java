@@ -94,13 +94,13 @@ public class OrderAdapter extends QTBaseAdapter {
 					// start, the badge becomes cc23.
 					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					try {
-						Date dt1=sdf.parse(startTime);
+						Date startDate=sdf.parse(startTime);
 						sdf.parse(endTime);
-						long time2=dt1.getTime();
-						long time1=new Date().getTime();
+						long startMillis=startDate.getTime();
+						long nowMillis=new Date().getTime();
 						// more than 15 minutes past the start time
 						long diff=900000;
-						if(time1-time2>diff){
+						if(nowMillis-startMillis>diff){
 							imgStateId = R.drawable.cc23;
 						}
 					} catch (ParseException e) {

@@ -84,12 +84,12 @@ public class ServiceScheduleAdapter extends QTBaseAdapter {
                             // to parse, cc26 is kept.
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {
-                                Date date1 = sdf.parse(startTime);
+                                Date startDate = sdf.parse(startTime);
                                 sdf.parse(endTime);
 
-                                Date date2 = new Date();
+                                Date now = new Date();
                                 long time = 15 * 60 * 1000;
-                                if (date2.getTime() - date1.getTime() > time) {//只针对开始时间
+                                if (now.getTime() - startDate.getTime() > time) {//只针对开始时间
                                     imgStateId = R.drawable.cc23;//开始时间已过15分钟
                                 } else {
                                     imgStateId = R.drawable.cc26;
