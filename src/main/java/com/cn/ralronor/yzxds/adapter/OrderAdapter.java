@@ -30,10 +30,10 @@ public class OrderAdapter extends QTBaseAdapter {
 	/**
 	 * Set through setState; 1 hides rows whose state is 3 or 5.
 	 */
-	private int state_;
+	private int state;
 	
 	public void setState(int state){
-		this.state_ = state;
+		this.state = state;
 	}
 
 	public OrderAdapter(Context context, List<JSONObject> listObject,
@@ -94,13 +94,13 @@ public class OrderAdapter extends QTBaseAdapter {
 					// start, the badge becomes cc23.
 					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					try {
-						Date dt1=sdf.parse(startTime);
+						Date startDate=sdf.parse(startTime);
 						sdf.parse(endTime);
-						long time2=dt1.getTime();
-						long time1=new Date().getTime();
+						long startMillis=startDate.getTime();
+						long nowMillis=new Date().getTime();
 						// more than 15 minutes past the start time
 						long diff=900000;
-						if(time1-time2>diff){
+						if(nowMillis-startMillis>diff){
 							imgStateId = R.drawable.cc23;
 						}
 					} catch (ParseException e) {
@@ -127,13 +127,13 @@ public class OrderAdapter extends QTBaseAdapter {
 				break;
 			case 3:
 				imgStateId = R.drawable.cc24;
-				if(state_==1){
+				if(state==1){
 					aq.id(R.id.llItem).gone();
 				}
 				break;
 			case 5:
 				imgStateId = R.drawable.cc24;
-				if(state_==1){
+				if(state==1){
 					aq.id(R.id.llItem).gone();
 				}
 				break;
@@ -143,7 +143,7 @@ public class OrderAdapter extends QTBaseAdapter {
 			ivState.setImageResource(imgStateId);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Bundle bundle=new Bundle();
 					bundle.putString("data",obj.toString());
 					// Started with request code EDIT_RESULT (0) so the caller can react to the

@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -20,7 +21,7 @@ import com.cn.ralronor.yzxds.R;
 public class SelectPhoto {
 
     private View otherView;
-    private Button cancel, tv_camera, tv_photo;
+    private Button cancel, btnCamera, btnPhoto;
     private AQuery aq;
     private PopupWindow popPhoto;
     private LinearLayout popLLC;
@@ -33,15 +34,14 @@ public class SelectPhoto {
             LayoutInflater lf = LayoutInflater.from(act);
             View view = lf.inflate(R.layout.p_selector, null);
             aq = new AQuery(view);
-            // -1 is MATCH_PARENT for both sides, so the popup covers the whole window; the final
-            // true makes it focusable.
-            popPhoto = new PopupWindow(view, -1, -1, true);
+            // The popup covers the whole window; the final true makes it focusable.
+            popPhoto = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             // A background drawable is set so that outside touches and the back key can dismiss
             // the popup.
             popPhoto.setBackgroundDrawable(new BitmapDrawable());
             popPhoto.setOutsideTouchable(true);
-            tv_camera = (Button) aq.id(R.id.btnCamera).getView();
-            tv_photo = (Button) aq.id(R.id.btnPhoto).getView();
+            btnCamera = (Button) aq.id(R.id.btnCamera).getView();
+            btnPhoto = (Button) aq.id(R.id.btnPhoto).getView();
             cancel = (Button) aq.id(R.id.cancel).getView();
             popLLC = (LinearLayout) aq.id(R.id.popLL).getView();
             otherView = aq.id(R.id.other).getView();
@@ -87,7 +87,7 @@ public class SelectPhoto {
 
         // The popup is dismissed before the listener runs; the listener tells camera from photo by
         // the view it receives.
-        tv_camera.setOnClickListener(new View.OnClickListener() {
+        btnCamera.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -100,7 +100,7 @@ public class SelectPhoto {
             }
         });
 
-        tv_photo.setOnClickListener(new View.OnClickListener() {
+        btnPhoto.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
