@@ -183,16 +183,16 @@ public class ThreeFgm extends QTBaseFragment implements View.OnClickListener {
             ivLiveImage = (ImageView) aqu.id(R.id.ivImage).getView();
             ImageHelper.load(act, CloubApi.SERVLET_URL_IMAGE + obj.optString("image"), ivLiveImage, R.drawable.a39);
 
-            ((AQuery) aqu.id(R.id.tvTitle)).text(getStr(obj.optString("title"), ""));// 标题
-            ((AQuery) aqu.id(R.id.tvProject)).text("预约项目：" + getStr(obj.optString("serviceName"), ""));
-            ((AQuery) aqu.id(R.id.tvMaster)).text("主讲师：" + " " + getStr(obj.optString("day"), ""));
+            aqu.id(R.id.tvTitle).text(getStr(obj.optString("title"), ""));// 标题
+            aqu.id(R.id.tvProject).text("预约项目：" + getStr(obj.optString("serviceName"), ""));
+            aqu.id(R.id.tvMaster).text("主讲师：" + " " + getStr(obj.optString("day"), ""));
             // For type 1 tvCanPay is hidden, for every other value including a missing field
             // (optInt gives 0) it is shown.
             int type = obj.optInt("type");
             if (type == 1) { // type 为 1 时隐藏 tvCanPay
-                ((AQuery) aqu.id(R.id.tvCanPay)).gone();
+                aqu.id(R.id.tvCanPay).gone();
             } else {
-                ((AQuery) aqu.id(R.id.tvCanPay)).visible();
+                aqu.id(R.id.tvCanPay).visible();
             }
 
             // 显示状态
@@ -216,7 +216,7 @@ public class ThreeFgm extends QTBaseFragment implements View.OnClickListener {
                     stateStr = "取消";
                     break;
             }
-            ((AQuery) aqu.id(R.id.tvState)).text(stateStr);
+            aqu.id(R.id.tvState).text(stateStr);
         }
     }
 
@@ -313,8 +313,8 @@ public class ThreeFgm extends QTBaseFragment implements View.OnClickListener {
         builder2 = new MyDialog.Builder(act, R.layout.d_tip_1);
         builder2.create().show();
         final AQuery aqu = new AQuery(builder2.dialogView());
-        ((AQuery) aqu.id(R.id.tvTip)).text("");
-        ((AQuery) aqu.id(R.id.ivCancel)).clicked(new View.OnClickListener() {
+        aqu.id(R.id.tvTip).text("");
+        aqu.id(R.id.ivCancel).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // countDownTimer is null only before the first dialog; a later dialog keeps the
@@ -347,7 +347,7 @@ public class ThreeFgm extends QTBaseFragment implements View.OnClickListener {
                 // default time zone having a whole-hour offset.
                 date.setTime(millisUntilFinished);
                 int value = (int) (millisUntilFinished / (1000 * 60 * 60));
-                ((AQuery) aqu.id(R.id.tvTip)).text("预约的服务时间为：" + "\n" + osTime +
+                aqu.id(R.id.tvTip).text("预约的服务时间为：" + "\n" + osTime +
                         "\n" + "距服务时间还剩" + value + "时" + sdf.format(date));
             }
 
@@ -355,7 +355,7 @@ public class ThreeFgm extends QTBaseFragment implements View.OnClickListener {
             public void onFinish() {
                 // At the end the display shows 00分00秒.
                 date.setTime(0);
-                ((AQuery) aqu.id(R.id.tvTip)).text("您所预约的服务时间为：" + "\n" + obj.optString("osStartTime") + "\n"
+                aqu.id(R.id.tvTip).text("您所预约的服务时间为：" + "\n" + obj.optString("osStartTime") + "\n"
                         + "距服务时间还剩" + sdf.format(date));
             }
         };

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import com.cn.qt.aq.AQuery;
 import com.cn.qt.common.adapter.BaseFragmentPagerAdapter;
 import com.cn.ralronor.yzxds.R;
 import com.cn.ralronor.yzxds.base.QTBaseFragment;
@@ -71,14 +70,14 @@ public class TwoFgm extends QTBaseFragment {
         // role 0 and every other role label the first tab differently; the tabs at index 0 to 2
         // match the order of fgms.
         if (Constants.role == 0) {
-            ((AQuery)aq.id(R.id.tab_text_1)).text("问事消息");
+            aq.id(R.id.tab_text_1).text("问事消息");
         }else {
-            ((AQuery)aq.id(R.id.tab_text_1)).text("用户消息");
+            aq.id(R.id.tab_text_1).text("用户消息");
         }
 
-        ((AQuery) aq.id(R.id.tab_text_1)).clicked(new CurrentListener(0));
-        ((AQuery) aq.id(R.id.tab_text_2)).clicked(new CurrentListener(1));
-        ((AQuery) aq.id(R.id.tab_text_3)).clicked(new CurrentListener(2));
+        aq.id(R.id.tab_text_1).clicked(new CurrentListener(0));
+        aq.id(R.id.tab_text_2).clicked(new CurrentListener(1));
+        aq.id(R.id.tab_text_3).clicked(new CurrentListener(2));
 
 
     }
@@ -95,13 +94,13 @@ public class TwoFgm extends QTBaseFragment {
 
     //设置通知数量
     public void setNoticeNum(int system,int activity) {
-        ((AQuery)aq.id(R.id.ivReadSystem)).gone();
-        ((AQuery)aq.id(R.id.ivReadAct)).gone();
+        aq.id(R.id.ivReadSystem).gone();
+        aq.id(R.id.ivReadAct).gone();
         if (system > 0) {
-            ((AQuery)aq.id(R.id.ivReadSystem)).visible();
+            aq.id(R.id.ivReadSystem).visible();
         }
         if (activity > 0) {
-            ((AQuery)aq.id(R.id.ivReadAct)).visible();
+            aq.id(R.id.ivReadAct).visible();
         }
 
         // A new observer is registered on each call and none is removed here, so repeated calls
@@ -111,9 +110,9 @@ public class TwoFgm extends QTBaseFragment {
                                                                       @Override
                                                                       public void onCountChanged(int i) {
                                                                           if (i > 0) {
-                                                                              ((AQuery)aq.id(R.id.ivReadUser)).visible();
+                                                                              aq.id(R.id.ivReadUser).visible();
                                                                           }else {
-                                                                              ((AQuery)aq.id(R.id.ivReadUser)).gone();
+                                                                              aq.id(R.id.ivReadUser).gone();
                                                                           }
                                                                       }
                                                                   }, Conversation.ConversationType.PRIVATE,
@@ -215,19 +214,19 @@ public class TwoFgm extends QTBaseFragment {
         int normalColor = getResources().getColor(R.color.color676767);
         int selectedColor = getResources().getColor(R.color.colorBA6814);
 
-        ((AQuery) aq.id(R.id.tab_text_1)).textColor(normalColor);
-        ((AQuery) aq.id(R.id.tab_text_2)).textColor(normalColor);
-        ((AQuery) aq.id(R.id.tab_text_3)).textColor(normalColor);
+        aq.id(R.id.tab_text_1).textColor(normalColor);
+        aq.id(R.id.tab_text_2).textColor(normalColor);
+        aq.id(R.id.tab_text_3).textColor(normalColor);
 
         switch (tabId) {
             case 0:
-                ((AQuery) aq.id(R.id.tab_text_1)).textColor(selectedColor);
+                aq.id(R.id.tab_text_1).textColor(selectedColor);
                 break;
             case 1:
-                ((AQuery) aq.id(R.id.tab_text_2)).textColor(selectedColor);
+                aq.id(R.id.tab_text_2).textColor(selectedColor);
                 break;
             case 2:
-                ((AQuery) aq.id(R.id.tab_text_3)).textColor(selectedColor);
+                aq.id(R.id.tab_text_3).textColor(selectedColor);
                 break;
         }
     }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cn.qt.aq.AQuery;
 import com.cn.qt.aq.callback.AjaxStatus;
 import com.cn.qt.common.util.http.IDataConstructor;
 import com.cn.ralronor.yzxds.R;
@@ -56,7 +55,7 @@ public class LiveStateAct extends QTBaseActivity implements View.OnClickListener
     public void initView() {
         setTitle("讲座详情", "",true);
         ivImage = (ImageView) aq.id(R.id.ivImage).getView();
-        ((AQuery) aq.id(R.id.btnStart)).clicked(this);
+        aq.id(R.id.btnStart).clicked(this);
         // Load runs here and again in onRestart, so coming back from the live room fetches the
         // room state afresh.
         Load();
@@ -93,21 +92,21 @@ public class LiveStateAct extends QTBaseActivity implements View.OnClickListener
                     break;
             }
 
-            ((AQuery)aq.id(R.id.tvTitle)).text(getStr(obj.optString("title"),""));
-            ((AQuery)aq.id(R.id.tvLabel)).text(getStr(obj.optString("serviceName"),""));
+            aq.id(R.id.tvTitle).text(getStr(obj.optString("title"),""));
+            aq.id(R.id.tvLabel).text(getStr(obj.optString("serviceName"),""));
             int type = obj.optInt("type");
-            ((AQuery)aq.id(R.id.tvLiveType)).text(type == 0 ? "免费" : "付费+验证码");
+            aq.id(R.id.tvLiveType).text(type == 0 ? "免费" : "付费+验证码");
             String startTime = obj.optString("startTime");
             String endTime = obj.optString("endTime");
             // For values shaped like yyyy-MM-dd HH:mm:ss, chars 0-16 give the start date and
             // minute and chars 11-16 give the end HH:mm. A length over 15 keeps both substrings in
             // range.
             if(startTime.length() > 15 && endTime.length() > 15){
-                ((AQuery)aq.id(R.id.tvTimeLong)).text(startTime.substring(0, 16) + " - " + endTime.substring(11, 16));
+                aq.id(R.id.tvTimeLong).text(startTime.substring(0, 16) + " - " + endTime.substring(11, 16));
             }
-            ((AQuery)aq.id(R.id.tvPrice)).text("¥" + obj.optDouble("price"));
-            ((AQuery)aq.id(R.id.tvPeakNum)).text(obj.optInt("peakNum") + "人");
-            ((AQuery)aq.id(R.id.tvLuck)).text(obj.optInt("reward") + "");
+            aq.id(R.id.tvPrice).text("¥" + obj.optDouble("price"));
+            aq.id(R.id.tvPeakNum).text(obj.optInt("peakNum") + "人");
+            aq.id(R.id.tvLuck).text(obj.optInt("reward") + "");
 
         }
     }
@@ -139,22 +138,22 @@ public class LiveStateAct extends QTBaseActivity implements View.OnClickListener
     }
 
     private void covertToAttention() {//预约
-        ((AQuery)aq.id(R.id.llTimeLong)).gone();
-        ((AQuery)aq.id(R.id.llNum)).gone();
-        ((AQuery)aq.id(R.id.btnStart)).visible();
+        aq.id(R.id.llTimeLong).gone();
+        aq.id(R.id.llNum).gone();
+        aq.id(R.id.btnStart).visible();
     }
 
     //直播
     private void covertToLiving() {
-        ((AQuery)aq.id(R.id.llTimeLong)).visible();
-        ((AQuery)aq.id(R.id.llNum)).visible();
-        ((AQuery)aq.id(R.id.llLiveType)).visible();
-        ((AQuery)aq.id(R.id.btnStart)).gone();
+        aq.id(R.id.llTimeLong).visible();
+        aq.id(R.id.llNum).visible();
+        aq.id(R.id.llLiveType).visible();
+        aq.id(R.id.btnStart).gone();
     }
 
     //取消
     private void covertToCancel() {
-        ((AQuery) aq.id(R.id.btnStart)).gone();
+        aq.id(R.id.btnStart).gone();
     }
 
     IDataConstructor dataConstructor = new IDataConstructor() {

@@ -11,7 +11,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.cn.qt.aq.AQuery;
 import com.cn.qt.aq.callback.AjaxStatus;
 import com.cn.qt.common.util.http.IDataConstructor;
 import com.cn.ralronor.yzxds.R;
@@ -92,16 +91,16 @@ public class ShopLibraryAct extends QTBaseActivity implements View.OnClickListen
         gridView2 = (GridView) aq.id(R.id.gridView2).getView();
         loadMoreView = (RefreshAndLoadMoreView) aq.id(R.id.loadMoreView).getView();
         initGridView();
-        ((AQuery) aq.id(R.id.imgbtnSearchGoods)).clicked(this);
-        ((AQuery) aq.id(R.id.btnSubmit)).clicked(this);
+        aq.id(R.id.imgbtnSearchGoods).clicked(this);
+        aq.id(R.id.btnSubmit).clicked(this);
         if(type == 2){
-            ((AQuery)aq.id(R.id.tvTip)).text("已推荐（最多可推荐" + count + "件）：");
+            aq.id(R.id.tvTip).text("已推荐（最多可推荐" + count + "件）：");
         }else if(type == 1){
-            ((AQuery)aq.id(R.id.tvTip)).text("已推荐（最多可推荐1件）：");
+            aq.id(R.id.tvTip).text("已推荐（最多可推荐1件）：");
         }else if(type == 0){
-            ((AQuery)aq.id(R.id.tvTip)).text("已推荐（最多可推荐3件）：");
+            aq.id(R.id.tvTip).text("已推荐（最多可推荐3件）：");
         } else{
-            ((AQuery)aq.id(R.id.tvTip)).text("已推荐：");
+            aq.id(R.id.tvTip).text("已推荐：");
         }
     }
 
