@@ -137,7 +137,7 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
             cancel = (Button) view.findViewById(R.id.cancel);
             popLLC = (LinearLayout) view.findViewById(R.id.popLL);
             // 点击弹窗外部区域关闭弹窗
-            otherView = (View) view.findViewById(R.id.other);
+            otherView = view.findViewById(R.id.other);
         }
         // 设置按钮监听
         setPopListener();

@@ -231,9 +231,9 @@ public class MusicPlayAct extends QTBaseActivity implements View.OnClickListener
 
     private String getHMS(int duration) {
         int i = duration / 1000;
-        int h = (int) i / 3600;
-        int m = (int) (i - h * 3600) / 60;
-        int s = (int) (i - h * 3600 - m * 60);
+        int h = i / 3600;
+        int m = (i - h * 3600) / 60;
+        int s = i - h * 3600 - m * 60;
         return h == 0 ? ((m > 9 ? "" : "0") + m + ":" + (s > 9 ? "" : "0") + s)
                 : (h > 9 ? "" : "0") + h + (m > 9 ? ":" : ":0") + m + ":" + (s > 9 ? "" : "0") + s;
     }
