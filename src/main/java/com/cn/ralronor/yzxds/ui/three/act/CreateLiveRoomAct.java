@@ -183,10 +183,6 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
         });
     }
 
-    /**
-     * onActivityResult matches on the literals 1001, 1002 and 2, so those must stay equal to these
-     * constants.
-     */
     private final int HEAD_CAMERA = 1001;// 拍照
     private final int HEAD_PHOTO = 1002;// 相册
     private final int CUT_CAMERA = 2; // 剪切
@@ -264,7 +260,7 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
         // unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1002:// 本地图库
+                case HEAD_PHOTO:// 本地图库
                     if (data != null) {
                         // Gallery picks get a fresh timestamped name for the cropped copy, since
                         // no camera file was created.
@@ -283,7 +279,7 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
                         showToast("对不起,图片路径异常");
                     }
                     break;
-                case 1001:// 相机拍照
+                case HEAD_CAMERA:// 相机拍照
                     File pathFile = new File(cutCameraPaht);
                     if (!pathFile.exists()) {
                         pathFile.mkdirs();
@@ -293,7 +289,7 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
                     cropImageUri = Uri.fromFile(new File(cutCameraPaht + "cut_yds" + fileName));// 结果
                     PhotoUtils.cropImageUri(act, imageUri, cropImageUri, 3, 2, 720, 480, CUT_CAMERA);
                     break;
-                case 2:// 剪切返回的数据
+                case CUT_CAMERA:// 剪切返回的数据
                     // pathStr now points at the cropped file. LoadCreate uploads that file and
                     // uses pathStr to decide whether a cover has been chosen.
                     pathStr = cutCameraPaht + "cut_yds" + fileName;

@@ -226,7 +226,7 @@ public class LiveRoomServiceAct extends QTBaseActivity implements View.OnClickLi
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int code = event.getKeyCode();
-		if (code == 4) {
+		if (code == KeyEvent.KEYCODE_BACK) {
 			// One press sends a down and an up event; the pop-up opens once, on the up.
 			if (event.getAction() == KeyEvent.ACTION_UP) CloseLive();
 		} else {
