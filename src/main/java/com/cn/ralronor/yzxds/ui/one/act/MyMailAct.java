@@ -102,7 +102,7 @@ public class MyMailAct extends QTBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every return to the screen, so the first page is refetched; MyLampOnData relies
+        // Runs on every return to the screen, so the first page is refetched; ListData relies
         // on firstPage to drop the rows already shown.
         pageNumber = 1;
         LoadData(pageNumber);
@@ -112,7 +112,7 @@ public class MyMailAct extends QTBaseActivity {
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("sessionId", UserData.getInstance().getSessionId());
         param.put("pageNumber", pageNumber);
-        // Page size 10 must match the threshold in MyLampOnData, which stops load-more when fewer
+        // Page size 10 must match the threshold in ListData, which stops load-more when fewer
         // than 10 rows are held.
         param.put("pageSize", 10);
         qtHttpClient.ajaxPost(0, CloubApi.askPage, param, dataConstructor);
@@ -129,7 +129,7 @@ public class MyMailAct extends QTBaseActivity {
             switch (id) {
                 case 0: {
                     if (code == 1) {
-                        MyLampOnData(data);
+                        ListData(data);
                     }
                     break;
                 }
@@ -166,7 +166,7 @@ public class MyMailAct extends QTBaseActivity {
      * Applies one page reply: clears on the first page, sets the footer from lastPage, appends
      * non-null rows, then refreshes the adapter. A reply with no "data" object changes nothing.
      */
-    protected void MyLampOnData(JSONObject data) {
+    protected void ListData(JSONObject data) {
         JSONObject dt = data.optJSONObject("data");
         if (dt != null) {
             boolean firstPage = dt.optBoolean("firstPage");

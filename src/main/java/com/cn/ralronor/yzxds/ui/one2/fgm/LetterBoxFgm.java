@@ -73,7 +73,7 @@ public class LetterBoxFgm extends QTBaseFragment {
             @Override
             public void onRefresh() {
                 // Clearing here empties the list at once, before the first page arrives;
-                // MyLampOnData also clears on firstPage.
+                // ListData also clears on firstPage.
                 listObject.clear();
                 adapter.notifyDataSetChanged();
                 pageNumber = 1;
@@ -124,7 +124,7 @@ public class LetterBoxFgm extends QTBaseFragment {
         Map<String, Object> params = new HashMap<>();
         params.put("sessionId", UserData.getInstance().getSessionId());
         params.put("pageNumber", pageNumber);
-        // The page size 10 is also the threshold in MyLampOnData; keep the two values equal.
+        // The page size 10 is also the threshold in ListData; keep the two values equal.
         params.put("pageSize", 10);
         params.put("state", type);
         qtHttpClient.ajaxPost(0, CloubApi.askPage, params, dataConstructor);
@@ -145,7 +145,7 @@ public class LetterBoxFgm extends QTBaseFragment {
         public void success(int ajaxId, JSONObject data, AjaxStatus status) {
             switch (ajaxId) {
                 case 0:
-                    MyLampOnData(data);
+                    ListData(data);
                     break;
 
             }
@@ -172,7 +172,7 @@ public class LetterBoxFgm extends QTBaseFragment {
         }
     };
 
-    protected void MyLampOnData(JSONObject data) {
+    protected void ListData(JSONObject data) {
         JSONObject dt = data.optJSONObject("data");
         if (dt != null) {
             boolean firstPage = dt.optBoolean("firstPage");
