@@ -220,14 +220,14 @@ public class WSDescAct extends QTBaseActivity implements View.OnClickListener {
     protected void showData(JSONObject obj) {
         isReply = obj.optInt("isReply");//0未回复1已回复2已评价
         ///问事详情
-        JSONObject data = Eva(obj);
+        JSONObject data = Ask(obj);
         if (listObjectWs.size() < 1) {
             listObjectWs.add(data);
         }
         if (isReply != 0) {
-            JSONObject evaData = Replay(obj);
+            JSONObject replyData = Reply(obj);
             if (listObjectWs.size() != 2) {
-                listObjectWs.add(evaData);
+                listObjectWs.add(replyData);
             }
 
             //大师推荐
@@ -293,7 +293,7 @@ public class WSDescAct extends QTBaseActivity implements View.OnClickListener {
 
     }
 
-    private JSONObject Eva(JSONObject obj) {
+    private JSONObject Ask(JSONObject obj) {
         JSONObject evaData = new JSONObject();
         try {
 
@@ -324,7 +324,7 @@ public class WSDescAct extends QTBaseActivity implements View.OnClickListener {
      * @param obj
      * @return
      */
-    private JSONObject Replay(JSONObject obj) {
+    private JSONObject Reply(JSONObject obj) {
         JSONObject evaData = new JSONObject();
         try {
             evaData.put("type", 1);
