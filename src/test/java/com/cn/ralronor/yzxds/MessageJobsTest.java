@@ -381,7 +381,7 @@ public class MessageJobsTest extends ServerTest {
     public void asksListByStateShowDetailsAndEnd() throws Exception {
         loginAs(MASTER);
         LetterBoxAct box = start(LetterBoxAct.class);
-        View ended = page(box, R.id.tab_text_3, "thredd");
+        View ended = page(box, R.id.tab_text_3, "three");
         waitForText(ended, "赵丽");
         assertNull(find(ended, "王小明"));
         View going = page(box, R.id.tab_text_2, "two");

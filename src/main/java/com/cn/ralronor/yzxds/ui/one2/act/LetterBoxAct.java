@@ -28,7 +28,7 @@ public class LetterBoxAct extends QTBaseActivity {
     private LinearLayout ll_top,roll;
     private ViewPager viewPager;
     private LetterBoxConversationListFgm one;
-    private LetterBoxFgm two,thredd;
+    private LetterBoxFgm two,three;
     private ArrayList<Fragment> fgms;
     /**
      * Index of the selected page, updated only in onPageSelected. RollLayout reads it to place the
@@ -69,12 +69,12 @@ public class LetterBoxAct extends QTBaseActivity {
 
         two = new LetterBoxFgm();
         two.setType(0);
-        thredd = new LetterBoxFgm();
-        thredd.setType(1);
+        three = new LetterBoxFgm();
+        three.setType(1);
 
         fgms.add(one);
         fgms.add(two);
-        fgms.add(thredd);
+        fgms.add(three);
         aq.id(R.id.tab_text_1).clicked(new CurrentListener(0));
         aq.id(R.id.tab_text_2).clicked(new CurrentListener(1));
         aq.id(R.id.tab_text_3).clicked(new CurrentListener(2));
