@@ -297,11 +297,11 @@ public class LiveRoomAct extends QTBaseActivity implements OnClickListener {
 	 */
 	private void showNumGift(JSONObject obj) {
 		aq.id(R.id.llShowGift).visible();
-		CircleImageView ivHeanGf=(CircleImageView) aq.id(R.id.ivGiftHead).getView();
+		CircleImageView ivHeadGf=(CircleImageView) aq.id(R.id.ivGiftHead).getView();
 		CircleImageView ivGiftGf=(CircleImageView) aq.id(R.id.ivGift).getView();
 		if (obj!=null) {
 			aq.id(R.id.tvGiftName).text(obj.optString("userName"));
-			ImageHelper.load(act,CloubApi.SERVLET_URL_IMAGE+obj.optString("userHead"),ivHeanGf,R.drawable.f11);
+			ImageHelper.load(act,CloubApi.SERVLET_URL_IMAGE+obj.optString("userHead"),ivHeadGf,R.drawable.f11);
 		}
 		JSONObject gift = obj != null ? obj.optJSONObject("gift") : null;
 		if (gift!=null) {
@@ -416,7 +416,7 @@ public class LiveRoomAct extends QTBaseActivity implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					builder_user.dismiss1();
-					LoadroomBlack(obj.optInt("userId"));
+					LoadRoomBlack(obj.optInt("userId"));
 				}
 			});
 			aqu.id(R.id.btnBTP).clicked(new OnClickListener() {
@@ -476,7 +476,7 @@ public class LiveRoomAct extends QTBaseActivity implements OnClickListener {
 	 * 拉黑
 	 * @param uid
 	 */
-	private void LoadroomBlack(int uid) {
+	private void LoadRoomBlack(int uid) {
 		Map<String , Object> params=new HashMap<>();
 		params.put("sessionId", UserData.getInstance().getSessionId());
 		params.put("id", zrId);

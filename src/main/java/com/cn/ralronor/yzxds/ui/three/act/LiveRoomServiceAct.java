@@ -314,13 +314,13 @@ public class LiveRoomServiceAct extends QTBaseActivity implements View.OnClickLi
 
 	private void showNumGift(JSONObject obj) {
 		aq.id(R.id.llShowGift).visible();
-		CircleImageView ivHeanGf = (CircleImageView) aq.id(R.id.ivGiftHead).getView();
+		CircleImageView ivHeadGf = (CircleImageView) aq.id(R.id.ivGiftHead).getView();
 		CircleImageView ivGiftGf = (CircleImageView) aq.id(R.id.ivGift).getView();
 		
 		if(obj != null){
 			aq.id(R.id.tvGiftName).text(this.obj.optString("name"));
 			ImageHelper.load(act, CloubApi.SERVLET_URL_IMAGE + this.obj.optString("userHead"),
-					ivHeanGf,R.drawable.f11);
+					ivHeadGf,R.drawable.f11);
 		}
 		
 		JSONObject giftObj = obj;

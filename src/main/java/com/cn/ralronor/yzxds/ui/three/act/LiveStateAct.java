@@ -82,13 +82,13 @@ public class LiveStateAct extends QTBaseActivity implements View.OnClickListener
             switch (state){
                 case 0://预约
                 case 1:
-                    covertToAttention();
+                    convertToAttention();
                     break;
                 case 2://直播
-                    covertToLiving();
+                    convertToLiving();
                     break;
                 case 4://取消
-                    covertToCancel();
+                    convertToCancel();
                     break;
             }
 
@@ -137,14 +137,14 @@ public class LiveStateAct extends QTBaseActivity implements View.OnClickListener
         BaseStartActivity(LiveRoomAct.class,data);
     }
 
-    private void covertToAttention() {//预约
+    private void convertToAttention() {//预约
         aq.id(R.id.llTimeLong).gone();
         aq.id(R.id.llNum).gone();
         aq.id(R.id.btnStart).visible();
     }
 
     //直播
-    private void covertToLiving() {
+    private void convertToLiving() {
         aq.id(R.id.llTimeLong).visible();
         aq.id(R.id.llNum).visible();
         aq.id(R.id.llLiveType).visible();
@@ -152,7 +152,7 @@ public class LiveStateAct extends QTBaseActivity implements View.OnClickListener
     }
 
     //取消
-    private void covertToCancel() {
+    private void convertToCancel() {
         aq.id(R.id.btnStart).gone();
     }
 

@@ -65,7 +65,7 @@ public class MusicPlayAct extends QTBaseActivity implements View.OnClickListener
         btnNext.setOnTouchListener(touchListener);
     }
 
-    private boolean acitonDown = false;
+    private boolean actionDown = false;
     private int downViewId = 0;
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
 
@@ -80,11 +80,11 @@ public class MusicPlayAct extends QTBaseActivity implements View.OnClickListener
                 case MotionEvent.ACTION_CANCEL:
 
                     handler.removeCallbacks(actionRun);
-                    if (acitonDown) {
+                    if (actionDown) {
                     } else {
 
                     }
-                    acitonDown = false;
+                    actionDown = false;
                     break;
             }
             return false;
@@ -94,8 +94,8 @@ public class MusicPlayAct extends QTBaseActivity implements View.OnClickListener
     private Runnable actionRun = new Runnable() {
 
         public void run() {
-            acitonDown = true;
-            if (acitonDown) {
+            actionDown = true;
+            if (actionDown) {
                 switch (downViewId) {
                     case R.id.btnLast:
                         last();
