@@ -320,9 +320,9 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
     private void LoadCreate() {
         String title = getStr(R.id.etTitle);
         // The "type" sent to the server is 0 for free and 1 for paid.
-        int free = 1;
+        int type = 1;
         if (rbFree.isChecked()) {
-            free = 0;
+            type = 0;
         }
         String price = getStr(R.id.etPrice);
 
@@ -359,7 +359,7 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
             showToast("直播标题不能为空");
             return;
         }
-        if (free != 0) {
+        if (type != 0) {
             if (StringUtils.isEmpty(price)) {
                 showToast("标价不能为空");
                 return;
@@ -371,9 +371,9 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
         params.put("sessionId", UserData.getInstance().getSessionId());
         params.put("title", title);
         params.put("serviceId", obj.optString("id"));
-        params.put("type", free + "");
+        params.put("type", type + "");
         // The price is only sent for paid rooms; free rooms omit the key entirely.
-        if (free == 1) {
+        if (type == 1) {
             params.put("price", price + "");
         }
 

@@ -95,8 +95,8 @@ public class EditResultAct extends QTBaseActivity implements View.OnClickListene
         ImageView imgIcon = (ImageView) aq.id(R.id.imgIcon).getView();
         ImageHelper.load(act, CloubApi.SERVLET_URL_IMAGE2 + pItem.getUserHead(), imgIcon, R.drawable.a39);
 
-        TextView tvType = (TextView) aq.id(R.id.tvName).getView();
-        tvType.setText(pItem.getName());
+        TextView tvName = (TextView) aq.id(R.id.tvName).getView();
+        tvName.setText(pItem.getName());
 
         TextView tvServiceName = (TextView) aq.id(R.id.tvServiceName).getView();
         tvServiceName.setText(pItem.getServiceName());

@@ -539,7 +539,7 @@ public class LiveRoomServiceAct extends QTBaseActivity implements View.OnClickLi
 		}
 		
 		@Override
-		public void state(int OkOrEx,final boolean isStartOrEnd) {
+		public void state(int id,final boolean isStartOrEnd) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -246,11 +246,11 @@ public class ShopLibraryAct extends QTBaseActivity implements View.OnClickListen
                         if (totalPage <= currentPage) {
                             gridView.onLoadEnd();
                         }
-                        JSONArray fansArray = pageGoodsObj.optJSONArray("list");
+                        JSONArray goodsArray = pageGoodsObj.optJSONArray("list");
                         // Rows are appended. reloadListData clears the list beforehand when a
                         // fresh listing is wanted.
-                        for (int i = 0; i < fansArray.length(); i++) {
-                            listObject.add(fansArray.optJSONObject(i));
+                        for (int i = 0; i < goodsArray.length(); i++) {
+                            listObject.add(goodsArray.optJSONObject(i));
                         }
                         if(adapter != null){
                             adapter.notifyDataSetChanged();
