@@ -25,11 +25,11 @@ import org.json.JSONObject;
  */
 public class LiveStateAct extends QTBaseActivity implements View.OnClickListener{
 
+    private ImageView ivImage;
     /**
      * Room JSON handed in under "data". It stays null if the extra is missing or does not parse,
      * and then Load sends no request.
      */
-    private ImageView ivImage;
     private JSONObject obj;
 
     @Override
