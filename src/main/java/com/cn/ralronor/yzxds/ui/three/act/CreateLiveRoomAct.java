@@ -137,7 +137,7 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
             cancel = (Button) view.findViewById(R.id.cancel);
             popLLC = (LinearLayout) view.findViewById(R.id.popLL);
             // 点击弹窗外部区域关闭弹窗
-            otherView = (View) view.findViewById(R.id.other);
+            otherView = view.findViewById(R.id.other);
         }
         // 设置按钮监听
         setPopListener();
@@ -183,10 +183,6 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
         });
     }
 
-    /**
-     * onActivityResult matches on the literals 1001, 1002 and 2, so those must stay equal to these
-     * constants.
-     */
     private final int HEAD_CAMERA = 1001;// 拍照
     private final int HEAD_PHOTO = 1002;// 相册
     private final int CUT_CAMERA = 2; // 剪切
@@ -264,7 +260,7 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
         // unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1002:// 本地图库
+                case HEAD_PHOTO:// 本地图库
                     if (data != null) {
                         // Gallery picks get a fresh timestamped name for the cropped copy, since
                         // no camera file was created.
@@ -283,7 +279,7 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
                         showToast("对不起,图片路径异常");
                     }
                     break;
-                case 1001:// 相机拍照
+                case HEAD_CAMERA:// 相机拍照
                     File pathFile = new File(cutCameraPaht);
                     if (!pathFile.exists()) {
                         pathFile.mkdirs();
@@ -293,7 +289,7 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
                     cropImageUri = Uri.fromFile(new File(cutCameraPaht + "cut_yds" + fileName));// 结果
                     PhotoUtils.cropImageUri(act, imageUri, cropImageUri, 3, 2, 720, 480, CUT_CAMERA);
                     break;
-                case 2:// 剪切返回的数据
+                case CUT_CAMERA:// 剪切返回的数据
                     // pathStr now points at the cropped file. LoadCreate uploads that file and
                     // uses pathStr to decide whether a cover has been chosen.
                     pathStr = cutCameraPaht + "cut_yds" + fileName;
@@ -324,9 +320,9 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
     private void LoadCreate() {
         String title = getStr(R.id.etTitle);
         // The "type" sent to the server is 0 for free and 1 for paid.
-        int free = 1;
+        int type = 1;
         if (rbFree.isChecked()) {
-            free = 0;
+            type = 0;
         }
         String price = getStr(R.id.etPrice);
 
@@ -363,7 +359,7 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
             showToast("直播标题不能为空");
             return;
         }
-        if (free != 0) {
+        if (type != 0) {
             if (StringUtils.isEmpty(price)) {
                 showToast("标价不能为空");
                 return;
@@ -375,9 +371,9 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
         params.put("sessionId", UserData.getInstance().getSessionId());
         params.put("title", title);
         params.put("serviceId", obj.optString("id"));
-        params.put("type", free + "");
+        params.put("type", type + "");
         // The price is only sent for paid rooms; free rooms omit the key entirely.
-        if (free == 1) {
+        if (type == 1) {
             params.put("price", price + "");
         }
 

@@ -226,7 +226,7 @@ public class LiveRoomServiceAct extends QTBaseActivity implements View.OnClickLi
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int code = event.getKeyCode();
-		if (code == 4) {
+		if (code == KeyEvent.KEYCODE_BACK) {
 			// One press sends a down and an up event; the pop-up opens once, on the up.
 			if (event.getAction() == KeyEvent.ACTION_UP) CloseLive();
 		} else {
@@ -314,13 +314,13 @@ public class LiveRoomServiceAct extends QTBaseActivity implements View.OnClickLi
 
 	private void showNumGift(JSONObject obj) {
 		aq.id(R.id.llShowGift).visible();
-		CircleImageView ivHeanGf = (CircleImageView) aq.id(R.id.ivGiftHead).getView();
+		CircleImageView ivHeadGf = (CircleImageView) aq.id(R.id.ivGiftHead).getView();
 		CircleImageView ivGiftGf = (CircleImageView) aq.id(R.id.ivGift).getView();
 		
 		if(obj != null){
 			aq.id(R.id.tvGiftName).text(this.obj.optString("name"));
 			ImageHelper.load(act, CloubApi.SERVLET_URL_IMAGE + this.obj.optString("userHead"),
-					ivHeanGf,R.drawable.f11);
+					ivHeadGf,R.drawable.f11);
 		}
 		
 		JSONObject giftObj = obj;
@@ -539,7 +539,7 @@ public class LiveRoomServiceAct extends QTBaseActivity implements View.OnClickLi
 		}
 		
 		@Override
-		public void state(int OkOrEx,final boolean isStartOrEnd) {
+		public void state(int id,final boolean isStartOrEnd) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -65,7 +65,7 @@ public class MusicPlayAct extends QTBaseActivity implements View.OnClickListener
         btnNext.setOnTouchListener(touchListener);
     }
 
-    private boolean acitonDown = false;
+    private boolean actionDown = false;
     private int downViewId = 0;
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
 
@@ -80,11 +80,11 @@ public class MusicPlayAct extends QTBaseActivity implements View.OnClickListener
                 case MotionEvent.ACTION_CANCEL:
 
                     handler.removeCallbacks(actionRun);
-                    if (acitonDown) {
+                    if (actionDown) {
                     } else {
 
                     }
-                    acitonDown = false;
+                    actionDown = false;
                     break;
             }
             return false;
@@ -94,8 +94,8 @@ public class MusicPlayAct extends QTBaseActivity implements View.OnClickListener
     private Runnable actionRun = new Runnable() {
 
         public void run() {
-            acitonDown = true;
-            if (acitonDown) {
+            actionDown = true;
+            if (actionDown) {
                 switch (downViewId) {
                     case R.id.btnLast:
                         last();
@@ -231,9 +231,9 @@ public class MusicPlayAct extends QTBaseActivity implements View.OnClickListener
 
     private String getHMS(int duration) {
         int i = duration / 1000;
-        int h = (int) i / 3600;
-        int m = (int) (i - h * 3600) / 60;
-        int s = (int) (i - h * 3600 - m * 60);
+        int h = i / 3600;
+        int m = (i - h * 3600) / 60;
+        int s = i - h * 3600 - m * 60;
         return h == 0 ? ((m > 9 ? "" : "0") + m + ":" + (s > 9 ? "" : "0") + s)
                 : (h > 9 ? "" : "0") + h + (m > 9 ? ":" : ":0") + m + ":" + (s > 9 ? "" : "0") + s;
     }
