@@ -58,8 +58,8 @@ public class LiveAdapter extends QTBaseAdapter {
         aq.id(R.id.llItemLive).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cliecked!=null){
-                    cliecked.OnViewClickListener(v,position);
+                if (clicked!=null){
+                    clicked.OnViewClickListener(v,position);
                 }
             }
         });
@@ -67,13 +67,13 @@ public class LiveAdapter extends QTBaseAdapter {
         return convertView;
     }
 
-    private Cliecked cliecked;
+    private Clicked clicked;
 
-    public void setCliecked(Cliecked cliecked) {
-        this.cliecked = cliecked;
+    public void setClicked(Clicked clicked) {
+        this.clicked = clicked;
     }
 
-    public interface Cliecked{
+    public interface Clicked{
         void OnViewClickListener(View v,int position);
     }
 }

@@ -22,7 +22,7 @@ public class ServiceScheduleAdapter extends QTBaseAdapter {
     /**
      * Receives taps on the whole service row together with its position.
      */
-    private ServiceScheduleAdapter.Cliecked1 cliecked;
+    private ServiceScheduleAdapter.Clicked1 clicked;
 
     public ServiceScheduleAdapter(Context context, List<JSONObject> listObject, int itemTemplateId) {
         super(context, listObject, itemTemplateId);
@@ -131,8 +131,8 @@ public class ServiceScheduleAdapter extends QTBaseAdapter {
         aq.id(R.id.llItemService).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cliecked != null) {
-                    cliecked.OnViewClickListener(v, position);
+                if (clicked != null) {
+                    clicked.OnViewClickListener(v, position);
                 }
             }
         });
@@ -140,11 +140,11 @@ public class ServiceScheduleAdapter extends QTBaseAdapter {
         return convertView;
     }
 
-    public void setCliecked1(ServiceScheduleAdapter.Cliecked1 cliecked) {
-        this.cliecked = cliecked;
+    public void setClicked1(ServiceScheduleAdapter.Clicked1 clicked) {
+        this.clicked = clicked;
     }
 
-    public interface Cliecked1 {
+    public interface Clicked1 {
         void OnViewClickListener(View view, int position);
     }
 }

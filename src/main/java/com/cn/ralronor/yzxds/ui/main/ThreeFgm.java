@@ -124,7 +124,7 @@ public class ThreeFgm extends QTBaseFragment implements View.OnClickListener {
             adapter_live = new LiveAdapter(act, listObject_live, R.layout.item_live_video);
         }
         listView_live.setAdapter(adapter_live);
-        adapter_live.setCliecked(new LiveAdapter.Cliecked() {
+        adapter_live.setClicked(new LiveAdapter.Clicked() {
             @Override
             public void OnViewClickListener(View v, int position) {
                 // The position comes from the room adapter and indexes listObject_live directly; a
@@ -231,7 +231,7 @@ public class ThreeFgm extends QTBaseFragment implements View.OnClickListener {
         }
         listView.setAdapter(adapter);
 
-        adapter.setCliecked1(new ServiceScheduleAdapter.Cliecked1() {
+        adapter.setClicked1(new ServiceScheduleAdapter.Clicked1() {
             @Override
             public void OnViewClickListener(View v, int position) {
                 // The position indexes listObject, the service list behind the outer listView.

@@ -61,7 +61,7 @@ public class ServiceScheduleAct extends QTBaseActivity{
         }
         listView.setAdapter(adapter);
         LoadService();
-        adapter.setCliecked1(new ServiceScheduleAdapter.Cliecked1() {
+        adapter.setClicked1(new ServiceScheduleAdapter.Clicked1() {
             @Override
             public void OnViewClickListener(View v, int position) {
                 // position indexes listObject, the same list the adapter displays.

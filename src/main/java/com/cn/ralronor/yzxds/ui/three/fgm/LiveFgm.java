@@ -64,7 +64,7 @@ public class LiveFgm extends QTBaseFragment{
 			adapter = new LiveAdapter(act, listObject,R.layout.item_live_video);
 		}
 		listView.setAdapter(adapter);
-		adapter.setCliecked(new LiveAdapter.Cliecked() {
+		adapter.setClicked(new LiveAdapter.Clicked() {
 			@Override
 			public void OnViewClickListener(View v, int position) {
 				// The position indexes listObject directly, so it must stay in step with what the
