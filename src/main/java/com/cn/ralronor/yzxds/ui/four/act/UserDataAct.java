@@ -57,8 +57,8 @@ public class UserDataAct extends QTBaseActivity implements
      * and write inside the same "/yds/" tree on external storage.
      */
     private String path = Environment.getExternalStorageDirectory() + "/yds/";
-    private String cameraPaht = path + "camera/";
-    private String cutCameraPaht = path + "cut_camera/";
+    private String cameraPath = path + "camera/";
+    private String cutCameraPath = path + "cut_camera/";
     private Uri imageUri;
     private final int CAMERA = 0;    //拍照
     private final int PHOTO = 1;    //相册
@@ -429,7 +429,7 @@ public class UserDataAct extends QTBaseActivity implements
     //拍照
     private void Camera() {
 
-        File pathFile = new File(cameraPaht);
+        File pathFile = new File(cameraPath);
         if (!pathFile.exists())
             pathFile.mkdirs();
 
@@ -437,7 +437,7 @@ public class UserDataAct extends QTBaseActivity implements
         // from it, so it must be set before the camera or gallery opens and must not change until
         // the upload finishes.
         fileName = System.currentTimeMillis() + ".jpg";
-        pathStr = cameraPaht + "yds" + fileName;
+        pathStr = cameraPath + "yds" + fileName;
 
         File fileUri = new File(pathStr);
         imageUri = Uri.fromFile(fileUri);
@@ -477,14 +477,14 @@ public class UserDataAct extends QTBaseActivity implements
 
                 case CAMERA:    //拍照回调
                     //调用系统裁剪
-                    pathFile = new File(cutCameraPaht);
+                    pathFile = new File(cutCameraPath);
                     if (!pathFile.exists())
                         pathFile.mkdirs();
 
                     // The crop output is named "cut_yds" plus fileName. HttpUpdateHead looks for
                     // exactly this path, so the prefix and the directory must stay in step with
                     // it.
-                    cropImageUri = Uri.fromFile(new File(cutCameraPaht + "cut_yds" + fileName));
+                    cropImageUri = Uri.fromFile(new File(cutCameraPath + "cut_yds" + fileName));
                     // The crop is asked for a 1:1 aspect ratio at 480x480, and it returns under
                     // CUT_CAMERA, which then triggers the upload.
                     PhotoUtils.cropImageUri(act, imageUri, cropImageUri, 1, 1, 480,
@@ -496,8 +496,8 @@ public class UserDataAct extends QTBaseActivity implements
                     // A gallery result can come back with no Intent. The null check covers that
                     // case, and only here, before data.getData() is read.
                     if (data != null) {
-                        new File(cutCameraPaht).mkdirs();
-                        cropImageUri = Uri.fromFile(new File(cutCameraPaht + "cut_yds" + fileName));
+                        new File(cutCameraPath).mkdirs();
+                        cropImageUri = Uri.fromFile(new File(cutCameraPath + "cut_yds" + fileName));
                         imageUri = data.getData();
 
                         Uri newUri = Uri.parse(PhotoUtils.getPath(this, imageUri));
@@ -533,7 +533,7 @@ public class UserDataAct extends QTBaseActivity implements
         Map<String, File> fileMap = new HashMap<>();
         // This rebuilds the same path the crop step wrote. If the crop produced no file, the
         // upload stops here with a toast instead of sending an empty part.
-        File file = new File(cutCameraPaht + "cut_yds" + fileName);
+        File file = new File(cutCameraPath + "cut_yds" + fileName);
         if (!file.isFile()) {
             showToast("文件存储异常");
             return;

@@ -57,8 +57,8 @@ public class UserDataGWAct extends QTBaseActivity implements View.OnClickListene
 
     private String path = Environment.getExternalStorageDirectory()
             + "/yds/";
-    private String cameraPaht = path + "camera/"; // 未裁剪过的图片路径
-    private String cutCameraPaht = path + "cut_camera/"; // 裁剪后的头像图片路径
+    private String cameraPath = path + "camera/"; // 未裁剪过的图片路径
+    private String cutCameraPath = path + "cut_camera/"; // 裁剪后的头像图片路径
     private String fileName, pathStr;
     private Uri imageUri, cropImageUri; // 原图保存路径及剪裁后保存路径
     /**
@@ -300,12 +300,12 @@ public class UserDataGWAct extends QTBaseActivity implements View.OnClickListene
      * returns, because the crop output and the upload both build their path from it.
      */
     private void Camera() {
-        File pathFile = new File(cameraPaht);
+        File pathFile = new File(cameraPath);
         if (!pathFile.exists()) {
             pathFile.mkdirs();
         }
         fileName = System.currentTimeMillis() + ".jpg";
-        pathStr = cameraPaht + "yds" + fileName;
+        pathStr = cameraPath + "yds" + fileName;
         File fileUri = new File(pathStr);
         imageUri = Uri.fromFile(fileUri);
 
@@ -335,11 +335,11 @@ public class UserDataGWAct extends QTBaseActivity implements View.OnClickListene
                 case CAMERA:// 相机
                     // The camera photo goes straight to a square crop of 480x480. The output is
                     // written to cut_camera/cut_yds plus fileName.
-                    File pathFile = new File(cutCameraPaht);
+                    File pathFile = new File(cutCameraPath);
                     if (!pathFile.exists()) {
                         pathFile.mkdirs();
                     }
-                    cropImageUri = Uri.fromFile(new File(cutCameraPaht
+                    cropImageUri = Uri.fromFile(new File(cutCameraPath
                             + "cut_yds" + fileName));
                     PhotoUtils.cropImageUri(act, imageUri, cropImageUri, 1, 1,
                             480, 480, CUT_CAMERA);
@@ -348,8 +348,8 @@ public class UserDataGWAct extends QTBaseActivity implements View.OnClickListene
                     // The gallery URI is turned into a file path and then, on API 24 and above,
                     // wrapped again as a FileProvider URI for the cropper.
                     if (data != null) {
-                        new File(cutCameraPaht).mkdirs();
-                        cropImageUri = Uri.fromFile(new File(cutCameraPaht
+                        new File(cutCameraPath).mkdirs();
+                        cropImageUri = Uri.fromFile(new File(cutCameraPath
                                 + "cut_yds" + fileName));
                         imageUri = data.getData();
 
@@ -397,7 +397,7 @@ public class UserDataGWAct extends QTBaseActivity implements View.OnClickListene
         Map<String, String> params = new HashMap<>();
         params.put("sessionId", UserData.getInstance().getSessionId());
         Map<String, File> fileMap = new HashMap<>();
-        File file = new File(cutCameraPaht + "cut_yds" + fileName);
+        File file = new File(cutCameraPath + "cut_yds" + fileName);
         if (!file.isFile()) {
             showToast("文件存储异常");
             return;

@@ -187,7 +187,7 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
     private final int HEAD_PHOTO = 1002;// 相册
     private final int CUT_CAMERA = 2; // 剪切
     private String path = Environment.getExternalStorageDirectory()+"/yds/";
-    private String cameraPaht = path + "camera/", cutCameraPaht = path + "cut_camera/";
+    private String cameraPath = path + "camera/", cutCameraPath = path + "cut_camera/";
     private String fileName, pathStr;
     private Uri imageUri, cropImageUri;
 
@@ -196,12 +196,12 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
      * example camera/yds123.jpg becomes cut_camera/cut_yds123.jpg.
      */
     public void camera(int code) {
-        File pathFile = new File(cameraPaht);
+        File pathFile = new File(cameraPath);
         if (!pathFile.exists()) {
             pathFile.mkdirs();
         }
         fileName = System.currentTimeMillis() + ".jpg";
-        File fileUri = new File(cameraPaht + "yds" + fileName);
+        File fileUri = new File(cameraPath + "yds" + fileName);
         imageUri = Uri.fromFile(fileUri);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             imageUri = FileProvider.getUriForFile(act, "com.cn.ralronor.yzxds.FileProvider", fileUri);
@@ -265,8 +265,8 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
                         // Gallery picks get a fresh timestamped name for the cropped copy, since
                         // no camera file was created.
                         fileName = System.currentTimeMillis() + ".jpg";
-                        new File(cutCameraPaht).mkdirs();
-                        cropImageUri = Uri.fromFile(new File(cutCameraPaht + "cut_yds" + fileName));
+                        new File(cutCameraPath).mkdirs();
+                        cropImageUri = Uri.fromFile(new File(cutCameraPath + "cut_yds" + fileName));
                         imageUri = data.getData();
                         Uri newUri = Uri.parse(PhotoUtils.getPath(this,imageUri));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
@@ -280,19 +280,19 @@ public class CreateLiveRoomAct extends QTBaseActivity implements View.OnClickLis
                     }
                     break;
                 case HEAD_CAMERA:// 相机拍照
-                    File pathFile = new File(cutCameraPaht);
+                    File pathFile = new File(cutCameraPath);
                     if (!pathFile.exists()) {
                         pathFile.mkdirs();
                     }
                     // Reuses the fileName set in camera(). This relies on the activity instance
                     // still holding that field when the camera returns.
-                    cropImageUri = Uri.fromFile(new File(cutCameraPaht + "cut_yds" + fileName));// 结果
+                    cropImageUri = Uri.fromFile(new File(cutCameraPath + "cut_yds" + fileName));// 结果
                     PhotoUtils.cropImageUri(act, imageUri, cropImageUri, 3, 2, 720, 480, CUT_CAMERA);
                     break;
                 case CUT_CAMERA:// 剪切返回的数据
                     // pathStr now points at the cropped file. LoadCreate uploads that file and
                     // uses pathStr to decide whether a cover has been chosen.
-                    pathStr = cutCameraPaht + "cut_yds" + fileName;
+                    pathStr = cutCameraPath + "cut_yds" + fileName;
                     Bitmap bm = BitmapFactory.decodeFile(pathStr);
                     aq.id(R.id.ivImage).image(bm);
                     break;
