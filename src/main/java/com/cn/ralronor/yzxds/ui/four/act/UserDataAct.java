@@ -103,7 +103,7 @@ public class UserDataAct extends QTBaseActivity implements
      * down and must not clash with these.
      */
     private final int HTTP_LOGOUT = 0;
-    private final int HTTP_USERPERSONAl = 1;
+    private final int HTTP_USERPERSONAL = 1;
     private final int HTTP_UPDATEHEAD = 2;
     //个人信息
     private void HttpUserPersonal() {
@@ -123,7 +123,7 @@ public class UserDataAct extends QTBaseActivity implements
         if (Constants.role == 1)
             url = CloubApi.adviserUserPersonal;
 
-        qtHttpClient.ajaxPost(HTTP_USERPERSONAl, url, params, dataConstructor);
+        qtHttpClient.ajaxPost(HTTP_USERPERSONAL, url, params, dataConstructor);
     }
 
 
@@ -242,7 +242,7 @@ public class UserDataAct extends QTBaseActivity implements
                         finish();
                     }
                     break;
-                case HTTP_USERPERSONAl: //个人信息
+                case HTTP_USERPERSONAL: //个人信息
                     if (code == 1) {
                         // The raw JSON is stored in UserData before parsing, so it is kept even if
                         // Gson fails. A parse error is only logged and the screen is left
@@ -301,7 +301,7 @@ public class UserDataAct extends QTBaseActivity implements
         @Override
         public void fail(int ajaxId, JSONObject data, String desc) {
             switch (ajaxId) {
-                case HTTP_USERPERSONAl: //个人信息
+                case HTTP_USERPERSONAL: //个人信息
                     // If the profile cannot be loaded, the screen is closed rather than left
                     // empty. Other failed ids are ignored here.
                     finish();

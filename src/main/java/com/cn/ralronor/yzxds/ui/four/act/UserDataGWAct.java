@@ -52,7 +52,7 @@ public class UserDataGWAct extends QTBaseActivity implements View.OnClickListene
      * responses apart.
      */
     private static final int HTTP_LOGOUT = 0;
-    private static final int HTTP_USERPERSONAl = 1;
+    private static final int HTTP_USERPERSONAL = 1;
     private static final int HTTP_UPDATEHEAD = 2;
 
     private String path = Environment.getExternalStorageDirectory()
@@ -107,7 +107,7 @@ public class UserDataGWAct extends QTBaseActivity implements View.OnClickListene
                 url = CloubApi.adviserUserPersonal;
             }
 
-            qtHttpClient.ajaxPost(HTTP_USERPERSONAl, url,
+            qtHttpClient.ajaxPost(HTTP_USERPERSONAL, url,
                     params, dataConstructor);
         }
     }
@@ -202,7 +202,7 @@ public class UserDataGWAct extends QTBaseActivity implements View.OnClickListene
                         finish();
                     }
                     break;
-                case HTTP_USERPERSONAl:
+                case HTTP_USERPERSONAL:
                     if (code == 1) {
                         // Stores the raw JSON on UserData before parsing. A Gson failure is only
                         // printed, so the cached object is still updated while the screen keeps

@@ -75,7 +75,7 @@ public class VCertificationAct extends QTBaseActivity implements OnClickListener
      * Request ids shared by one dataConstructor; success switches on them to tell the replies
      * apart.
      */
-    private static final int HTTP_MYSERVICE = 0, HTTP_VAUTH = 1, HTTP_USERPERSONAl = 2;
+    private static final int HTTP_MYSERVICE = 0, HTTP_VAUTH = 1, HTTP_USERPERSONAL = 2;
 
     @Override
     public int bindLayout() {
@@ -108,7 +108,7 @@ public class VCertificationAct extends QTBaseActivity implements OnClickListener
         if (Constants.role == 1) {
             url = CloubApi.adviserUserPersonal;
         }
-        qtHttpClient.ajaxPost(HTTP_USERPERSONAl, url, params,
+        qtHttpClient.ajaxPost(HTTP_USERPERSONAL, url, params,
                 dataConstructor);
     }
 
@@ -361,7 +361,7 @@ public class VCertificationAct extends QTBaseActivity implements OnClickListener
                     }
                     break;
                 }
-                case HTTP_USERPERSONAl: {
+                case HTTP_USERPERSONAL: {
                     if (code == 1) {
                         JSONObject userObj = data.optJSONObject("data");
                         try {
