@@ -81,8 +81,6 @@ public class WantWSAdapter extends QTBaseAdapter {
 				aq.id(R.id.tvTime).text(createTime);
 			}
 
-			obj.optInt("type");
-
 			JSONObject user = obj.optJSONObject("user");
 
 			String name = "";

@@ -58,7 +58,6 @@ public class IMFactory {
         if (StringUtils.isEmpty(str)) {
             bean = null;
         } else {
-            bean = new Bean();
             bean = gson.fromJson(str, Bean.class);
         }
         return bean;

@@ -79,7 +79,6 @@ public class EarningsDetailFgm extends QTBaseFragment {
 	@Override
 	public void initView(final View view) {
 		listView = (LoadMoreListView) aq.id(R.id.listView).getView();
-		listView = (LoadMoreListView) aq.id(R.id.listView).getView();
 		loadMoreView = (RefreshAndLoadMoreView) aq.id(R.id.loadMoreView).getView();
 		// The activity's day: today until one is picked, so a page built after a pick keeps it.
 		strTime = iTime.getTime();

@@ -866,7 +866,6 @@ public class LiveRoomServiceAct extends QTBaseActivity implements View.OnClickLi
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Activity act = this.act;
 		if(resultCode == Activity.RESULT_OK){
 			switch(requestCode){
 			case GOODS_LIST:
